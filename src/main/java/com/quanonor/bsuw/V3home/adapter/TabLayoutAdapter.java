@@ -1,0 +1,47 @@
+package com.quanonor.bsuw.V3home.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class TabLayoutAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public TabLayoutAdapter(@NonNull FragmentManager fm, int behavior, List<Fragment> fragments, List<String> titles) {
+        super(fm, behavior);
+        this.fragments = fragments;
+        this.titles = titles;
+
+    }
+
+
+    @NonNull
+    @Override
+    public Fragment getItem(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        //不调用super，页面移出时不销毁Fragment
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+}

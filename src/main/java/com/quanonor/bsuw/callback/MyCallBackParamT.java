@@ -1,0 +1,11 @@
+package com.quanonor.bsuw.callback;
+
+/**
+ * 带泛型回调
+ *
+ */
+
+public interface MyCallBackParamT<T> {
+
+    public void callback(T data);
+}
