@@ -620,6 +620,11 @@ public interface WApi {
     @POST("api/comments/{comment_id}/replies")
     Flowable<Response<Void>> ReplyComment(@Path(value = "comment_id") String comment_id, @Header(value = "Authorization") String token, @Body MultipartBody body);
 
+    //文章消息通知（我的文章被点赞、评论）
+    @Headers({"Accept:application/x.bsuw.v1+json"})
+    @GET("api/notice")
+    Flowable<Response<ArticleNoticeBean>> ArticleNotice(@Header(value = "Authorization") String token, @Query("page") int page, @Query("limit") int limit, @Query("include") String query);
+
 
     //关注用户
     @Headers({"Accept:application/x.bsuw.v1+json"})

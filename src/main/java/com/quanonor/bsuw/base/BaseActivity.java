@@ -225,7 +225,7 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
      * @param sureListener   确定事件监听
      * @param tips           按钮文字
      */
-    public void showExDialog(final Activity activity, String title, final View.OnClickListener cancelListener, final View.OnClickListener sureListener, String[] tips) {
+    public void showExDialog(final Activity activity, String title, final View.OnClickListener cancelListener, final View.OnClickListener sureListener, String... tips) {
         if (mExDialog != null && mExDialog.isShowing()) {
             return;
         }

@@ -12,6 +12,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.IBaseView;
+import com.quanonor.bsuw.home.view.BlackListActivity;
 
 public class PrivacyActivity extends BaseActivity implements IBaseView {
     private RelativeLayout rlDynamicSetting, rlBlackList;

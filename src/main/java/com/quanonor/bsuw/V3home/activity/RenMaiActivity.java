@@ -66,7 +66,7 @@ public class RenMaiActivity extends BaseActivity implements IBaseView {
     private List<RenOkhttpPostBean.DataRen5Bean> list = new ArrayList<>();
     private List<RenOkhttpPostBean.DataRen5Bean> friendList =new ArrayList<>();
     private boolean onPullDownToRefresh = true;
-    public static final String REN_URL5 = "http://203.0.113.10:8081/randomPerson5";
+    public static final String REN_URL5 = System.getProperty("bsuw.baseUrl", "http://203.0.113.10:8081/") + "randomPerson5";
     public static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
     public static String REN_URL5data = "";
 

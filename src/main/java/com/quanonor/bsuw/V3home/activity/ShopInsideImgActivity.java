@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
+import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.V3home.adapter.ShopInsideImgAdapter;
 import com.quanonor.bsuw.V3util.PermissionUtils;
 import com.quanonor.bsuw.base.BaseActivity;
@@ -287,7 +288,7 @@ public class ShopInsideImgActivity extends BaseActivity<IBaseView, ShopsPresente
             builder.addFormDataPart("img", file.getName(), fileBody);
             builder.addFormDataPart("local", "settle");
             builder.addFormDataPart("extra", i + "");
-            String url = "https://api.storefront.example/upload";
+            String url = ApiFactoryV3.baseUrl() + "upload";
             Request request = new Request.Builder()
                     .url(url)
                     .header("Accept", "application/x.bsuwMerchant.v1+json")

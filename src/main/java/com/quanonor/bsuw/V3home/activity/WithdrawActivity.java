@@ -202,7 +202,7 @@ public class WithdrawActivity extends BaseActivity<IBaseView, UserPresenter> imp
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+                String path = System.getProperty("bsuw.baseUrl", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
                         + message.getCode() + "&grant_type=authorization_code";
                 try {
                     JSONObject responseObj = getHttp(path);

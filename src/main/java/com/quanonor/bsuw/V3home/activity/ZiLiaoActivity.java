@@ -28,7 +28,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 
 public class ZiLiaoActivity extends BaseActivity implements IBaseView {
-    public static final String REN_URL10 = "http://203.0.113.10:8081/randomPerson10";
+    public static final String REN_URL10 = System.getProperty("bsuw.baseUrl", "http://203.0.113.10:8081/") + "randomPerson10";
     public static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
     public static String REN_URL10data="";
     private LinearLayout llAdd;

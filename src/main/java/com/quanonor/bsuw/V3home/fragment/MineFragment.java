@@ -201,14 +201,14 @@ public class MineFragment extends BaseFragment {
 
     private void getShopStatus(){
         ApiFactoryNET.getwApiNET().getShopStatus(userToken.getToken_type()+" "+userToken.getAccess_token())
-                .compose(ApiUtils.<ShopStatusBean>getScheduler())
+                .compose(ApiUtils.<Response<ShopStatusBean>>getScheduler())
                 .subscribe(response->onLoadSuccess(response),e->{});
     }
 
     private void getUserInfo(int id, String token){
         ApiFactoryV3.getwApi()
                 .getUserInfo(id,token,"setting")
-                .compose(ApiUtils.<UserDetailsBean>getScheduler())
+                .compose(ApiUtils.<Response<UserDetailsBean>>getScheduler())
                 .subscribe(response->onLoadSuccess(response), e->{ShowToast(e.getMessage());});
 
     }

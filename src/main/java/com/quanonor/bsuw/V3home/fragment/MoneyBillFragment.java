@@ -112,7 +112,7 @@ public class MoneyBillFragment extends BaseFragment {
     private void getBill(int page) {
         ApiFactoryV3.getwApi().getMoneyBill(userToken.getToken_type() + " " + userToken.getAccess_token(),
                 pm, page, 20)
-                .compose(ApiUtils.<MoneyBillBean>getScheduler())
+                .compose(ApiUtils.<Response<MoneyBillBean>>getScheduler())
                 .subscribe(
                         response -> onLoadSuccess(response),
                         e -> {

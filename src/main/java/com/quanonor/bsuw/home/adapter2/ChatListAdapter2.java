@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanonor.bsuw.R;
-import com.quanonor.bsuw.home.im.holder.RedPacketOpenedAttachment;
+import com.quanonor.bsuw.home.im.redcustom.RedPacketOpenedAttachment;
 import com.quanonor.bsuw.home.im.snapchatcustom.PillowTalkAttachment;
 import com.quanonor.bsuw.home.im.snapchatcustom.ShareUrlAttachment;
 import com.quanonor.bsuw.home.im.snapchatcustom.SnapChatAttachment;

@@ -53,6 +53,11 @@ public class BlackListActivity extends BaseActivity<IBaseView, FriendsPresenter>
     @Override
     public void initData(Bundle savedInstanceState) {
         loginBean= (LoginBean) CacheUtils.getInstance().loadCache("user");
+        if (loginBean == null) {// 新版登录只缓存 userToken
+            initToken();
+            loginBean = new LoginBean();
+            loginBean.setToken(userToken.getAccess_token());
+        }
         Title.setText("黑名单");
         getBlackList();
         setListener();

@@ -72,7 +72,11 @@ public class JiFenExChangeActivity extends BaseActivity<IBaseView, ShopsPresente
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ShowToast("积分不足");
+                if (Integer.parseInt(tvJifen.getText().toString()) < Integer.parseInt(list.get(position).getAmount())) {
+                    ShowToast("积分不足");
+                } else {
+                    getPresenter().getYouHuiQuan("Bearer " + userToken.getAccess_token(), merchant_id, list.get(position).getId());
+                }
             }
         });
     }

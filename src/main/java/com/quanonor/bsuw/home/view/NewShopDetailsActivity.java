@@ -482,6 +482,7 @@ public class NewShopDetailsActivity extends BaseActivity<IBaseView, ShopsPresent
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NewShopDetailsActivity.this, PublishShopCommentActivity.class);
+                intent.putExtra("merchant_id", merchant_id);
                 startActivity(intent);
             }
         });

@@ -74,6 +74,13 @@ public class PayQRActivity extends BaseActivity<IBaseView, ShopsPresenter> imple
         if (isPay) getPresenter().getPayQrCode("Bearer " + userToken.getAccess_token(), id);
         else getPresenter().getQuanQrCode("Bearer " + userToken.getAccess_token(), id);
         setListener();
+        sendWebSocket();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeConnect();
+        super.onDestroy();
     }
 
     /**

@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("mobile", phoneText);
             builder.addFormDataPart("password", codeText);
-            RequestBody requestBody = builder.build();
+            MultipartBody requestBody = builder.build();
             ApiFactoryV3.getwApi().LoginToken(requestBody)
                     .compose(ApiUtils.getScheduler())
                     .subscribe(response -> {

@@ -1,0 +1,32 @@
+package com.quanonor.bsuw.V3model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ReportRecordBean implements Serializable {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+
+        private String type;
+        private String status;
+        private String created_at;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+    }
+}

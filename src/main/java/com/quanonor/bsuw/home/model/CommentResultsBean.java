@@ -1,0 +1,12 @@
+package com.quanonor.bsuw.home.model;
+
+import java.io.Serializable;
+
+public class CommentResultsBean implements Serializable {
+
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

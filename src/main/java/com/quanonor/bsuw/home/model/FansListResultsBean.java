@@ -1,0 +1,6 @@
+package com.quanonor.bsuw.home.model;
+
+import java.io.Serializable;
+
+public class FansListResultsBean implements Serializable {
+}

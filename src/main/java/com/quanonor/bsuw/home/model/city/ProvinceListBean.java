@@ -1,0 +1,6 @@
+package com.quanonor.bsuw.home.model.city;
+
+import java.io.Serializable;
+
+public class ProvinceListBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.quanonor.bsuw.login.model;
+
+import java.io.Serializable;
+
+public class ChangePasswordBean implements Serializable {
+}

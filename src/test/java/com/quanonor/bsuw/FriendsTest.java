@@ -1,0 +1,660 @@
+package com.quanonor.bsuw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
+import com.quanonor.bsuw.V3home.activity.AddFriendActivity;
+import com.quanonor.bsuw.V3home.activity.AddressBookActivity;
+import com.quanonor.bsuw.V3home.activity.AdvancedSearchActivity;
+import com.quanonor.bsuw.V3home.activity.AttentionAndFansActivity;
+import com.quanonor.bsuw.V3home.activity.FriendInfoActivity;
+import com.quanonor.bsuw.V3home.activity.PrivacyActivity;
+import com.quanonor.bsuw.V3home.activity.RenMaiActivity;
+import com.quanonor.bsuw.V3home.activity.SearchLocaFriendActivity;
+import com.quanonor.bsuw.home.view.BlackListActivity;
+import com.quanonor.bsuw.home.view.MainActivity;
+import com.quanonor.bsuw.login.view.LoginActivity;
+import com.quanonor.bsuw.util.CacheUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Friends and people: profiles, adding friends, the address book, searches, follows and fans, the blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    private static final String ALICE = "13900000061", BOB = "13900000062", CAROL = "13900000063";
+    private Backend backend;
+    private int alice, bob, carol;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        backend.reset();
+        alice = backend.seedUser(ALICE, "abc12345", "Alice");
+        bob = backend.seedUser(BOB, "abc12345", "Bob");
+        carol = backend.seedUser(CAROL, "abc12345", "Carol");
+        for (int id : new int[]{alice, bob, carol}) {
+            Map<UserInfoFieldEnum, Object> name = new HashMap<>();
+            name.put(UserInfoFieldEnum.Name, id == alice ? "Alice" : id == bob ? "Bob" : "Carol");
+            NIMClient.getService(UserService.class).updateUserInfo(String.valueOf(id), name);
+        }
+        Contacts.people.clear();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job 1: a profile from the friends tab; the request reaches the other side's verification list, who accepts it. */
+    @Test
+    public void addAFriendFromTheirProfileAndTheyAcceptInTheirVerificationList() {
+        backend.setLevel(ALICE, 2400);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        click(row((RecyclerView) shown("rv_recommend_friends"), "Bob"));
+        assertTrue(Ui.current() instanceof FriendInfoActivity);
+        assertEquals("Bob", Ui.text("tv_info_name"));
+
+        Ui.click("ll_add");
+        assertEquals("发送好友请求成功", Ui.toast());
+
+        switchTo(BOB);
+        Ui.click("tv_tab_uw");
+        click(shown("rl_information"));
+        ListView requests = (ListView) Ui.view("listView");
+        View request = listRow(requests, "Alice");
+        requests.performItemClick(request, requests.getPositionForView(request), 0);
+        Ui.settle();
+        assertTrue(Ui.current() instanceof FriendInfoActivity);
+        assertEquals("Alice", Ui.text("tv_info_name"));
+        Ui.click("btn_pass");
+        assertEquals("添加成功", Ui.toast());
+        assertTrue(Ui.view("btn_chat").isShown());
+        assertTrue(NIMClient.getService(FriendService.class).isMyFriend(String.valueOf(alice)));
+    }
+
+    /** Job 1: on a friend's profile set a remark, follow and unfollow, delete the friend; block another. */
+    @Test
+    public void onAFriendsProfileSetARemarkFollowUnfollowDeleteAndBlock() throws Exception {
+        befriend(alice, bob);
+        befriend(alice, carol);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        click(row((RecyclerView) shown("rv_friend_list"), "Bob"));
+        assertTrue(Ui.view("btn_chat").isShown());
+
+        Ui.click("rl_more");
+        click(shown("rl_remake"));
+        Ui.type("et_remark", "老同学");
+        Ui.click("btn_sure");
+        assertEquals("修改成功", Ui.toast());
+
+        Ui.click("rl_focus");
+        assertTrue(get("api/focus", ALICE).contains("\"Bob\""));
+        Ui.click("rl_focus");
+        assertFalse(get("api/focus", ALICE).contains("\"Bob\""));
+
+        Ui.back();
+        click(row((RecyclerView) shown("rv_friend_list"), "Bob"));
+        assertEquals("老同学", Ui.text("tv_info_name"));   // the remark shows instead of the name
+
+        Ui.click("rl_more");
+        click(shown("rl_delete"));
+        Ui.click("sure");
+        assertEquals("删除成功", Ui.toast());
+        assertTrue(Ui.view("ll_add").isShown());
+        assertFalse(NIMClient.getService(FriendService.class).isMyFriend(String.valueOf(bob)));
+        assertEquals(404, status("GET", "api/friends?limit=1&page=2", ALICE));
+        Ui.back();
+        assertNull(rowOrNull((RecyclerView) shown("rv_friend_list"), "Bob"));   // gone from the friends tab too
+
+        click(row((RecyclerView) shown("rv_friend_list"), "Carol"));
+        Ui.click("rl_more");
+        click(shown("rl_add_black"));
+        assertEquals("确定要把好友加入黑名单?", Ui.text("tv_ask"));
+        Ui.click("tv_sure");
+        assertEquals("已加入黑名单", Ui.toast());
+        assertTrue(get("api/blacklist", ALICE).contains("\"Carol\""));
+    }
+
+    /** Job 2: search a phone number or an ID, open the person and send a request. */
+    @Test
+    public void addAFriendBySearchingTheirPhoneNumberOrId() {
+        logIn(ALICE);
+        openAddFriend();
+
+        Ui.type("et_search", BOB);
+        Ui.click("tv_search");
+        click(row((RecyclerView) Ui.view("rv_search"), "Bob"));
+        assertTrue(Ui.current() instanceof FriendInfoActivity);
+        Ui.click("ll_add");   // from a search the Token threshold does not apply
+        assertEquals("发送好友请求成功", Ui.toast());
+        Ui.back();
+
+        Ui.type("et_search", String.valueOf(carol));
+        Ui.click("tv_search");
+        assertNotNull(row((RecyclerView) Ui.view("rv_search"), "Carol"));
+        assertNull(rowOrNull((RecyclerView) Ui.view("rv_search"), "Bob"));
+    }
+
+    /** Job 2: the advanced search takes a sex, an industry and a city. */
+    @Test
+    public void theAdvancedSearchTakesASexAnIndustryAndACity() {
+        logIn(ALICE);
+        openAddFriend();
+        Ui.click("rl_advanced_search");
+        assertTrue(Ui.current() instanceof AdvancedSearchActivity);
+
+        Ui.click("ll_women");
+        Ui.click("tv_all_position");
+        click(row((RecyclerView) Ui.view("rv_position_one"), "金融"));
+        click(row((RecyclerView) Ui.view("rv_position_two"), "投资"));
+        click(row((RecyclerView) Ui.view("rv_position_three"), "投资经理"));
+        Ui.click("tv_complete");
+        assertTrue(Ui.current() instanceof AdvancedSearchActivity);
+        assertEquals("1008", Ui.toast());   // the chosen industry's id comes back
+
+        Ui.click("rl_location_select");
+        clickText("确定");
+        assertEquals("北京市-北京市-东城区", Ui.text("tv_location_select"));
+
+        Ui.click("btn_advanced_search");
+        assertNotNull(shown("rv_friend_list"));   // the result list opens
+    }
+
+    /** Job 3: the phone's contacts who use the app, with a request sent to one. */
+    @Test
+    public void addFriendsFromThePhonesContacts() {
+        Contacts.add("李四", "139 0000 0062");
+        Contacts.add("王五", "+86 13900000063");
+        Contacts.add("赵六", "13700000000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        logIn(ALICE);
+        openAddFriend();
+        Ui.click("rl_address_book");
+        assertTrue(Ui.current() instanceof AddressBookActivity);
+
+        RecyclerView list = (RecyclerView) Ui.view("rv_address");
+        View li = row(list, "李四");
+        assertEquals("Bob", ((TextView) li.findViewById(id("tv_nickname"))).getText().toString());
+        assertNotNull(row(list, "王五"));
+        assertNull(rowOrNull(list, "赵六"));   // not a user of the app
+
+        click(li.findViewById(id("btn_add")));
+        assertEquals("发送好友请求成功", Ui.toast());
+
+        Ui.type("et_search", "王");
+        assertNull(rowOrNull(list, "李四"));
+        assertNotNull(row(list, "王五"));
+    }
+
+    /** Job 4: search among one's own friends. */
+    @Test
+    public void searchAmongOnesOwnFriends() {
+        befriend(alice, bob);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        click(shown("rl_search"));
+        assertTrue(Ui.current() instanceof SearchLocaFriendActivity);
+
+        Ui.type("et_search", "Bo");
+        Ui.click("tv_search");
+        click(row((RecyclerView) Ui.view("rv_friend"), "Bob"));
+        assertTrue(Ui.current() instanceof FriendInfoActivity);
+        assertEquals("Bob", Ui.text("tv_info_name"));
+    }
+
+    /** Job 5: the following and fans lists; follow a fan back and unfollow someone from them. */
+    @Test
+    public void theFollowingAndFansListsWithFollowAndUnfollowFromThem() throws Exception {
+        status("POST", "api/focus/" + alice, BOB);
+        status("POST", "api/focus/" + carol, ALICE);
+        logIn(ALICE);
+        openFollows();
+        assertNotNull(row((RecyclerView) shown("rv_attention"), "Carol"));
+
+        Ui.click("tv_fans");
+        click(row((RecyclerView) shown("rv_fans"), "Bob"));
+        Ui.click("rl_focus");   // follow back
+        Ui.back();
+        Ui.back();
+
+        openFollows();
+        RecyclerView following = (RecyclerView) shown("rv_attention");
+        assertNotNull(row(following, "Bob"));
+        click(row(following, "Carol"));
+        Ui.click("rl_focus");   // unfollow
+        Ui.back();
+        Ui.back();
+
+        openFollows();
+        assertNull(rowOrNull((RecyclerView) shown("rv_attention"), "Carol"));
+        assertNotNull(row((RecyclerView) shown("rv_attention"), "Bob"));
+    }
+
+    /** Job 6: the blacklist lists blocked users; swiping one away unblocks them. */
+    @Test
+    public void theBlacklistListsBlockedUsersAndRemovingOneUnblocksThem() throws Exception {
+        befriend(alice, bob);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        click(row((RecyclerView) shown("rv_friend_list"), "Bob"));
+        Ui.click("rl_more");
+        click(shown("rl_add_black"));
+        Ui.click("tv_sure");
+        assertEquals(403, status("POST", "api/focus/" + alice, BOB));   // blocked: Bob cannot follow Alice
+        Ui.back();
+
+        openBlacklist();
+        RecyclerView list = (RecyclerView) Ui.view("rv_black");
+        swipe(row(list, "Bob"));
+        assertEquals("移出成功", Ui.toast());
+        assertNull(rowOrNull(list, "Bob"));
+        assertEquals(201, status("POST", "api/focus/" + alice, BOB));
+        assertFalse(get("api/blacklist?page=1", ALICE).contains("\"Bob\""));
+
+        Ui.back();
+        openBlacklist();
+        assertNull(rowOrNull((RecyclerView) Ui.view("rv_black"), "Bob"));
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void belowToken2300AProfileFromTheFriendsTabCannotBeAddedButFromASearchItCan() {
+        backend.setLevel(ALICE, 2299);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        click(row((RecyclerView) shown("rv_recommend_friends"), "Bob"));
+        assertEquals("Token低于2300", Ui.text("tv_add"));
+        assertFalse(Ui.view("ll_add").isEnabled());
+        Ui.back();
+
+        openAddFriend();
+        Ui.type("et_search", BOB);
+        Ui.click("tv_search");
+        click(row((RecyclerView) Ui.view("rv_search"), "Bob"));
+        assertTrue(Ui.view("ll_add").isEnabled());
+    }
+
+    @Test
+    public void emptyAndFruitlessSearchesSayWhy() {
+        befriend(alice, bob);
+        logIn(ALICE);
+        openAddFriend();
+        Ui.click("tv_search");
+        assertEquals("请输入内容", Ui.toast());
+        Ui.type("et_search", "13000000000");
+        Ui.click("tv_search");
+        assertNotNull(shownText("暂无好友信息"));
+        Ui.back();
+        Ui.back();
+
+        click(shown("rl_search"));
+        Ui.click("tv_search");
+        assertEquals("请输入好友的昵称", Ui.toast());
+        Ui.type("et_search", "Carol");   // a user, but not a friend
+        Ui.click("tv_search");
+        assertEquals("暂无相关用户信息", Ui.toast());
+    }
+
+    @Test
+    public void aFriendDeletedByTheOtherSideLeavesTheFriendsTab() {
+        befriend(alice, bob);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        assertNotNull(row((RecyclerView) shown("rv_friend_list"), "Bob"));
+
+        // Bob deletes Alice on his phone: NIM tells Alice's app (FriendDataCache → the friends tab)
+        as(bob, () -> NIMClient.getService(FriendService.class).deleteFriend(String.valueOf(alice)));
+        Ui.settle();
+        assertNull(rowOrNull((RecyclerView) shown("rv_friend_list"), "Bob"));
+    }
+
+    @Test
+    public void aBlockedUserCannotFollowAndIsToldSo() throws Exception {
+        status("POST", "api/blacklist/" + bob, ALICE);
+        logIn(BOB);
+        openAddFriend();
+        Ui.type("et_search", String.valueOf(alice));
+        Ui.click("tv_search");
+        assertNull(rowOrNull((RecyclerView) Ui.view("rv_search"), "Alice"));   // a blocked user does not find them
+
+        FriendInfoActivity.actionStart(Ui.current(), alice, false, true);
+        Ui.settle();
+        Ui.click("rl_focus");
+        assertEquals("对方已将你拉黑", Ui.toast());
+    }
+
+    @Test
+    public void withoutTheContactsPermissionTheAddressBookStaysClosed() {
+        logIn(ALICE);
+        openAddFriend();
+        Ui.click("rl_address_book");
+        Activity screen = Ui.current();
+        assertTrue(screen instanceof AddFriendActivity);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        Ui.settle();
+        assertEquals("没有通讯录权限，请在设置中打开后重试", Ui.toast());
+        assertTrue(Ui.current() instanceof AddFriendActivity);
+    }
+
+    @Test
+    public void anExpiredLoginOnASearchGoesBackToTheLoginScreen() {
+        logIn(ALICE);
+        openAddFriend();
+        backend.expireTokens(ALICE);
+        Ui.type("et_search", BOB);
+        Ui.click("tv_search");
+        assertTrue(Ui.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void theRenMaiScreenShowsPeopleFromThePeopleService() {
+        logIn(ALICE);
+        Ui.launch(new Intent(Ui.current(), RenMaiActivity.class));   // no route leads here
+        Ui.settle();
+        RecyclerView people = (RecyclerView) Ui.view("rv_recommend_friends");
+        assertEquals(2, people.getAdapter().getItemCount());   // Bob and Carol, not Alice
+        assertNull(rowOrNull(people, "Alice"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The phone's contacts, as the contacts provider serves them to AddressBookActivity. */
+    public static class Contacts extends ContentProvider {
+        static final Map<String, String> people = new LinkedHashMap<>();
+
+        static void add(String name, String number) {
+            people.put(number, name);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            boolean lookup = uri.getPathSegments().get(0).equals("phone_lookup");
+            for (Map.Entry<String, String> p : people.entrySet()) {
+                String digits = p.getKey().replaceAll("[^0-9]", "").replaceFirst("^86(?=1\\d{10}$)", "");
+                if (lookup && !digits.equals(uri.getLastPathSegment())) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? p.getKey()
+                            : projection[i].equals(ContactsContract.PhoneLookup._ID) ? (long) digits.hashCode() : p.getValue();
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void logIn(String phone) {
+        Ui.start();
+        if (Ui.current() instanceof MainActivity) {
+            return;
+        }
+        try {
+            Ui.click("sure");
+        } catch (AssertionError noPrivacyDialog) {
+            // already accepted
+        }
+        Ui.type("ed_login_phone", phone);
+        Ui.type("ed_login_password", "abc12345");
+        Ui.click("iv_choice");
+        Ui.click("btn_login_login");
+        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
+    }
+
+    /** Signs out (what the settings' log-out clears) and signs in as another user. */
+    private void switchTo(String phone) {
+        for (String key : new String[]{"userToken", "userId", "userInfo", "account"}) {
+            CacheUtils.getInstance().removeCache(key);
+        }
+        NIMClient.getService(AuthService.class).logout();
+        logIn(phone);
+    }
+
+    private void openAddFriend() {
+        Ui.click("tv_tab_friend");
+        click(shown("rl_more"));
+        click(shown("ll_add_friend"));
+        assertTrue(Ui.screen(), Ui.current() instanceof AddFriendActivity);
+    }
+
+    private void openFollows() {
+        Ui.click("tv_tab_mine");
+        click(shown("rl_mine_attention"));
+        assertTrue(Ui.current() instanceof AttentionAndFansActivity);
+    }
+
+    /** Settings → privacy → blacklist (the settings screen has no link to privacy yet: privacy opens directly). */
+    private void openBlacklist() {
+        Ui.launch(new Intent(Ui.current(), PrivacyActivity.class));
+        Ui.click("rl_black_list");
+        assertTrue(Ui.current() instanceof BlackListActivity);
+    }
+
+    /** Friends on both sides: in NIM (direct add) and on the backend, as the app's add flow leaves them. */
+    private void befriend(int a, int b) {
+        as(a, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(String.valueOf(b), VerifyType.DIRECT_ADD, "")));
+        try {
+            status("POST", "api/friends/" + b, a == alice ? ALICE : a == bob ? BOB : CAROL);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs a NIM call as another account, then signs the app's account back in. */
+    private static void as(int account, Runnable r) {
+        AuthService auth = NIMClient.getService(AuthService.class);
+        String previous = NIMClient.account();
+        auth.login(new LoginInfo(String.valueOf(account), "t"));
+        r.run();
+        if (previous != null) {
+            auth.login(new LoginInfo(previous, "t"));
+        } else {
+            auth.logout();
+        }
+    }
+
+    private int status(String method, String path, String phone) throws Exception {
+        try (Response r = send(method, path, phone)) {
+            return r.code();
+        }
+    }
+
+    private String get(String path, String phone) throws Exception {
+        try (Response r = send("GET", path, phone)) {
+            return r.body().string();
+        }
+    }
+
+    private Response send(String method, String path, String phone) throws Exception {
+        Request.Builder b = new Request.Builder().url(backend.baseUrl() + path)
+                .header("Authorization", backend.tokenFor(phone))
+                .header("Accept", "application/x.bsuw.v1+json");
+        b.method(method, method.equals("GET") ? null : RequestBody.create(MediaType.parse("application/json"), "{}"));
+        return new OkHttpClient().newCall(b.build()).execute();
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
+    }
+
+    /** Every window's root: the activity, dialogs and pop-ups, the newest last. */
+    private static List<View> roots() {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(FriendsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+    }
+
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The view with this id that the user sees, in the newest window first (pop-ups, dialogs, tabs). */
+    private static View shown(String idName) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), v -> v.getId() == id(idName) && onScreen(v));
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
+    }
+
+    private static TextView shownText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text));
+            if (found != null) {
+                return (TextView) found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(String text) {
+        TextView v = shownText(text);
+        assertNotNull("no " + text + "\n" + Ui.screen(), v);
+        click(v);
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> p) {
+        if (p.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), p);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View v) {
+        assertTrue(v.performClick());
+        Ui.settle();
+    }
+
+    private static View rowOrNull(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
+                    && ((TextView) v).getText().toString().equals(text)) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View row(ViewGroup list, String text) {
+        View row = rowOrNull(list, text);
+        assertNotNull("no row " + text + "\n" + Ui.screen(), row);
+        return row;
+    }
+
+    private static View listRow(ListView list, String text) {
+        return row(list, text);
+    }
+
+    /** The user's finger drags a row sideways off the list (ItemTouchHelper's swipe), then lets the animation end. */
+    private static void swipe(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() / 4f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + i * row.getWidth() / 14f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + row.getWidth() * 0.72f, y, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Ui.settle();
+    }
+}

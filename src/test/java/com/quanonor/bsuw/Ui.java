@@ -1,0 +1,263 @@
+package com.quanonor.bsuw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+
+/**
+ * The host's part, for the tests and the start command: launches activities the way Android would
+ * (following started intents, finishing, results), and performs a user's actions by view id.
+ */
+public class Ui {
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Background work scheduled through RxJava (the app's network calls) that has not finished yet. */
+    private static final AtomicInteger busy = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> {
+            busy.incrementAndGet();
+            AtomicBoolean done = new AtomicBoolean();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    if (done.compareAndSet(false, true)) {
+                        busy.decrementAndGet();
+                    }
+                }
+            };
+        });
+    }
+
+    /** Starts the backend stand-in, points the app at it and launches the manifest's launcher. */
+    public static Activity start() {
+        System.setProperty("bsuw.baseUrl", Backend.start().baseUrl());
+        stack.clear();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(launcher);
+    }
+
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+            } else if (!stack.isEmpty()) {
+                top().pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+        return current();
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public static Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Runs the main looper, waits for background work (network calls through RxJava) and follows activity changes. */
+    public static void settle() {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (follow()) {
+                quiet = 0;
+                continue;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle() && busy.get() <= 0) {
+                quiet++;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static boolean follow() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        Activity top = current();
+        // Robolectric logs each start in two lists (plain and for-result): take it from both, or it starts twice
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = next != null ? next.intent : plain;
+        if (started != null && started.getComponent() != null) {
+            launch(started);
+            if (next != null && next.requestCode >= 0) {
+                pending.add(new Object[]{stack.size() - 2, next.intent});
+            }
+            return true;
+        }
+        if (top.isFinishing()) {
+            ShadowActivity shadow = shadowOf(top);
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                for (Object[] p : new ArrayList<>(pending)) {
+                    if ((int) p[0] == stack.size() - 1) {
+                        pending.remove(p);
+                        // the result goes back to the request that started the finished screen
+                        shadowOf(current()).receiveResult((Intent) p[1], shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                }
+                top().restart().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private static final List<Object[]> pending = new ArrayList<>();
+
+    /** The view with this id name in the showing dialog, else in the current activity. */
+    public static View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.quanonor.bsuw");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View v = find(dialog.getWindow().getDecorView(), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        View v = find(current().getWindow().getDecorView(), id);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " in " + current().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    /** A visible view with this id, looking only at what is on top where full-size views are stacked. */
+    private static View find(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (View child : shown(v)) {
+            View found = find(child, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The children a user sees: in a FrameLayout, a full-size child on top covers those below it. */
+    private static List<View> shown(View v) {
+        List<View> children = new ArrayList<>();
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                children.add(0, child);
+                ViewGroup.LayoutParams lp = child.getLayoutParams();
+                if (group instanceof FrameLayout && child.getVisibility() == View.VISIBLE && lp != null
+                        && lp.width == ViewGroup.LayoutParams.MATCH_PARENT && lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                    break;
+                }
+            }
+        }
+        return children;
+    }
+
+    public static void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        settle();
+    }
+
+    public static void click(String idName) {
+        View v = view(idName);
+        if (!v.performClick()) {
+            throw new AssertionError(idName + " does nothing when clicked");
+        }
+        settle();
+    }
+
+    public static void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** What a user sees: the current activity, a showing dialog, the last toast, and the visible views. */
+    public static String screen() {
+        StringBuilder sb = new StringBuilder("== " + current().getClass().getName() + "\n");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("-- dialog\n");
+            dump(dialog.getWindow().getDecorView(), sb, 1);
+        }
+        if (toast() != null) {
+            sb.append("-- toast: ").append(toast()).append('\n');
+        }
+        dump(current().getWindow().getDecorView(), sb, 1);
+        return sb.toString();
+    }
+
+    private static void dump(View v, StringBuilder sb, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) {
+                sb.append(" #").append(id);
+            }
+            if (text != null && !text.isEmpty()) {
+                sb.append(" \"").append(text.replace("\n", " ")).append('"');
+            }
+            sb.append('\n');
+        }
+        for (View child : shown(v)) {
+            dump(child, sb, depth + 1);
+        }
+    }
+}
