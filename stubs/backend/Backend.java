@@ -1262,7 +1262,7 @@ public class Backend {
         });
         on("GET", "api/ads/post", r -> m("data", seedList("ads_post").stream().map(a -> m("img", url(a.s("img")), "link", url(a.s("link")))).collect(Collectors.toList())));
         on("GET", "api/ads/me", r -> m("data", seedList("ads_me").stream().map(a -> m("img", url(a.s("img")), "link", url(a.s("link")))).collect(Collectors.toList())));
-        on("GET", "api/ads/link", r -> m("data", seedList("links").stream().map(a -> m("logo", url(a.s("logo")), "name", a.s("name"), "url", a.s("url"))).collect(Collectors.toList())));
+        on("GET", "api/ads/link", r -> m("data", seedList("links").stream().map(a -> m("logo", url(a.s("logo")), "name", a.s("name"), "url", url(a.s("url")))).collect(Collectors.toList())));
         on("GET", "api/settings", r -> m("order", m("level", seedRec("levels").i("order")), "data", m("moment_view", r.me.s("moment_view"))));
         on("GET", "api/user/setting", r -> m("data", m("moment_view", r.me.s("moment_view"))));
         on("PATCH", "api/user/setting", r -> {

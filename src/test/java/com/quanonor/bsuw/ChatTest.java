@@ -5,27 +5,54 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.media.record.AudioRecorder;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.quanonor.bsuw.V3home.activity.BlockInviteActivity;
+import com.quanonor.bsuw.V3home.activity.FriendInfoActivity;
+import com.quanonor.bsuw.V3home.activity.VerificationActivity;
+import com.quanonor.bsuw.home.im.activity.AdvancedTeamMember2Activity;
+import com.quanonor.bsuw.home.im.activity.CollectImActivity;
+import com.quanonor.bsuw.home.im.activity.IMMapActivity;
 import com.quanonor.bsuw.home.im.activity.P2PMessageActivity;
+import com.quanonor.bsuw.home.im.activity.RpDetailsActivity;
+import com.quanonor.bsuw.home.im.activity.SendSingleEnvelopesActivity;
+import com.quanonor.bsuw.home.im.activity.TeamMessageActivity;
+import com.quanonor.bsuw.home.im.adapter.MsgAdapter;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.util.CacheUtils;
 
@@ -36,11 +63,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
+import backend.ChatRoutes;
+import com.zhihu.matisse.Matisse;
+import ru.bartwell.exfilepicker.ExFilePicker;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,7 +108,7 @@ public class ChatTest {
         befriend(AMY, amy, ben);
         logIn(AMY);
         Ui.click("tv_tab_friend");
-        click(row((RecyclerView) shown("rv_friend_list"), "Ben"));
+        click(row(list("rv_friend_list"), "Ben"));
         Ui.click("btn_chat");
         assertTrue(Ui.screen(), Ui.current() instanceof P2PMessageActivity);
 
@@ -90,14 +128,384 @@ public class ChatTest {
 
         logIn(BEN);
         Ui.click("tv_tab_uw");
-        View amyRow = row((RecyclerView) shown("rl_chat"), "Amy");
+        View amyRow = row(list("rl_chat"), "Amy");
         assertEquals("1", ((TextView) amyRow.findViewById(id("unread_number_tip"))).getText().toString());
         click(amyRow.findViewById(id("content")));
         assertTrue(Ui.current() instanceof P2PMessageActivity);
         assertNotNull(Ui.screen(), shownText("你好[微笑]"));
     }
 
+
+    @Test
+    public void imagesFilesVoiceFavouritesAndALocationFromTheChatsPlusPanel() throws Exception {
+        befriend(AMY, amy, ben);
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        logIn(AMY);
+        openChatFromProfile("Ben");
+
+        // a picture from the album, a document from the file picker
+        Matisse.pickedForTest(Collections.singletonList(file("photo.png", 2048).getPath()));
+        action("相册");
+        ExFilePicker.pickedForTest(Collections.singletonList(file("合同.pdf", 4096).getPath()));
+        action("文件");
+        assertNotNull(Ui.screen(), shownText("合同.pdf"));
+
+        // a voice message: hold the record button, speak, let go
+        Ui.click("iv_voice");
+        AudioRecorder.recordedForTest(file("voice.aac", 1024), 3000);
+        touch(Ui.view("btn_record"), MotionEvent.ACTION_DOWN);
+        touch(Ui.view("btn_record"), MotionEvent.ACTION_UP);
+        Ui.click("iv_voice");
+
+        // a text, collected by a long press, then sent again from the favourites
+        Ui.type("et_message", "合作愉快");
+        Ui.click("btn_send");
+        assertTrue(shownText("合作愉快").performLongClick());
+        Ui.settle();
+        clickListItem(shownText("收藏"));
+        assertEquals("收藏成功", Ui.toast());
+        action("收藏");
+        assertTrue(Ui.screen(), Ui.current() instanceof CollectImActivity);
+        click(row(list("rv_collect"), "合作愉快"));
+        Ui.click("sure");
+        assertTrue(Ui.current() instanceof P2PMessageActivity);
+
+        // a location: the map opens, but with no AMap search server there is no place to send
+        action("位置");
+        assertTrue(Ui.screen(), Ui.current() instanceof IMMapActivity);
+        Ui.click("tv_send");
+        assertTrue(Ui.current() instanceof IMMapActivity);
+        Ui.back();
+
+        List<MsgTypeEnum> sent = types(history(ben));
+        assertEquals(sent.toString(), Arrays.asList(MsgTypeEnum.image, MsgTypeEnum.file, MsgTypeEnum.audio,
+                MsgTypeEnum.text, MsgTypeEnum.text), sent);
+
+        logIn(BEN);
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
+        assertNotNull(Ui.screen(), shownText("合同.pdf"));
+        assertEquals(types(history(amy)), types(((MsgAdapter) list("rv_message").getAdapter()).getData()));
+    }
+
+    @Test
+    public void aSecretMessageIsDeletedTwentySecondsAfterItIsRead() {
+        befriend(AMY, amy, ben);
+        logIn(AMY);
+        openChatFromProfile("Ben");
+        assertTrue(Ui.screen(), Ui.view("ll_close_chat").isShown());   // friends may chat in secret
+        Ui.click("tv_close_chat");
+        assertEquals("关闭密聊", Ui.text("tv_close_chat"));
+        Ui.type("et_message", "只给你看");
+        Ui.click("btn_send");
+        assertEquals(MsgTypeEnum.custom, history(ben).get(0).getMsgType());
+
+        logIn(BEN);
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
+        View cover = find(list("rv_message"), v -> v.getId() == id("secretBg"));
+        click(cover);
+        assertEquals("打开密聊才可以查看密聊内容", Ui.text("easy_dialog_message_text_view"));
+        Ui.click("easy_dialog_positive_btn");
+        assertEquals("关闭密聊", Ui.text("tv_close_chat"));
+
+        cover = find(list("rv_message"), v -> v.getId() == id("secretBg"));
+        click(cover);   // the cover takes the reading tap
+        click(cover);   // and opens
+        assertNotNull(Ui.screen(), shownText("只给你看"));
+        assertEquals(1, history(amy).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Ui.settle();
+        assertTrue(history(amy).isEmpty());
+        assertNull(shownText("只给你看"));
+    }
+
+    @Test
+    public void aRedEnvelopeStopsUnpaidThenOncePaidIsOpenedAndItsDetailListsWhoGotWhat() {
+        befriend(AMY, amy, ben);
+        logIn(AMY);
+        openChatFromProfile("Ben");
+        action("红包");
+        assertTrue(Ui.screen(), Ui.current() instanceof SendSingleEnvelopesActivity);
+        Ui.type("et_amount", "5");
+        assertEquals("5.00", Ui.text("tv_amount"));
+        Ui.click("btn_putin");
+
+        // WeChat pay is asked for and never answers: nothing is sent
+        assertTrue(Ui.current() instanceof SendSingleEnvelopesActivity);
+        assertTrue(history(ben).isEmpty());
+        List<String> unpaid = ChatRoutes.unpaidRedOrders(amy);
+        assertEquals(1, unpaid.size());
+
+        ChatRoutes.paid(unpaid.get(0));   // the test's own call: the payment goes through
+        Ui.back();
+        assertTrue(Ui.current() instanceof P2PMessageActivity);
+        assertNotNull(Ui.screen(), shownText("恭喜发财，大吉大利"));
+
+        logIn(BEN);
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
+        click(find(list("rv_message"), v -> v.getId() == id("message_item_content")));
+        Ui.click("iv_open_rp");
+        assertEquals("领取成功", Ui.toast());
+        assertTrue(Ui.screen(), Ui.current() instanceof RpDetailsActivity);
+        assertEquals("1个红包，已经被领完", Ui.text("number"));
+        assertNotNull(Ui.screen(), shownText("5.00元"));
+        assertNotNull(shownText("Ben"));
+
+        Ui.back();
+        assertNotNull(Ui.screen(), shownText("你领取了Amy的红包"));
+    }
+
+    @Test
+    public void friendRequestsAndTeamInvitationsAreAcceptedOrDeclinedFromTheVerificationList() {
+        as(ben, () -> NIMClient.getService(FriendService.class).addFriend(
+                new AddFriendData(String.valueOf(amy), VerifyType.VERIFY_REQUEST, "我是Ben")));
+        String lunch = createTeamAs(cai, "午餐群", amy);
+        String golf = createTeamAs(cai, "高尔夫群", amy);
+        logIn(AMY);
+        Ui.click("tv_tab_uw");
+        assertEquals("3", Ui.text("tv_inform_unread"));
+        Ui.click("rl_information");
+        assertTrue(Ui.current() instanceof VerificationActivity);
+
+        // the friend request: accepted on Ben's profile
+        clickListItem(shownText("我是Ben"));
+        assertTrue(Ui.screen(), Ui.current() instanceof FriendInfoActivity);
+        Ui.click("btn_pass");
+        assertEquals("添加成功", Ui.toast());
+        assertTrue(NIMClient.getService(FriendService.class).isMyFriend(String.valueOf(ben)));
+        Ui.back();
+        assertTrue(Ui.current() instanceof VerificationActivity);
+        assertEquals("已同意", statusOf("我是Ben"));
+
+        // the invitations: one accepted (its chat opens), one declined
+        clickListItem(rowText(lunch));
+        assertTrue(Ui.screen(), Ui.current() instanceof BlockInviteActivity);
+        assertEquals("午餐群", Ui.text("tv_block_name"));
+        Ui.click("btn_agree");
+        assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
+        assertEquals("午餐群", Ui.text("tv_title"));
+        Ui.back();
+        Ui.back();
+        assertEquals("已同意", statusOf(rowText(lunch)));
+
+        clickListItem(rowText(golf));
+        Ui.click("btn_no");
+        assertTrue(Ui.current() instanceof VerificationActivity);
+        assertEquals("已拒绝", statusOf(rowText(golf)));
+
+        assertNotNull(NIMClient.getService(TeamService.class).queryTeamBlock(lunch));
+        assertNull(NIMClient.getService(TeamService.class).queryTeamBlock(golf));
+        assertEquals(SystemMessageType.DeclineTeamInvite,
+                NIMClient.getService(SystemMessageService.class).inbox(String.valueOf(cai)).get(0).getType());
+    }
+
+    @Test
+    public void aTeamIsCreatedFromFriendsThenChattedInManagedAndDismissed() throws Exception {
+        befriend(AMY, amy, ben);
+        befriend(AMY, amy, cai);
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn(AMY);
+        Ui.click("tv_tab_uw");
+        click(shown("rl_more"));
+        click(shown("ll_create_block"));
+        click(row(list("rv_choice_friend"), "Ben"));
+        click(shown("rl_complete"));
+        assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
+        assertEquals("Amy创建的区块", Ui.text("tv_title"));
+        String team = ((TeamMessageActivity) Ui.current()).getIntent().getStringExtra("account");
+        Ui.type("et_message", "大家好");
+        Ui.click("btn_send");
+        assertNotNull(shownText("大家好"));
+
+        // invite Cai too; both accept on their own devices
+        Ui.click("tv_more");
+        Ui.click("tv_team_invite");
+        click(listRowOf(shownText("Cai")));
+        Ui.click("tv_contact_sure");
+        assertEquals("添加群成员成功", Ui.toast());
+        as(ben, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
+        as(cai, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
+
+        // the member list; Cai is removed
+        Ui.click("tv_team_member");
+        assertTrue(Ui.screen(), Ui.current() instanceof AdvancedTeamMember2Activity);
+        row(list("rv_member"), "Ben");
+        Ui.click("rl_delete");
+        click(row(list("rv_member"), "Cai").findViewById(id("iv_member_select")));
+        assertEquals("1", Ui.text("tv_number"));
+        Ui.click("tv_remove");
+        Ui.click("sure");
+        assertEquals(Arrays.asList(String.valueOf(amy), String.valueOf(ben)),
+                NIMClient.getService(TeamService.class).memberAccounts(team));
+        Ui.back();
+
+        // name, icon and announcement
+        Ui.click("tv_team_compile");
+        Ui.click("tv_team_name");
+        Ui.type("et_amend", "读书会");
+        Ui.click("btn_sure");
+        Matisse.pickedForTest(Collections.singletonList(file("icon.png", 2048).getPath()));
+        Ui.click("rl_team_icon");
+        assertEquals("更新成功", Ui.toast());
+        Ui.back();
+        assertEquals("读书会", Ui.text("tv_title"));
+        Team t = NIMClient.getService(TeamService.class).queryTeamBlock(team);
+        assertEquals("读书会", t.getName());
+        assertTrue(t.getIcon().startsWith("file://"));
+
+        Ui.click("tv_team_create_notice");
+        Ui.type("team_announce_title", "本周书目");
+        Ui.type("team_announce_content", "周六读《活着》");
+        Ui.click("tv_right");
+        assertTrue(Ui.current() instanceof TeamMessageActivity);
+        Ui.click("tv_team_notice");
+        assertEquals("周六读《活着》", Ui.text("ed_content2"));
+        Ui.back();
+
+        // dismissed from its chat opened from the chat list: the list follows
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<com.netease.nimlib.sdk.msg.model.RecentContact>>() {
+            public void onResult(int c, List<com.netease.nimlib.sdk.msg.model.RecentContact> r, Throwable e) {
+                for (com.netease.nimlib.sdk.msg.model.RecentContact x : r) System.out.println("DEBUG recent " + x.getContactId() + " " + x.getMsgType() + " " + x.getContent());
+            }
+        });
+        Ui.settle();
+        System.out.println("DEBUG history " + types(teamHistory(team)));
+        Ui.back();
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "读书会").findViewById(id("content")));
+        Ui.click("tv_more");
+        Ui.click("tv_team_quit");
+        assertEquals("确定解散该区块吗？", Ui.text("title"));
+        Ui.click("sure");
+        assertTrue(Ui.current() instanceof MainActivity);
+        assertNull(NIMClient.getService(TeamService.class).queryTeamBlock(team));
+        assertNull(shownText("读书会"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** An advanced team made on creator's device, inviting one account; returns its id. */
+    private static String createTeamAs(int creator, String name, int invited) {
+        AtomicReference<String> id = new AtomicReference<>();
+        as(creator, () -> {
+            Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+            fields.put(TeamFieldEnum.Name, name);
+            NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "",
+                    Collections.singletonList(String.valueOf(invited))).setCallback(new RequestCallbackWrapper<CreateTeamResult>() {
+                @Override
+                public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                    id.set(result.getTeam().getId());
+                }
+            });
+            Ui.settle();
+        });
+        return id.get();
+    }
+
+    /** The verification list's row text of a team invitation. */
+    private static TextView rowText(String teamId) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), v -> v instanceof ListView && onScreen(v));
+            if (found != null) {
+                ListView listView = (ListView) found;
+                for (int p = 0; p < listView.getAdapter().getCount(); p++) {
+                    Object item = listView.getAdapter().getItem(p);
+                    if (item instanceof SystemMessage && teamId.equals(((SystemMessage) item).getTargetId())
+                            && ((SystemMessage) item).getType() == SystemMessageType.TeamInvite) {
+                        return listView.getChildAt(p - listView.getFirstVisiblePosition()).findViewById(id("tv_system_content"));
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no invitation to " + teamId + "\n" + Ui.screen());
+    }
+
+    private static String statusOf(String text) {
+        return ((TextView) ((View) shownText(text).getParent().getParent()).findViewById(id("tv_system_status"))).getText().toString();
+    }
+
+    private static String statusOf(TextView rowText) {
+        return ((TextView) ((View) rowText.getParent().getParent()).findViewById(id("tv_system_status"))).getText().toString();
+    }
+
+    /** From the friends tab, the friend's profile, then its chat button. */
+    private void openChatFromProfile(String name) {
+        Ui.click("tv_tab_friend");
+        click(row(list("rv_friend_list"), name));
+        Ui.click("btn_chat");
+        assertTrue(Ui.screen(), Ui.current() instanceof P2PMessageActivity);
+    }
+
+    /** The chat's "+" panel, then one of its actions by its title. */
+    private static void action(String title) {
+        View actions = find(Ui.current().getWindow().getDecorView(), v -> v.getId() == id("ll_actions"));
+        assertNotNull(Ui.screen(), actions);
+        if (!actions.isShown()) {
+            Ui.click("iv_more");
+        }
+        click(find(actions, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(title)));
+    }
+
+    /** Permissions the user granted earlier. */
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private static File file(String name, int size) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), new byte[size]);
+        return f;
+    }
+
+    private static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        Ui.settle();
+    }
+
+    /** The signed-in account's messages with the other account, oldest first. */
+    private static List<IMMessage> history(int other) {
+        AtomicReference<List<IMMessage>> out = new AtomicReference<>();
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(String.valueOf(other),
+                SessionTypeEnum.P2P, System.currentTimeMillis() + 1), QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(
+                new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        out.set(result);
+                    }
+                });
+        Ui.settle();
+        return out.get();
+    }
+
+    private static List<IMMessage> teamHistory(String team) {
+        AtomicReference<List<IMMessage>> out = new AtomicReference<>();
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(team,
+                SessionTypeEnum.Team, System.currentTimeMillis() + 1), QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(
+                new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        out.set(result);
+                    }
+                });
+        Ui.settle();
+        return out.get();
+    }
+
+    private static List<MsgTypeEnum> types(List<IMMessage> messages) {
+        List<MsgTypeEnum> types = new ArrayList<>();
+        for (IMMessage m : messages) {
+            types.add(m.getMsgType());
+        }
+        return types;
+    }
 
     /** Friends on both sides: the backend's list and NIM's (what accepting a request leaves behind). */
     private void befriend(String phone, int a, int b) {
@@ -178,9 +586,22 @@ public class ChatTest {
         throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
     }
 
+    /** The list on screen with this id (a tab header may share the id). */
+    private static RecyclerView list(String idName) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), v -> v instanceof RecyclerView && v.getId() == id(idName) && onScreen(v));
+            if (found != null) {
+                return (RecyclerView) found;
+            }
+        }
+        throw new AssertionError("no list " + idName + " on screen\n" + Ui.screen());
+    }
+
     private static TextView shownText(String text) {
-        for (View root : roots()) {
-            View found = find(root, v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
             if (found != null) {
                 return (TextView) found;
             }
@@ -201,6 +622,28 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    /** The ListView row holding this view. */
+    private static View listRowOf(View v) {
+        assertNotNull(Ui.screen(), v);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** A tap on a row of a ListView (the list, not the row, handles it). */
+    private static void clickListItem(View v) {
+        assertNotNull(Ui.screen(), v);
+        View row = v;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView listView = (ListView) row.getParent();
+        int position = listView.getPositionForView(row);
+        assertTrue(listView.performItemClick(row, position, listView.getItemIdAtPosition(position)));
+        Ui.settle();
     }
 
     private static void click(View v) {

@@ -34,6 +34,8 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.quanonor.bsuw.V3home.activity.AddFriendActivity;
@@ -87,6 +89,7 @@ public class FriendsTest {
         bob = backend.seedUser(BOB, "abc12345", "Bob");
         carol = backend.seedUser(CAROL, "abc12345", "Carol");
         for (int id : new int[]{alice, bob, carol}) {
+            clearNim(id);
             Map<UserInfoFieldEnum, Object> name = new HashMap<>();
             name.put(UserInfoFieldEnum.Name, id == alice ? "Alice" : id == bob ? "Bob" : "Carol");
             NIMClient.getService(UserService.class).updateUserInfo(String.valueOf(id), name);
@@ -340,7 +343,6 @@ public class FriendsTest {
         Ui.click("tv_search");
         assertNotNull(shownText("暂无好友信息"));
         Ui.back();
-        Ui.back();
 
         click(shown("rl_search"));
         Ui.click("tv_search");
@@ -524,6 +526,20 @@ public class FriendsTest {
         }
     }
 
+    /** The NIM stand-in lives as long as the test JVM and user ids repeat after a backend reset: forget this account's friends, black list and requests. */
+    private static void clearNim(int account) {
+        as(account, () -> {
+            FriendService friends = NIMClient.getService(FriendService.class);
+            for (String f : new ArrayList<>(accounts(friends.getFriends()))) {
+                friends.deleteFriend(f);
+            }
+            for (String b : friends.getBlackList()) {
+                friends.removeFromBlackList(b);
+            }
+        });
+        NIMClient.getService(SystemMessageService.class).inbox(String.valueOf(account)).clear();
+    }
+
     /** Runs a NIM call as another account, then signs the app's account back in. */
     private static void as(int account, Runnable r) {
         AuthService auth = NIMClient.getService(AuthService.class);
@@ -535,6 +551,14 @@ public class FriendsTest {
         } else {
             auth.logout();
         }
+    }
+
+    private static List<String> accounts(List<Friend> friends) {
+        List<String> out = new ArrayList<>();
+        for (Friend f : friends) {
+            out.add(f.getAccount());
+        }
+        return out;
     }
 
     private int status(String method, String path, String phone) throws Exception {
@@ -621,12 +645,35 @@ public class FriendsTest {
         Ui.settle();
     }
 
+    /** The row of this list (not of a list nested in it) showing the text, scrolling the list to it as a user would. */
     private static View rowOrNull(ViewGroup list, String text) {
+        View row = visibleRow(list, text);
+        if (row == null && list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null) {
+            RecyclerView rv = (RecyclerView) list;
+            for (int i = 0; i < rv.getAdapter().getItemCount() && row == null; i++) {
+                rv.scrollToPosition(i);
+                Ui.settle();
+                row = visibleRow(list, text);
+            }
+        }
+        return row;
+    }
+
+    private static View visibleRow(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
-                    && ((TextView) v).getText().toString().equals(text)) != null) {
+            if (find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)
+                    && nearestList(v) == list) != null) {
                 return row;
+            }
+        }
+        return null;
+    }
+
+    private static ViewGroup nearestList(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof RecyclerView || p instanceof ListView) {
+                return (ViewGroup) p;
             }
         }
         return null;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
@@ -74,7 +78,27 @@ public class MainScreenTest {
             Map<UserInfoFieldEnum, Object> name = new HashMap<>();
             name.put(UserInfoFieldEnum.Name, id == alice ? "Alice" : id == bob ? "Bob" : "Carol");
             NIMClient.getService(UserService.class).updateUserInfo(String.valueOf(id), name);
+            forgetConversations(id);
         }
+    }
+
+    /** The NIM stand-in lives as long as the sandbox: start each test with no conversations for these accounts. */
+    private static void forgetConversations(int account) {
+        AuthService auth = NIMClient.getService(AuthService.class);
+        auth.login(new LoginInfo(String.valueOf(account), "t"));
+        MsgService msg = NIMClient.getService(MsgService.class);
+        msg.queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> recents, Throwable e) {
+                for (RecentContact r : recents) {
+                    msg.removeStickTopSession(r.getContactId(), r.getSessionType(), "");
+                    msg.clearChattingHistory(r.getContactId(), r.getSessionType());
+                    msg.deleteRecentContact(r);
+                }
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        auth.logout();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -88,15 +112,15 @@ public class MainScreenTest {
         assertEquals("2", Ui.text("tv_unread_number"));
         assertTrue(Ui.view("tv_unread_number").isShown());
 
-        Ui.click("tv_tab_uw");
+        tab("tv_tab_uw");
         assertEquals(1, pager().getCurrentItem());
         assertNotNull(shownText("Bob"));
-        Ui.click("tv_tab_friend");
+        tab("tv_tab_friend");
         assertEquals(2, pager().getCurrentItem());
-        Ui.click("tv_tab_mine");
+        tab("tv_tab_mine");
         assertEquals(3, pager().getCurrentItem());
         assertEquals("Alice", ((TextView) shown("tv_name")).getText().toString());
-        Ui.click("tv_tab_malechain");
+        tab("tv_tab_malechain");
         assertEquals(0, pager().getCurrentItem());
 
         // a message arriving while on the main screen updates the badge (ChatFragment → setUnreadNumber)
@@ -118,7 +142,7 @@ public class MainScreenTest {
         loadMore(hot);
         assertEquals(23, items(hot));
 
-        Ui.click("rl_news");
+        tab("rl_news");
         RecyclerView news = (RecyclerView) shown("rv_news_flash");
         assertEquals(20, items(news));
         assertNotNull(shownText("快讯22"));
@@ -130,7 +154,7 @@ public class MainScreenTest {
         assertEquals(20, items(news));
         assertNotNull(shownText("刚刚发布的快讯"));
 
-        Ui.click("rl_busin");
+        tab("rl_busin");
         RecyclerView business = (RecyclerView) shown("rv_business");
         assertEquals(1, items(business));
         assertNotNull(shownText("寻找合作伙伴"));
@@ -140,7 +164,7 @@ public class MainScreenTest {
     public void anEmptyFeedShowsTheEmptyView() {
         logIn(ALICE);
         assertNotNull(shownText("您和您的好友还没有发布文章\n快去发布一条吧"));
-        Ui.click("rl_busin");
+        tab("rl_busin");
         assertNotNull(shownText("还没有商务信息\n快去发布一条吧"));
     }
 
@@ -150,9 +174,9 @@ public class MainScreenTest {
         sendAs(carol, alice, "Carol 的消息");
         createTeamAs(bob, "项目组", alice);
         logIn(ALICE);
-        Ui.click("tv_tab_uw");
+        tab("tv_tab_uw");
 
-        RecyclerView chats = (RecyclerView) shown("rl_chat");
+        RecyclerView chats = shown("rl_chat", RecyclerView.class);
         assertEquals(List.of("Carol", "Bob"), names(chats));
 
         click(row(chats, "Bob").findViewById(id("right_top")));
@@ -164,29 +188,34 @@ public class MainScreenTest {
         assertEquals(List.of("Bob"), names(chats));
         assertEquals("1", Ui.text("tv_unread_number"));
 
-        Ui.click("rl_block");
-        assertNotNull(shownText("项目组"));
-        assertNotNull(shownText("新人交流"));
+        click(row(chats, "Bob").findViewById(id("content")));
+        assertEquals("P2PMessageActivity", Ui.current().getClass().getSimpleName());
+        Ui.back();
+
+        tab("rl_block");
+        assertNotNull(shownText("新人交流"));   // the chat rooms
+        click(row(shown("rv_block", RecyclerView.class), "项目组"));
+        assertEquals("TeamMessageActivity", Ui.current().getClass().getSimpleName());
     }
 
     @Test
     public void theFriendsTabListsFriendsAndRecommendedPeople() throws Exception {
         call("POST", "api/friends/" + bob, ALICE, null);
         logIn(ALICE);
-        Ui.click("tv_tab_friend");
+        tab("tv_tab_friend");
 
-        RecyclerView friends = (RecyclerView) shown("rv_friend_list");
-        assertNotNull(row(friends, "Bob"));
         RecyclerView recommended = (RecyclerView) shown("rv_recommend_friends");
         assertNotNull(row(recommended, "Carol"));
         assertNull(rowOrNull(recommended, "Bob"));
+        RecyclerView friends = (RecyclerView) shown("rv_friend_list");
+        assertNotNull(row(friends, "Bob"));
     }
 
     @Test
     public void theMeTabShowsTheProfileAndItsShortcutsOpenTheirScreens() {
         backend.setLevel(ALICE, 1500);
         logIn(ALICE);
-        Ui.click("tv_tab_mine");
+        tab("tv_tab_mine");
 
         assertEquals("Alice", ((TextView) shown("tv_name")).getText().toString());
         assertEquals("1500", ((TextView) shown("tv_token")).getText().toString());
@@ -211,7 +240,7 @@ public class MainScreenTest {
 
         Ui.start();  // the cached login goes straight to the main screen
         assertTrue(Ui.current() instanceof MainActivity);
-        Ui.click("tv_tab_mine");
+        tab("tv_tab_mine");
         assertEquals("888", ((TextView) shown("tv_token")).getText().toString());
     }
 
@@ -250,28 +279,48 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theRoutesOtherScreensCallReachTheVisibleFeed() throws Exception {
-        publish(BOB, "order", "第一篇");
-        publish(BOB, "order", "第二篇");
+    public void likingAndDeletingInAPostsDetailUpdateTheFeedItCameFrom() throws Exception {
+        publish(BOB, "order", "Bob 的快讯");
+        publish(ALICE, "order", "Alice 的快讯");
         logIn(ALICE);
-        MainActivity main = (MainActivity) Ui.current();
-        RecyclerView hot = (RecyclerView) shown("rv_hot_post");
-        assertEquals(2, items(hot));
+        RecyclerView hot = shown("rv_hot_post", RecyclerView.class);
 
-        main.refreshData(0, "Like", 1);
-        Ui.settle();
-        assertEquals("1", ((TextView) row(hot, "第二篇").findViewById(id("tv_zan_num"))).getText().toString());
-        main.refreshData(0, "cancelLike", 1);
-        Ui.settle();
-        assertEquals("0", ((TextView) row(hot, "第二篇").findViewById(id("tv_zan_num"))).getText().toString());
-        main.refreshData(0, "Delete", 0);
-        Ui.settle();
+        click(row(hot, "Bob 的快讯"));
+        assertEquals("ArticleDetailsActivity", Ui.current().getClass().getSimpleName());
+        click(shown("ll_like"));
+        Ui.back();
+        assertEquals("1", ((TextView) row(hot, "Bob 的快讯").findViewById(id("tv_zan_num"))).getText().toString());
+
+        click(row(hot, "Alice 的快讯"));
+        click(shown("rl_share"));      // the "more" pop-up of one's own post
+        click(shown("rl_delete"));
+        Ui.click("sure");
+        assertTrue(Ui.current() instanceof MainActivity);
+        assertNull(rowOrNull(hot, "Alice 的快讯"));
         assertEquals(1, items(hot));
+    }
 
-        publish(BOB, "order", "第三篇");
-        main.refreshList();
-        Ui.settle();
-        assertEquals(3, items(hot));
+    @Test
+    public void publishingABusinessPostRefreshesTheFeedOnScreen() {
+        logIn(ALICE);
+        tab("rl_busin");
+        assertEquals(0, items(shown("rv_business", RecyclerView.class)));
+        click(shown("rl_publish"));
+        click(shown("ll_publish_business"));
+        Ui.type("et_title", "寻找供应商");
+        Ui.type("et_input", "长期采购办公用品");
+        Ui.type("et_time", "2024-06-01");
+        click(shown("tv_time_frame"));
+        clickText("确定");
+        click(shown("tv_location"));
+        clickText("确定");
+        Ui.type("et_name", "Alice");
+        Ui.type("et_phone", ALICE);
+        click(shown("rl_publish"));
+
+        assertTrue(Ui.current() instanceof MainActivity);
+        assertEquals(1, items(shown("rv_business", RecyclerView.class)));
+        assertNotNull(shownText("寻找供应商"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -299,6 +348,10 @@ public class MainScreenTest {
         auth.login(new LoginInfo(String.valueOf(from), "t"));
         NIMClient.getService(MsgService.class).sendMessage(
                 MessageBuilder.createTextMessage(String.valueOf(to), SessionTypeEnum.P2P, text), false);
+        try {
+            Thread.sleep(5);  // the conversation list orders by message time
+        } catch (InterruptedException ignored) {
+        }
         if (previous != null) {
             auth.login(new LoginInfo(previous, "t"));
         } else {
@@ -344,6 +397,24 @@ public class MainScreenTest {
                 + "\"}],\"bisynes\":{\"name\":\"Bob\",\"phone\":\"" + phone + "\"}}");
     }
 
+    /** Taps a tab and lets the pager finish its page change. */
+    private static void tab(String idName) {
+        Ui.click(idName);
+        frames();
+    }
+
+    /** A second of frames: the clock advances and the screen is drawn, which runs the pagers' page-change scroll. */
+    private static void frames() {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            for (View root : roots()) {
+                root.draw(new Canvas(frame));
+            }
+        }
+        Ui.settle();
+    }
+
     private static ViewPager pager() {
         return (ViewPager) Ui.view("vp_main");
     }
@@ -365,18 +436,24 @@ public class MainScreenTest {
 
     /** The view with this id that the user sees (several tabs use the same ids). */
     private static View shown(String idName) {
+        return shown(idName, View.class);
+    }
+
+    private static <T extends View> T shown(String idName, Class<T> type) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && onScreen(v));
+            View found = find(roots.get(i), v -> v.getId() == id(idName) && type.isInstance(v) && onScreen(v));
             if (found != null) {
-                return found;
+                return type.cast(found);
             }
         }
         throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
     }
 
     private static TextView shownText(String text) {
-        for (View root : roots()) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
             View found = find(root, v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
             if (found != null) {
                 return (TextView) found;
@@ -400,6 +477,12 @@ public class MainScreenTest {
         return null;
     }
 
+    private static void clickText(String text) {
+        TextView v = shownText(text);
+        assertNotNull("no " + text + " on screen\n" + Ui.screen(), v);
+        click(v);
+    }
+
     private static void click(View v) {
         assertTrue(v.performClick());
         Ui.settle();
@@ -410,11 +493,15 @@ public class MainScreenTest {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
+    /** The list row showing this text, scrolled into view as a user would. */
     private static View rowOrNull(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
-                return row;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            Ui.settle();
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().equals(text)) != null) {
+                return holder.itemView;
             }
         }
         return null;
@@ -443,9 +530,14 @@ public class MainScreenTest {
         Ui.settle();
     }
 
-    /** The pull-down gesture on the feed on screen: what SwipeRefreshLayout reports when the user releases it. */
+    /**
+     * The pull-down gesture on the feed on screen (from its top, where the gesture starts a refresh):
+     * what SwipeRefreshLayout reports when the user releases it.
+     */
     private static void pullToRefresh() {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) shown("swipe_refresh");
+        ((RecyclerView) find(swipe, v -> v instanceof RecyclerView)).scrollToPosition(0);
+        Ui.settle();
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -130,11 +130,11 @@ public class MineTest {
         assertNotNull(shownText("2000 < Token分值"));
         Ui.back();
 
-        click(shown("iv_adv"));
+        entry("iv_adv");
         assertEquals("购买金流量广告", Ui.text("tv_title"));
         Ui.back();
 
-        click(shown("rl_mine_talk"));
+        entry("rl_mine_talk");
         Ui.click("ll_commit");
         assertEquals("请输入内容", Ui.toast());
         Ui.type("et_feed_content", "想投放广告，电话13900000011");
@@ -142,7 +142,7 @@ public class MineTest {
         assertEquals("发送成功", Ui.toast());
         assertTrue(Ui.current() instanceof MainActivity);
 
-        click(shown("rl_mine_male_chain"));
+        entry("rl_mine_male_chain");
         RecyclerView links = (RecyclerView) Ui.view("rv_biz");
         assertEquals(2, items(links));
         click(row(links, "商链导航"));
@@ -235,7 +235,7 @@ public class MineTest {
         MineRoutes.grantPoints(backend, ALICE, 100);
         int before = points();
         Ui.back();
-        click(shown("rl_mine_jifen"));
+        entry("rl_mine_jifen");
         Ui.click("tv_exchange");
         assertEquals(String.valueOf(before), Ui.text("tv_integrate"));
         RecyclerView bill = (RecyclerView) shown("rv_integrate");
@@ -321,7 +321,7 @@ public class MineTest {
         openMe("rl_mine_jifen");
         Ui.click("fl_signIn");
         Ui.back();
-        click(shown("rl_mine_jifen"));
+        entry("rl_mine_jifen");
         assertEquals("已签到", Ui.text("tv_signIn"));
         assertFalse(Ui.view("fl_signIn").isEnabled());
         assertEquals(422, code("POST", "api/sign", ALICE));
@@ -415,7 +415,16 @@ public class MineTest {
         }
         assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
         Ui.click("tv_tab_mine");
-        click(shown(entry));
+        entry(entry);
+    }
+
+    /** An entry of the me tab, scrolled into view as a user would. */
+    private static void entry(String idName) {
+        View v = find(Ui.current().getWindow().getDecorView(), x -> x.getId() == id(idName) && x.isShown());
+        assertNotNull("no " + idName + "\n" + Ui.screen(), v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Ui.settle();
+        click(v);
     }
 
     private static String photo() throws Exception {

@@ -287,7 +287,7 @@ public class ShopTest {
         Ui.back();                                       // the shop page no longer offers the card once it is owned
         Ui.back();
         openShop("101");
-        assertFalse(Ui.view("rl_vip").isShown());
+        assertFalse(Ui.current().findViewById(id("rl_vip")).isShown());
     }
 
     @Test

@@ -18,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.quanonor.bsuw.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,7 @@ public class Ui {
             AtomicBoolean done = new AtomicBoolean();
             return () -> {
                 try {
+                    awaitFirstFrame();
                     task.run();
                 } finally {
                     if (done.compareAndSet(false, true)) {
@@ -54,10 +58,33 @@ public class Ui {
         });
     }
 
+    /** False while a new screen waits for its first frame: on a device it is drawn before any answer comes back. */
+    private static volatile boolean firstFrame = true;
+
+    private static void awaitFirstFrame() {
+        for (int i = 0; !firstFrame && Looper.myLooper() != Looper.getMainLooper() && i < 400; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** Starts the backend stand-in, points the app at it and launches the manifest's launcher. */
     public static Activity start() {
         System.setProperty("bsuw.baseUrl", Backend.start().baseUrl());
-        stack.clear();
+        // a new run: the screens of an earlier one close (they would still hear EventBus posts)
+        while (!stack.isEmpty()) {
+            try {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // left broken by a failed test
+            }
+        }
+        pending.clear();
+        // a new process: SPUtils keeps the SharedPreferences of the Application it first saw
+        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return launch(launcher);
@@ -75,7 +102,19 @@ public class Ui {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.add(c);
-            c.setup();
+            firstFrame = false;
+            try {
+                c.setup();
+                View decor = c.get().getWindow().getDecorView();
+                for (int i = 0; !decor.isLaidOut() && i < 100; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(5);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                firstFrame = true;
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

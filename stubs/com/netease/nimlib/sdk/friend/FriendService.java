@@ -85,7 +85,7 @@ public class FriendService {
         if (fields.containsKey(FriendFieldEnum.ALIAS)) {
             Object alias = fields.get(FriendFieldEnum.ALIAS);
             friend.setAlias(alias == null ? null : alias.toString());
-            changed(friend, null);
+            changed(NIMClient.account(), friend, null);
         }
         return NIMClient.ok(null);
     }
@@ -133,16 +133,15 @@ public class FriendService {
         } else {
             changed = ofA.remove(b) != null | ofB.remove(a) != null;
         }
-        String me = NIMClient.account();
-        String other = a.equals(me) ? b : b.equals(me) ? a : null;
-        if (changed && other != null) {
-            changed(on ? mine(friends, me, new LinkedHashMap<>()).get(other) : null, on ? null : other);
+        if (changed) {
+            changed(a, on ? ofA.get(b) : null, on ? null : b);
+            changed(b, on ? ofB.get(a) : null, on ? null : a);
         }
     }
 
-    /** Tells the signed-in account's observers (FriendServiceObserve) what changed. */
-    private void changed(Friend updated, String deleted) {
-        NIMClient.getService(FriendServiceObserve.class).notifyChanged(new FriendChangedNotify(
+    /** Tells owner's observers (FriendServiceObserve) what changed in its friends. */
+    private void changed(String owner, Friend updated, String deleted) {
+        NIMClient.getService(FriendServiceObserve.class).notifyChanged(owner, new FriendChangedNotify(
                 updated == null ? new ArrayList<>() : Collections.singletonList(updated),
                 deleted == null ? new ArrayList<>() : Collections.singletonList(deleted)));
     }

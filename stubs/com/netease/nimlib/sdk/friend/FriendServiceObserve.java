@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tells the signed-in account when its friends change (added, alias updated, deleted). */
+/** Tells the signed-in account when its friends change (added, alias updated, deleted), by it or by the other side. */
 public class FriendServiceObserve {
     private final List<Observer<FriendChangedNotify>> changes = new ArrayList<>();
 
@@ -16,7 +16,14 @@ public class FriendServiceObserve {
         NIMClient.observe(changes, observer, register);
     }
 
-    public void notifyChanged(FriendChangedNotify notify) {
-        NIMClient.fire(changes, notify);
+    /** Stand-in plumbing: owner's friends changed; told when owner is the signed-in account as the callback runs. */
+    public void notifyChanged(String owner, FriendChangedNotify notify) {
+        NIMClient.post(() -> {
+            if (owner.equals(NIMClient.account())) {
+                for (Observer<FriendChangedNotify> o : new ArrayList<>(changes)) {
+                    o.onEvent(notify);
+                }
+            }
+        });
     }
 }

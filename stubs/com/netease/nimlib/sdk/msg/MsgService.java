@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -106,6 +107,29 @@ public class MsgService {
         }
         if (!mine.isEmpty()) {
             NIMClient.getService(MsgServiceObserve.class).notifyReceived(mine);
+        }
+    }
+
+    /**
+     * Stand-in plumbing for TeamService: a team notification from the signed-in account, kept (read) by every
+     * member; the signed-in account's copy is announced through observeReceiveMessage.
+     */
+    public synchronized void sendTeamNotification(String teamId, NotificationAttachment attachment) {
+        String me = NIMClient.account();
+        List<String> members = NIMClient.getService(TeamService.class).memberAccounts(teamId);
+        if (me == null || members == null) {
+            return;
+        }
+        IMMessage message = new IMMessage(teamId, SessionTypeEnum.Team, MsgTypeEnum.notification, me);
+        message.setContent("");
+        message.setAttachment(attachment);
+        message.setTime(System.currentTimeMillis());
+        message.setStatus(MsgStatusEnum.success);
+        for (String member : members) {
+            store(member, teamId, member.equals(me) ? message : message.copyFor(teamId, attachment), 0);
+        }
+        if (members.contains(me)) {
+            NIMClient.getService(MsgServiceObserve.class).notifyReceived(Collections.singletonList(message));
         }
     }
 

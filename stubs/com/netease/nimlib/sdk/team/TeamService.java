@@ -4,17 +4,23 @@ package com.netease.nimlib.sdk.team;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.ResponseCode;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
+import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +29,7 @@ import java.util.Map;
 /**
  * Teams and their members. Advanced teams invite (a TeamInvite system message the invitee accepts
  * or declines); normal teams add members at once. Only the creator removes members or dismisses.
+ * Each change after creation goes to the members as a team notification message (MsgService.sendTeamNotification).
  */
 public class TeamService {
     private final Map<String, Team> teams = new LinkedHashMap<>();
@@ -45,7 +52,7 @@ public class TeamService {
         teams.put(team.getId(), team);
         members.put(team.getId(), new LinkedHashMap<>());
         join(team.getId(), me);
-        invite(team, accounts, postscript);
+        invite(team, accounts, postscript, false);
         return NIMClient.ok(new CreateTeamResult(team, new ArrayList<>()));
     }
 
@@ -55,7 +62,7 @@ public class TeamService {
         if (refused != 0) {
             return NIMClient.fail(refused);
         }
-        invite(teams.get(teamId), accounts, null);
+        invite(teams.get(teamId), accounts, null, true);
         return NIMClient.ok(new ArrayList<>());
     }
 
@@ -64,6 +71,7 @@ public class TeamService {
             return NIMClient.fail(ResponseCode.RES_NOT_FOUND);
         }
         join(teamId, NIMClient.account());
+        notifyMembers(teamId, new MemberChangeAttachment(NotificationType.AcceptInvite, Collections.singletonList(NIMClient.account())));
         return NIMClient.ok(null);
     }
 
@@ -106,11 +114,14 @@ public class TeamService {
         if (refused != 0) {
             return NIMClient.fail(refused);
         }
+        List<String> removed = new ArrayList<>();
         for (String account : accounts) {
-            if (!account.equals(teams.get(teamId).getCreator())) {
-                members.get(teamId).remove(account);
+            if (!account.equals(teams.get(teamId).getCreator()) && members.get(teamId).containsKey(account)) {
+                removed.add(account);
             }
         }
+        notifyMembers(teamId, new MemberChangeAttachment(NotificationType.KickMember, removed));
+        members.get(teamId).keySet().removeAll(removed);
         return NIMClient.ok(null);
     }
 
@@ -120,6 +131,7 @@ public class TeamService {
             return NIMClient.fail(refused);
         }
         teams.get(teamId).update(field, value);
+        notifyMembers(teamId, new UpdateTeamAttachment(field, value));
         return NIMClient.ok(null);
     }
 
@@ -132,6 +144,7 @@ public class TeamService {
         if (refused != 0) {
             return NIMClient.fail(refused);
         }
+        notifyMembers(teamId, new MemberChangeAttachment(NotificationType.LeaveTeam, Collections.singletonList(NIMClient.account())));
         members.get(teamId).remove(NIMClient.account());
         return NIMClient.ok(null);
     }
@@ -141,6 +154,7 @@ public class TeamService {
         if (refused != 0) {
             return NIMClient.fail(refused);
         }
+        notifyMembers(teamId, new MemberChangeAttachment(NotificationType.DismissTeam, memberAccounts(teamId)));
         teams.remove(teamId);
         members.remove(teamId);
         return NIMClient.ok(null);
@@ -152,6 +166,10 @@ public class TeamService {
     public List<String> memberAccounts(String teamId) {
         Map<String, TeamMember> m = members.get(teamId);
         return m == null ? null : new ArrayList<>(m.keySet());
+    }
+
+    private void notifyMembers(String teamId, NotificationAttachment attachment) {
+        NIMClient.getService(MsgService.class).sendTeamNotification(teamId, attachment);
     }
 
     private boolean isMember(String teamId, String account) {
@@ -173,7 +191,7 @@ public class TeamService {
         members.get(teamId).putIfAbsent(account, new TeamMember(teamId, account));
     }
 
-    private void invite(Team team, List<String> accounts, String postscript) {
+    private void invite(Team team, List<String> accounts, String postscript, boolean announce) {
         if (accounts == null) {
             return;
         }
@@ -186,6 +204,9 @@ public class TeamService {
                         team.getId(), postscript, null);
             } else {
                 join(team.getId(), account);
+                if (announce) {
+                    notifyMembers(team.getId(), new MemberChangeAttachment(NotificationType.InviteMember, Collections.singletonList(account)));
+                }
             }
         }
     }

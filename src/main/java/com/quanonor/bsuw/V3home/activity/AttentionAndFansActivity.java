@@ -53,8 +53,8 @@ public class AttentionAndFansActivity extends BaseActivity implements IBaseView 
                 choice(position);
             }
         });
-        tvAttention.setOnClickListener(v -> vpAttention.setCurrentItem(0));
-        tvFans.setOnClickListener(v -> vpAttention.setCurrentItem(1));
+        tvAttention.setOnClickListener(v -> vpAttention.setCurrentItem(0, false));
+        tvFans.setOnClickListener(v -> vpAttention.setCurrentItem(1, false));
         choice(0);
     }
 

@@ -102,7 +102,7 @@ public class HotPostFragment extends BaseFragment {
         }else if (type.equals("cancelLike")){
             list.get(id).getAttached().getData().setLike(list.get(id).getAttached().getData().getLike()-count);//该文章点赞数减少
         }
-        adapter.notifyItemChanged(id+1);
+        adapter.notifyItemChanged(id);
     }
 
     private void setListener() {

@@ -74,7 +74,6 @@ public class PayQRActivity extends BaseActivity<IBaseView, ShopsPresenter> imple
         if (isPay) getPresenter().getPayQrCode("Bearer " + userToken.getAccess_token(), id);
         else getPresenter().getQuanQrCode("Bearer " + userToken.getAccess_token(), id);
         setListener();
-        sendWebSocket();
     }
 
     @Override
@@ -156,6 +155,7 @@ public class PayQRActivity extends BaseActivity<IBaseView, ShopsPresenter> imple
                 tvShopName.setText(bean.getData().getMerchant().getShop_name());
                 CancelFocusShopBean.QuanQrCode quanQrCode = (CancelFocusShopBean.QuanQrCode) response.body();
                 createQRCode(quanQrCode.getData().getQr_code());
+                sendWebSocket();
             }
         } else if (response.code() == 401) {
             TokenOverdue(this);

@@ -47,6 +47,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_forget_password, container, false);
         initView(view);
         setListener();
+        getCaptcha();
         return view;
     }
 
