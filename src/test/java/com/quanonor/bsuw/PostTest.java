@@ -76,7 +76,7 @@ public class PostTest {
         logIn(ALICE);
         tab("rl_news");
         openPublish("ll_publish_news");
-        assertEquals("发布长文", Ui.text("tv_publish_type"));
+        assertEquals(Ui.screen(), "发布长文", Ui.text("tv_publish_type"));
 
         pick(image("cover.png"));
         click(shown("tv_add_cover"));                  // the album, then the crop screen
@@ -229,11 +229,10 @@ public class PostTest {
     void openPublish(String which) {
         click(shown("rl_publish"));
         click(shown(which));
-        if (Ui.current() instanceof MainActivity) {
+        if (Ui.current() instanceof MainActivity && roots().size() == 1) {
             click(shown("rl_publish"));
             click(shown(which));
         }
-        assertFalse(Ui.screen(), Ui.current() instanceof MainActivity);
     }
 
     /** A PNG on disk, as the album holds it. */

@@ -7,10 +7,21 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+
 /**
  * The start command: runs the app in Robolectric (its host here), launches the manifest's launcher and
  * performs the user actions given as arguments, printing the screen after each:
  * type:ID=TEXT  click:ID  back  wait:MILLIS
+ * With no arguments it reads one action a line from standard input. In TEXT, {sms:PHONE} stands for the last
+ * SMS code the backend stand-in sent to PHONE (the phone's inbox).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -30,13 +41,20 @@ public class Start {
         Ui.start();
         System.out.println(Ui.screen());
         String actions = System.getProperty("bsuw.actions", "");
-        for (String action : actions.isEmpty() ? new String[0] : actions.split("\u0001")) {
+        BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
+        Iterator<String> lines = actions.isEmpty() ? stdin.lines().iterator() : Arrays.asList(actions.split("\u0001")).iterator();
+        while (lines.hasNext()) {
+            String action = lines.next().trim();
+            if (action.isEmpty()) {
+                continue;
+            }
             System.out.println(">> " + action);
             String[] parts = action.split(":", 2);
             switch (parts[0]) {
                 case "type":
                     String[] kv = parts[1].split("=", 2);
-                    Ui.type(kv[0], kv[1]);
+                    Matcher sms = Pattern.compile("\\{sms:(\\d+)}").matcher(kv[1]);
+                    Ui.type(kv[0], sms.find() ? sms.replaceAll(Backend.get().lastSmsCode(sms.group(1))) : kv[1]);
                     break;
                 case "click":
                     Ui.click(parts[1]);
