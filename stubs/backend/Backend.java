@@ -191,6 +191,7 @@ public class Backend {
         reset();
         routesLogin(); routesPosts(); routesPeople(); routesMe(); routesMisc(); routesShops();
         MineRoutes.install(this);
+        OtherVersionsRoutes.install(this);
         FriendsRoutes.install(this);
         ChatRoutes.install(this);
         server.start();
@@ -484,6 +485,12 @@ public class Backend {
         sms.remove(mobile);
     }
 
+    /** A logged-in user's own number as the screens show it ("139****0011") stands for that number. */
+    static String unmask(Req r, String mobile) {
+        String own = r.me == null ? "" : r.me.s("mobile");
+        return mobile.contains("*") && own.length() == mobile.length() && own.matches(mobile.replace("*", "\\d")) ? own : mobile;
+    }
+
     Rec user(int id) {
         Rec u = users.get(id);
         if (u == null) throw fail(404, "用户不存在");
@@ -535,7 +542,7 @@ public class Backend {
             return m("key", key, "img", "data:image/png;base64," + Base64.getEncoder().encodeToString(png(code, 120, 40)));
         });
         pub("POST", "api/sms", r -> {
-            String mobile = r.need("mobile", "手机号不能为空");
+            String mobile = unmask(r, r.need("mobile", "手机号不能为空"));
             if (!mobile.matches("\\d{6,15}")) throw invalid("mobile", "手机号格式不正确");
             sms.put(mobile, String.format("%06d", random.nextInt(1000000)));
             System.out.println("[backend] SMS to " + mobile + ": " + sms.get(mobile));
@@ -564,6 +571,7 @@ public class Backend {
         pub("PATCH", "api/users/password", r -> {
             String mobile = r.p("mobile", r.me != null ? r.me.s("mobile") : null);
             if (mobile == null) throw invalid("mobile", "请输入手机号");
+            mobile = unmask(r, mobile);
             String password = r.need("password", "请输入密码");
             if (password.length() < 6) throw invalid("password", "密码最少六位");
             Rec u = byMobile(mobile);
@@ -574,13 +582,13 @@ public class Backend {
         });
         on("GET", "api/users/search", r -> {
             String key = r.p("mobile", null);
-            int sex = r.i("sex", 0), age = r.i("age", 0), industry = r.i("industry", 0), location = r.i("location", 0);
+            int sex = r.i("sex", -1), age = r.i("age", 0), industry = r.i("industry", 0), location = r.i("location", 0);  // sex: 0 男, 1 女 (AdvancedSearchActivity)
             List<Rec> out = new ArrayList<>();
             for (Rec u : users.values()) {
                 int id = u.i("user_id");
                 if (id == r.uid || blacks(id).contains(r.uid)) continue;
                 boolean ok = key != null ? u.s("mobile").equals(key) || String.valueOf(id).equals(key) || u.s("username").contains(key)
-                        : (sex == 0 || u.s("sex").equals(sex == 1 ? "man" : "woman"))
+                        : (sex < 0 || u.s("sex").equals(sex == 0 ? "man" : "woman"))
                         && (age == 0 || u.i("age") == 0 || u.i("age") == age)
                         && (industry == 0 || u.i("industry") == 0 || u.i("industry") == industry)
                         && (location == 0 || u.i("location") == location);
@@ -1311,8 +1319,7 @@ public class Backend {
         });
         on("GET", "api/cancel", r -> {
             Rec c = cancels.get(r.uid);
-            if (c == null) throw fail(404, "没有注销申请");
-            return m("data", c);
+            return c == null ? none() : m("data", c);
         });
         on("DELETE", "api/cancel", r -> {
             if (cancels.remove(r.uid) == null) throw fail(404, "没有注销申请");

@@ -42,6 +42,10 @@ public class MMKV {
         return prefs.getBoolean(key, false);
     }
 
+    public float decodeFloat(String key, float defaultValue) {
+        return prefs.getFloat(key, defaultValue);
+    }
+
     public String decodeString(String key) {
         return prefs.getString(key, null);
     }

@@ -58,6 +58,11 @@ public class NIMClient {
 
     // ---- stand-in plumbing ----
 
+    /** Forgets what every account stored (a fresh NIM server, e.g. for each test); observers stay registered. */
+    public static synchronized void reset() {
+        services.keySet().removeIf(c -> !c.getSimpleName().endsWith("Observe") && !c.getSimpleName().endsWith("Observer"));
+    }
+
     /** The signed-in account, or null. */
     public static String account() {
         return account;

@@ -96,6 +96,7 @@ public class ChatTest {
     public void setUp() {
         backend = Backend.start();
         backend.reset();
+        NIMClient.reset();
         amy = backend.seedUser(AMY, PW, "Amy");
         ben = backend.seedUser(BEN, PW, "Ben");
         cai = backend.seedUser(CAI, PW, "Cai");
@@ -367,13 +368,6 @@ public class ChatTest {
         Ui.back();
 
         // dismissed from its chat opened from the chat list: the list follows
-        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<com.netease.nimlib.sdk.msg.model.RecentContact>>() {
-            public void onResult(int c, List<com.netease.nimlib.sdk.msg.model.RecentContact> r, Throwable e) {
-                for (com.netease.nimlib.sdk.msg.model.RecentContact x : r) System.out.println("DEBUG recent " + x.getContactId() + " " + x.getMsgType() + " " + x.getContent());
-            }
-        });
-        Ui.settle();
-        System.out.println("DEBUG history " + types(teamHistory(team)));
         Ui.back();
         Ui.click("tv_tab_uw");
         click(row(list("rl_chat"), "读书会").findViewById(id("content")));
@@ -563,11 +557,13 @@ public class ChatTest {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
     }
 
-    /** Every window's root: the activity, dialogs and pop-ups, the newest last. */
+    /** The current screen's windows: the activity, its dialogs and pop-ups, the newest last. */
     private static List<View> roots() {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(ChatTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        List<View> all = ReflectionHelpers.getField(global, "mViews");
+        int current = all.indexOf(Ui.current().getWindow().getDecorView());
+        return new ArrayList<>(all.subList(Math.max(0, current), all.size()));   // the activity, then its dialogs and pop-ups
     }
 
     private static boolean onScreen(View v) {

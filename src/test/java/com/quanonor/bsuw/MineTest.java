@@ -269,14 +269,14 @@ public class MineTest {
         Ui.click("iv_choice_wechat");
         Ui.click("tv_all_tx");
         Ui.click("tv_tx");
-        assertTrue(dialogText("您还未绑定微信\n是否绑定？"));
+        assertNotNull(shownText("您还未绑定微信\n是否绑定？"));
         Ui.click("sure");   // WeChat is not installed here: the request goes nowhere
-        assertEquals(0, backendWechatBound());
+        assertFalse(wechatBound());
 
         // WeChat's answer, as its callback screen passes it on: a code for the user's WeChat account
         EventBus.getDefault().post(new WXMessage(MineRoutes.wechatAuthorize("openid-alice")));
         waitForToast("绑定成功");
-        assertEquals(1, backendWechatBound());
+        assertTrue(wechatBound());
 
         Ui.click("tv_tx");
         assertEquals("¥10.00", Ui.text("amount"));
@@ -388,11 +388,12 @@ public class MineTest {
 
         Ui.click("iv_choice_ali");
         Ui.click("tv_tx");
-        assertTrue(dialogText("您还未绑定支付宝\n是否绑定？"));
+        assertNotNull(shownText("您还未绑定支付宝\n是否绑定？"));
         Ui.click("sure");
         assertEquals("请安装支付宝", Ui.toast());
         assertEquals("10.00", money().get("amount").getAsString());
         assertEquals(422, code("PUT", "api/withdraw?amount=10&type=alipay", ALICE));
+        Ui.back();   // leaves the screen, which would otherwise still hear WeChat's answer in a later test
     }
 
     // ------------------------------------------------------------------ helpers
@@ -494,8 +495,8 @@ public class MineTest {
         return JsonParser.parseString(call("GET", "api/money/show", ALICE, null)).getAsJsonObject().getAsJsonObject("data");
     }
 
-    private int backendWechatBound() throws Exception {
-        return money().get("wx_id").getAsBoolean() ? 1 : 0;
+    private boolean wechatBound() throws Exception {
+        return money().get("wx_id").getAsBoolean();
     }
 
     private static void waitForToast(String text) throws InterruptedException {
@@ -542,10 +543,6 @@ public class MineTest {
             }
         }
         return null;
-    }
-
-    private static boolean dialogText(String text) {
-        return shownText(text) != null;
     }
 
     /** Taps the text the user sees: the nearest clickable view holding it. */

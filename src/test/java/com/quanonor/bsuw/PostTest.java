@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.zhihu.matisse.Matisse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -50,6 +53,7 @@ import okhttp3.Response;
 
 /** Posts: publish (快讯, 动态, 商务), read, like, collect, follow, comment, edit, delete; notifications; a user's posts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
 public class PostTest {
 
     static final String ALICE = "13900000011", BOB = "13900000012", CAROL = "13900000013";
@@ -67,6 +71,19 @@ public class PostTest {
         carol = backend.seedUser(CAROL, "abc12345", "Carol");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The screens still open are closed within the test, so that what they save on pause stays in this test. */
+    @After
+    public void closeScreens() {
+        List<ActivityController<?>> stack = ReflectionHelpers.getStaticField(Ui.class, "stack");
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i == stack.size() - 1) {
+                stack.get(i).pause().stop();
+            }
+            stack.get(i).destroy();
+        }
+        stack.clear();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -169,6 +186,260 @@ public class PostTest {
         assertEquals("写到一半", ((TextView) shown("et_publish")).getText().toString());
     }
 
+    @Test
+    public void likeCollectAndFollowOnAnArticleAndTheFeedItemFollows() throws Exception {
+        String id = post(BOB, "order", "行业观察", false);
+        logIn(ALICE);
+        RecyclerView hot = (RecyclerView) shown("rv_hot_post");
+        click(row(hot, "行业观察"));
+        assertEquals("行业观察", Ui.text("tv_article_title"));
+        assertEquals("Bob", Ui.text("tv_name"));
+        assertEquals("行业观察 的正文", ((TextView) shown("tv_content")).getText().toString());
+
+        click(shown("ll_like"));
+        assertEquals("1", Ui.text("tv_zan_number"));
+        click(shown("ll_like"));
+        assertEquals("0", Ui.text("tv_zan_number"));
+        click(shown("ll_like"));
+        click(shown("rl_collect"));
+        assertTrue(call("GET", "api/favorites", ALICE, null).contains("行业观察"));
+        click(shown("rl_collect"));
+        assertTrue(call("GET", "api/favorites", ALICE, null).startsWith("404"));
+        click(shown("ll_focus"));
+        assertTrue(shown("tv_cancel_focus").isShown());
+        assertTrue(call("GET", "api/focus", ALICE, null).contains("\"Bob\""));
+        click(shown("tv_cancel_focus"));
+        assertTrue(shown("ll_focus").isShown());
+        assertTrue(call("GET", "api/focus", ALICE, null).startsWith("404"));
+
+        Ui.back();
+        assertEquals("1", ((TextView) row(hot, "行业观察").findViewById(id("tv_zan_num"))).getText().toString());
+        assertTrue(call("GET", "api/post/" + id, BOB, null).contains("\"like\":1"));
+    }
+
+    @Test
+    public void deleteOnesOwnArticleFromItsDetailAndTheFeedDropsIt() throws Exception {
+        post(ALICE, "order", "我的旧文章", false);
+        post(BOB, "order", "别人的文章", false);
+        logIn(ALICE);
+        RecyclerView hot = (RecyclerView) shown("rv_hot_post");
+        click(row(hot, "别人的文章"));
+        click(shown("rl_share"));
+        assertFalse(Ui.screen(), hasShown("rl_delete"));   // only the author may delete
+        Ui.back();
+
+        click(row(hot, "我的旧文章"));
+        click(shown("rl_share"));
+        click(shown("rl_delete"));
+        assertEquals("确定要删除文章吗?", Ui.text("title"));
+        Ui.click("sure");
+        assertEquals("删除成功", Ui.toast());
+        assertTrue(Ui.current() instanceof MainActivity);
+        assertEquals(1, hot.getAdapter().getItemCount());
+        assertFalse(call("GET", "api/post/hot", BOB, null).contains("我的旧文章"));
+    }
+
+    @Test
+    public void readABusinessPostFromItsFeedThenLikeAndCollectIt() throws Exception {
+        call("POST", "api/post/bisynes", BOB, "{\"title\":\"深圳找合伙人\",\"body\":[{\"type\":\"text\",\"text\":\"做跨境电商\"}],"
+                + "\"bisynes\":{\"name\":\"Bob\",\"phone\":\"" + BOB + "\",\"province\":\"440000\",\"city\":\"440300\",\"datetime\":\"2024-06-01\",\"time\":\"9:00-18:00\"}}");
+        logIn(ALICE);
+        tab("rl_busin");
+        click(row((RecyclerView) shown("rv_business"), "深圳找合伙人"));
+        assertEquals("BusinessDetailsActivity", Ui.current().getClass().getSimpleName());
+        assertEquals("做跨境电商", ((TextView) shown("tv_content")).getText().toString());
+        assertEquals("广东省-深圳市", Ui.text("tv_location"));
+        assertEquals("9:00-18:00", Ui.text("tv_time_frame"));
+        assertEquals("Bob", Ui.text("tv_contact"));
+        click(shown("ll_like"));
+        assertEquals("1", Ui.text("tv_zan_number"));
+        click(shown("rl_collect"));
+        assertTrue(call("GET", "api/favorites", ALICE, null).contains("深圳找合伙人"));
+    }
+
+    @Test
+    public void commentReplyAndReadAllCommentsAndOneCommentsReplies() throws Exception {
+        String id = post(BOB, "order", "讨论帖", false);
+        logIn(ALICE);
+        click(row((RecyclerView) shown("rv_hot_post"), "讨论帖"));
+        click(shown("li_pingLun"));
+        Ui.type("et_comment", "说得好");
+        Ui.click("fl_send");
+        assertEquals("评论成功", Ui.toast());
+        assertEquals("评论 (1)", Ui.text("tv_comment_num"));
+        assertNotNull(row((RecyclerView) shown("rv_comment"), "说得好"));
+
+        String comments = call("GET", "api/post/" + id + "/comments", BOB, null);
+        String commentId = comments.replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
+        call("POST", "api/comments/" + commentId + "/replies", BOB, "{\"body\":\"谢谢支持\"}");
+        Ui.back();
+        click(row((RecyclerView) shown("rv_hot_post"), "讨论帖"));
+        assertEquals("1条评论", Ui.text("tv_comment_reply"));
+
+        click(shown("tv_all_comment"));                // all comments, in a dialog
+        RecyclerView all = (RecyclerView) shown("rv_more_comment");
+        click(row(all, "说得好"));                      // reply to that comment
+        Ui.type("et_comment", "不客气");
+        click(shown("fl_send"));
+        assertEquals("2条评论", ((TextView) row((RecyclerView) shown("rv_more_comment"), "说得好").findViewById(id("tv_comment_reply"))).getText().toString());
+
+        click(shown("ll_more_comment"));               // one comment's replies
+        assertEquals("SingleCommentActivity", Ui.current().getClass().getSimpleName());
+        RecyclerView replies = (RecyclerView) shown("rv_more_comment");
+        assertNotNull(row(replies, "谢谢支持"));
+        assertNotNull(row(replies, "不客气"));
+        Ui.type("et_comment", "再补充一点");
+        Ui.click("fl_send");
+        assertNotNull(row((RecyclerView) shown("rv_more_comment"), "再补充一点"));
+        assertTrue(call("GET", "api/comments/" + commentId + "/replies", BOB, null).contains("再补充一点"));
+    }
+
+    @Test
+    public void editOnesOwnArticleAndOwnBusinessPostAndTheDetailShowsTheChange() throws Exception {
+        String moment = post(ALICE, "moment_share", "周末随拍", true);
+        String biz = post(ALICE, "bisynes", "原来的商务", false);
+        logIn(ALICE);
+        RecyclerView hot = (RecyclerView) shown("rv_hot_post");
+        click(row(hot, "周末随拍"));
+        click(shown("rl_share"));
+        click(shown("rl_redact"));
+        assertEquals("RedactActivity", Ui.current().getClass().getSimpleName());
+        assertEquals("周末随拍", Ui.text("et_title"));
+        Ui.type("et_title", "周末随拍（修改）");
+        typeIn(shown("et_publish"), "改过的正文");
+        Ui.click("tv_save");
+        assertEquals("保存成功", Ui.toast());
+        assertEquals("ArticleDetailsActivity", Ui.current().getClass().getSimpleName());
+        assertEquals("周末随拍（修改）", Ui.text("tv_article_title"));
+        assertTrue(call("GET", "api/post/" + moment, ALICE, null).contains("改过的正文"));
+        Ui.back();
+
+        click(row(hot, "原来的商务"));
+        click(shown("rl_share"));
+        click(shown("rl_redact"));
+        assertEquals("PublishBusinessActivity", Ui.current().getClass().getSimpleName());
+        assertEquals("原来的商务 的正文", Ui.text("et_input"));
+        Ui.type("et_title", "改过的商务");
+        Ui.type("et_name", "Alice Wang");
+        click(shown("rl_publish"));
+        assertEquals("保存成功", Ui.toast());
+        assertEquals("改过的商务", Ui.text("tv_article_title"));
+        assertTrue(call("GET", "api/post/" + biz, ALICE, null).contains("Alice Wang"));
+    }
+
+    @Test
+    public void postNotificationsListLikesAndCommentsOnOnesPosts() throws Exception {
+        String id = post(ALICE, "order", "我的观点", false);
+        call("PUT", "api/post/" + id + "/like", BOB, null);
+        call("POST", "api/post/" + id + "/comments", BOB, "{\"body\":\"写得不错\"}");
+        logIn(ALICE);
+        mainTab("tv_tab_uw");
+        click(shown("rl_information"));
+        click(shown("rl_inform"));
+        assertEquals("通知", Ui.text("tv_title"));
+        RecyclerView list = (RecyclerView) shown("rv_inform");
+        View comment = row(list, "评论了你的文章：写得不错");
+        assertEquals("Bob", ((TextView) comment.findViewById(id("tv_item_name"))).getText().toString());
+        assertNotNull(row(list, "赞了你的文章"));
+        click(comment);
+        assertEquals("我的观点", Ui.text("tv_article_title"));
+    }
+
+    @Test
+    public void browseOnesOwnPostsAndAnotherUsersPostsByTab() throws Exception {
+        post(ALICE, "order", "我的快讯", false);
+        post(ALICE, "bisynes", "我的商务", false);
+        post(ALICE, "moment_share", "我的动态", true);
+        post(BOB, "order", "Bob的快讯", false);
+        logIn(ALICE);
+        mainTab("tv_tab_mine");
+        click(shown("ll_my_world"));
+        assertEquals("Alice", Ui.text("tv_name"));
+        assertEquals(3, shownItems());
+        userTab("rl_news");
+        assertEquals(1, shownItems());
+        assertNotNull(row((RecyclerView) shown("rv_publish"), "我的快讯"));
+        userTab("rl_busin");
+        assertNotNull(row((RecyclerView) shown("rv_publish"), "我的商务"));
+        userTab("rl_dynamic");
+        click(row((RecyclerView) shown("rv_publish"), "我的动态 的正文"));
+        assertEquals("DynamicDetailsActivity", Ui.current().getClass().getSimpleName());
+        assertEquals(2, ((android.widget.GridView) shown("mgv_imgs")).getAdapter().getCount());
+        Ui.back();
+        Ui.back();
+        mainTab("tv_tab_malechain");
+
+        click(row((RecyclerView) shown("rv_hot_post"), "Bob的快讯"));
+        click(shown("civ_head"));
+        click(shown("rl_dynamic"));
+        assertEquals("UserPublishActivity", Ui.current().getClass().getSimpleName());
+        assertEquals("Bob", Ui.text("tv_name"));
+        assertNotNull(row((RecyclerView) shown("rv_publish"), "Bob的快讯"));
+        assertFalse(hasShown("rl_delete"));             // only one's own posts can be managed
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void theFormsRefuseMissingFieldsWithTheirMessages() {
+        logIn(ALICE);
+        openPublish("ll_publish_news");
+        click(shown("rl_publish"));
+        assertEquals("请添加您的封面", Ui.toast());
+        Ui.back();
+
+        openPublish("ll_publish_business");
+        String[][] steps = {{"et_title", "标题", "请输入您的标题"}, {"et_input", "内容", "请输入商务信息"},
+                {null, null, "请选择地点"}, {"et_name", "Alice", "请输入联系人"}, {"et_phone", ALICE, "请输入手机号"}};
+        for (String[] step : steps) {
+            click(shown("rl_publish"));
+            assertEquals(step[2], Ui.toast());
+            if (step[0] != null) {
+                Ui.type(step[0], step[1]);
+            } else {
+                click(shown("tv_location"));
+                clickText("确定");
+            }
+        }
+    }
+
+    @Test
+    public void aSecondNewsFlashTheSameDayIsRefused() throws Exception {
+        logIn(ALICE);
+        openPublish("ll_publish_news");
+        pick(image("cover.png"));
+        click(shown("tv_add_cover"));
+        Ui.click("crop");
+        click(shown("ll_add_text"));
+        typeIn(shown("et_publish"), "第一篇");
+        pick(image("photo.png"));
+        click(shown("ll_add_img"));
+        Ui.type("et_title", "今天第一篇");
+        click(shown("rl_publish"));
+        assertEquals("发布成功", Ui.toast());
+
+        openPublish("ll_publish_news");
+        click(shown("rl_publish"));
+        assertEquals("一个设备一天只允许发布一次快讯哦", Ui.toast());
+    }
+
+    @Test
+    public void aPostDeletedMeanwhileAndAnExpiredLoginAreHandled() throws Exception {
+        String id = post(BOB, "order", "马上删除", false);
+        post(BOB, "order", "还在", false);
+        logIn(ALICE);
+        click(row((RecyclerView) shown("rv_hot_post"), "马上删除"));
+        call("DELETE", "api/post/" + id, BOB, null);
+        click(shown("ll_like"));
+        assertEquals("该文章已删除", Ui.toast());
+        assertTrue(Ui.current() instanceof MainActivity);
+
+        click(row((RecyclerView) shown("rv_hot_post"), "还在"));
+        backend.expireTokens(ALICE);
+        click(shown("ll_like"));
+        assertEquals("LoginActivity", Ui.current().getClass().getSimpleName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     void logIn(String phone) {
@@ -263,6 +534,42 @@ public class PostTest {
         }
     }
 
+    /** A post published through the API by that user; returns its id. kind: order, moment_share (with two images) or bisynes. */
+    String post(String phone, String kind, String title, boolean images) throws Exception {
+        String imgs = images ? "\"imgs\":[{\"path\":\"" + backend.baseUrl() + "files/seed-1.png\",\"width\":60,\"height\":40}],"
+                + "\"body\":[{\"type\":\"text\",\"text\":\"" + title + " 的正文\"},{\"type\":\"img\",\"path\":\"" + backend.baseUrl()
+                + "files/seed-1.png\",\"width\":60,\"height\":40},{\"type\":\"img\",\"path\":\"" + backend.baseUrl() + "files/seed-2.png\",\"width\":60,\"height\":40}]"
+                : "\"body\":[{\"type\":\"text\",\"text\":\"" + title + " 的正文\"}]";
+        String json = "{\"class_id\":\"" + kind + "\",\"type\":\"article\",\"title\":\"" + title + "\"," + imgs
+                + (kind.equals("bisynes") ? ",\"bisynes\":{\"name\":\"" + phone + "\",\"phone\":\"" + phone + "\",\"province\":\"110000\",\"city\":\"110100\"}" : "") + "}";
+        Request req = new Request.Builder().url(backend.baseUrl() + (kind.equals("bisynes") ? "api/post/bisynes" : "api/post"))
+                .header("Authorization", backend.tokenFor(phone)).post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response r = new OkHttpClient().newCall(req).execute()) {
+            assertEquals(201, r.code());
+            return r.header("Location").replaceAll(".*/", "");
+        }
+    }
+
+    /** A tab of a user's posts (全部 rl_all, 快讯 rl_news, 商务 rl_busin, 动态 rl_dynamic). */
+    static void userTab(String which) {
+        click(shown(which));
+        frames();
+    }
+
+    /** Rows in the list of the page on screen. */
+    static int shownItems() {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) shown("rv_publish")).getAdapter()).getData().size();
+    }
+
+    static boolean hasShown(String idName) {
+        for (View root : roots()) {
+            if (find(root, v -> v.getId() == id(idName) && onScreen(v)) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
     }
@@ -319,11 +626,18 @@ public class PostTest {
         Ui.settle();
     }
 
+    /** The list row showing this text, scrolling the list to it as the user would. */
     static View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
-                return row;
+        for (int pos = -1; pos < rv.getAdapter().getItemCount(); pos++) {
+            if (pos >= 0) {
+                rv.scrollToPosition(pos);
+                Ui.settle();
+            }
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
+                    return row;
+                }
             }
         }
         throw new AssertionError("no row " + text + "\n" + Ui.screen());

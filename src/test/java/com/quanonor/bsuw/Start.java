@@ -19,7 +19,7 @@ import backend.Backend;
 /**
  * The start command: runs the app in Robolectric (its host here), launches the manifest's launcher and
  * performs the user actions given as arguments, printing the screen after each:
- * type:ID=TEXT  click:ID  back  wait:MILLIS
+ * type:ID=TEXT  click:ID  back  wait:MILLIS  camera:IMAGEFILE (held up to the camera)
  * With no arguments it reads one action a line from standard input. In TEXT, {sms:PHONE} stands for the last
  * SMS code the backend stand-in sent to PHONE (the phone's inbox).
  */
@@ -37,7 +37,7 @@ public class Start {
     }
 
     @Test
-    public void run() throws InterruptedException {
+    public void run() throws Exception {
         Ui.start();
         System.out.println(Ui.screen());
         String actions = System.getProperty("bsuw.actions", "");
@@ -58,6 +58,9 @@ public class Start {
                     break;
                 case "click":
                     Ui.click(parts[1]);
+                    break;
+                case "camera":
+                    Ui.showToCamera(parts[1]);
                     break;
                 case "back":
                     Ui.back();

@@ -3,9 +3,12 @@ package com.quanonor.bsuw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,16 +19,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.quanonor.bsuw.util.SPUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -74,14 +86,7 @@ public class Ui {
     /** Starts the backend stand-in, points the app at it and launches the manifest's launcher. */
     public static Activity start() {
         System.setProperty("bsuw.baseUrl", Backend.start().baseUrl());
-        // a new run: the screens of an earlier one close (they would still hear EventBus posts)
-        while (!stack.isEmpty()) {
-            try {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // left broken by a failed test
-            }
-        }
+        stack.clear();
         pending.clear();
         // a new process: SPUtils keeps the SharedPreferences of the Application it first saw
         ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
@@ -186,21 +191,31 @@ public class Ui {
 
     private static final List<Object[]> pending = new ArrayList<>();
 
-    /** The view with this id name in the showing dialog, else in the current activity. */
+    /** The view with this id name in the newest window that has it: a pop-up, a dialog, else the current activity. */
     public static View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.quanonor.bsuw");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View v = find(dialog.getWindow().getDecorView(), id);
+        for (View root : windows()) {
+            View v = find(root, id);
             if (v != null) {
                 return v;
             }
         }
-        View v = find(current().getWindow().getDecorView(), id);
-        if (v == null) {
-            throw new AssertionError("no view " + idName + " in " + current().getClass().getSimpleName());
+        throw new AssertionError("no view " + idName + " in " + current().getClass().getSimpleName());
+    }
+
+    /** The windows a user sees, the newest first: pop-ups and dialogs over the current activity (not the screens under it). */
+    private static List<View> windows() {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        Collections.reverse(roots);
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != current()) {
+                roots.remove(c.get().getWindow().getDecorView());
+            }
         }
-        return v;
+        roots.removeIf(root -> !root.isShown());
+        return roots;
     }
 
     /** A visible view with this id, looking only at what is on top where full-size views are stacked. */
@@ -264,18 +279,78 @@ public class Ui {
         return ((TextView) view(idName)).getText().toString();
     }
 
+    private static final Set<SurfaceHolder> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * The device's camera: the screen's SurfaceViews get their surface (as the window does when it is drawn), then the
+     * camera the current screen holds sees the picture in this image file in its next preview frame (NV21, as cameras give).
+     */
+    public static void showToCamera(String imagePath) throws Exception {
+        List<View> views = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                if (surfaced.add(holder)) {
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+                    }
+                }
+            }
+        }
+        settle();
+        Camera camera = null;
+        for (Class<?> c = current().getClass(); c != null && camera == null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == Camera.class) {
+                    f.setAccessible(true);
+                    camera = (Camera) f.get(current());
+                }
+            }
+        }
+        if (camera == null) {
+            throw new AssertionError("no open camera in " + current().getClass().getSimpleName());
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BufferedImage picture = ImageIO.read(new File(imagePath));
+        int w = size.width, h = size.height, side = Math.min(w, h) * 4 / 5;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        // the picture held square in the middle of the view, as a user aims at a code
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int rgb = picture.getRGB(x * picture.getWidth() / side, y * picture.getHeight() / side);
+                int luma = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+                frame[(y + (h - side) / 2) * w + x + (w - side) / 2] = (byte) luma;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        settle();
+    }
+
+    private static void collect(View v, List<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
     /** What a user sees: the current activity, a showing dialog, the last toast, and the visible views. */
     public static String screen() {
         StringBuilder sb = new StringBuilder("== " + current().getClass().getName() + "\n");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            sb.append("-- dialog\n");
-            dump(dialog.getWindow().getDecorView(), sb, 1);
-        }
         if (toast() != null) {
             sb.append("-- toast: ").append(toast()).append('\n');
         }
-        dump(current().getWindow().getDecorView(), sb, 1);
+        for (View root : windows()) {
+            if (root != current().getWindow().getDecorView()) {
+                sb.append("-- ").append(root.getClass().getSimpleName().contains("Popup") ? "pop-up" : "dialog").append('\n');
+            }
+            dump(root, sb, 1);
+        }
         return sb.toString();
     }
 

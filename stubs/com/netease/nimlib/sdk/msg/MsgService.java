@@ -36,7 +36,7 @@ public class MsgService {
     private final Map<String, Map<String, List<IMMessage>>> messages = new HashMap<>();
     private final Map<String, Map<String, RecentContact>> recents = new HashMap<>();
     private final Map<String, Map<String, StickTopSessionInfo>> stickTops = new HashMap<>();
-    private MsgAttachmentParser parser;
+    private static MsgAttachmentParser parser;  // SDK-wide: kept over NIMClient.reset()
 
     public void registerCustomAttachmentParser(MsgAttachmentParser customParser) {
         parser = customParser;

@@ -13,9 +13,14 @@ public class ReportRecordBean implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private int id;
         private String type;
         private String status;
         private String created_at;
+
+        public int getId() {
+            return id;
+        }
 
         public String getType() {
             return type;

@@ -73,6 +73,8 @@ import com.quanonor.bsuw.home.model.PayPublishV4ResultsBean;
 import com.quanonor.bsuw.home.model.PublishMoreImgResultsBean;
 import com.quanonor.bsuw.home.model.PublishResultsBean;
 import com.quanonor.bsuw.home.model.RemindNumberBean;
+import com.quanonor.bsuw.home.model.HotTieBean;
+import com.quanonor.bsuw.home.model.RemindListBean;
 import com.quanonor.bsuw.home.model.ReportResultsBean;
 import com.quanonor.bsuw.home.model.SaveAnewRedactResultsBean;
 import com.quanonor.bsuw.home.model.SearchFriendsBean;
@@ -85,6 +87,10 @@ import com.quanonor.bsuw.home.model.ShopEnterForInfoBean;
 import com.quanonor.bsuw.home.model.ShopListBean;
 import com.quanonor.bsuw.home.model.ShopQuanBean;
 import com.quanonor.bsuw.home.model.VipCardListBean;
+import com.quanonor.bsuw.login.model.ChangePasswordBean;
+import com.quanonor.bsuw.login.model.CodeBean;
+import com.quanonor.bsuw.login.model.LoginBean;
+import com.quanonor.bsuw.login.model.RegisterBean;
 
 import io.reactivex.Flowable;
 
@@ -529,6 +535,14 @@ public interface WApi {
     @DELETE("remind")
     Flowable<Response<FocusResultsBean>> DeleteRemind(@Header(value = "Authorization") String token );
 
+    //拉取系统的提醒/消息列表
+    @GET("remind/list")
+    Flowable<Response<RemindListBean>> getRemindList(@Header(value = "Authorization") String token );
+
+    //热帖
+    @GET("moment/hot")
+    Flowable<Response<HotTieBean>> getHotTie(@Header(value = "Authorization") String token, @Query("page") int page );
+
 
     //V4 创建红包
     @Headers({"Accept:application/x.bsuw.v1+json"})
@@ -867,6 +881,26 @@ public interface WApi {
     @Headers({"Content-Type:application/x-www-form-urlencoded; charset=utf-8"})
     @POST("feedback")
     Flowable<Response<CollectResultsBean>> setFeedBack(@Query("token") String token, @Field("content") String content );
+
+    //旧版：获取短信验证码
+    @FormUrlEncoded
+    @POST("user/code")
+    Flowable<Response<CodeBean>> getCode(@Field("zip_code") String zip_code, @Field("mobile") String mobile);
+
+    //旧版：找回密码
+    @FormUrlEncoded
+    @PUT("user/password")
+    Flowable<Response<ChangePasswordBean>> ChangePassword(@Field("zip_code") String zip_code, @Field("mobile") String mobile, @Field("password") String password, @Field("code") String code);
+
+    //旧版：登录
+    @FormUrlEncoded
+    @POST("user/login")
+    Flowable<Response<LoginBean>> getLogin(@Field("mobile") String mobile, @Field("password") String password);
+
+    //旧版：注册
+    @FormUrlEncoded
+    @POST("user/register")
+    Flowable<Response<RegisterBean>> getRegister(@Field("zip_code") String zip_code, @Field("mobile") String mobile, @Field("password") String password, @Field("code") String code);
 
     //获取短信验证码
     @Headers({"Accept:application/x.bsuw.v1+json"})

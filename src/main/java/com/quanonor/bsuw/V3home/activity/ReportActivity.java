@@ -364,7 +364,7 @@ public class ReportActivity extends BaseActivity<IBaseView, UserPresenter> imple
     }
 
     private void performActionAfterPermissionGranted() {
-        ChoiceImgUtils.ActivityChoiceImg(this, 1, 24);
+        ChoiceImgUtils.ActivityChoiceImg(this, 1, 23);
         Log.e("TAG", "performActionAfterPermissionGranted:在这里执行权限被授予后的操作 ");
     }
 

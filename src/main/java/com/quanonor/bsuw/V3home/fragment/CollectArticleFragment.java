@@ -101,7 +101,7 @@ public class CollectArticleFragment extends BaseFragment {
     private void getDataPr(String include, final int page, int page_size) {
         ApiFactoryV3.getwApi()
                 .getCollectArticle(userToken.getToken_type() + " " + userToken.getAccess_token(),
-                        include, page, page_size)
+                        include, page, page_size, null)
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> onLoadSuccess(response),
                         throwable -> {

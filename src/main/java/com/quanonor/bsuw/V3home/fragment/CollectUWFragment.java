@@ -123,7 +123,7 @@ public class CollectUWFragment extends BaseFragment {
     private void getData(final int page) {
         ApiFactoryV3.getwApi()
                 .getCollectIM(userToken.getToken_type() + " " + userToken.getAccess_token(),
-                        page, 20, "user_info")
+                        page, 20, "user_info", null)
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> onLoadSuccess(response),
                         throwable -> {

@@ -22,9 +22,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.activity.AddFriendActivity;
-import com.quanonor.bsuw.V3home.activity.AttentionListActivity;
+import com.quanonor.bsuw.V3home.activity.AttentionAndFansActivity;
 import com.quanonor.bsuw.V3home.activity.FriendInfoActivity;
+import com.quanonor.bsuw.V3home.activity.MyBlockActivity;
 import com.quanonor.bsuw.V3home.activity.SearchLocaFriendActivity;
+import com.quanonor.bsuw.V3home.activity.VerificationActivity;
 import com.quanonor.bsuw.V3home.adapter.FriendListAdapter;
 import com.quanonor.bsuw.V3home.mineActivity.MyWorldActivity;
 import com.quanonor.bsuw.V3model.FriendListBean;
@@ -38,8 +40,6 @@ import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.api.ApiUtils;
 import com.quanonor.bsuw.base.BaseFragment;
 import com.quanonor.bsuw.callback.PermissionListener;
-import com.quanonor.bsuw.home.im.activity.TeamListActivity;
-import com.quanonor.bsuw.home.im.activity.VerifyMessageActivity;
 import com.quanonor.bsuw.home.im.util.SystemMessageUnreadManager;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.ScanActivity;
@@ -239,7 +239,7 @@ public class PrivateChainFragment extends BaseFragment {
         llShopList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AttentionListActivity.class);
+                Intent intent = new Intent(getActivity(), AttentionAndFansActivity.class);
                 startActivity(intent);
             }
         });
@@ -247,7 +247,7 @@ public class PrivateChainFragment extends BaseFragment {
         rlVerifyMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), VerifyMessageActivity.class);
+                Intent intent = new Intent(getActivity(), VerificationActivity.class);
                 startActivity(intent);
             }
         });
@@ -255,7 +255,7 @@ public class PrivateChainFragment extends BaseFragment {
         llMyBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), TeamListActivity.class);
+                Intent intent = new Intent(getActivity(), MyBlockActivity.class);
                 startActivity(intent);
             }
         });

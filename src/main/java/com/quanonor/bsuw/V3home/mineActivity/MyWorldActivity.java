@@ -28,6 +28,7 @@ import com.quanonor.bsuw.V3model.PostListBean;
 import com.quanonor.bsuw.V3model.basebean.ContentBody;
 import com.quanonor.bsuw.V3model.eventBean.ArticleOperate;
 import com.quanonor.bsuw.V3util.PopupWindowUtil;
+import com.quanonor.bsuw.V3util.ScreenSizeUtils;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.CreatePresenter;
 import com.quanonor.bsuw.base.IBaseView;
@@ -85,7 +86,7 @@ public class MyWorldActivity extends BaseActivity<IBaseView, ArticlePresenter> i
         initId();
         EventBus.getDefault().register(this);
         list = new ArrayList<>();
-        adapter = new MaleChainAdapter(list);
+        adapter = new MaleChainAdapter(list, ScreenSizeUtils.getInstance(this).getScreenWidth());
         rvMyworld.setLayoutManager(new LinearLayoutManager(this));
         rvMyworld.setAdapter(adapter);
         setListener();
@@ -311,16 +312,16 @@ public class MyWorldActivity extends BaseActivity<IBaseView, ArticlePresenter> i
                 @Override
                 public void onClick(View v) {
                     CacheUtils.getInstance().removeCache(userId.getUser_id() + type);
-                    PublishMyWorldActivity.actionStart(MyWorldActivity.this, type, "MyWorld", false);
+                    PublishMyWorldActivity.actionStart(MyWorldActivity.this, type, false);
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PublishMyWorldActivity.actionStart(MyWorldActivity.this, type, "MyWorld", true);
+                    PublishMyWorldActivity.actionStart(MyWorldActivity.this, type, true);
                 }
             }, new String[]{"取消", "打开"});
         } else {
-            PublishMyWorldActivity.actionStart(MyWorldActivity.this, type, "MyWorld", false);
+            PublishMyWorldActivity.actionStart(MyWorldActivity.this, type, false);
         }
     }
 }

@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanonor.bsuw.R;
-import com.quanonor.bsuw.V3login.LoginActivity;
+import com.quanonor.bsuw.login.fragment.ForgetPasswordFragment;
+import com.quanonor.bsuw.login.view.LoginActivity;
 import com.quanonor.bsuw.V3model.LoginTokenBean;
 import com.quanonor.bsuw.V3model.NeteaseTokenBean;
 import com.quanonor.bsuw.V3model.UserDetailsBean;
@@ -168,7 +169,7 @@ public class LoginFragment extends BaseFragment {
 
     private void getUserInfo(int userId, String token) {
         // 获取用户信息
-        ApiFactoryV3.getwApi().getUserInfo(userId, token).compose(ApiUtils.getScheduler())
+        ApiFactoryV3.getwApi().getUserInfo(userId, token, "setting").compose(ApiUtils.getScheduler())
                 .subscribe(this::onLoadSuccess, e -> {
                     hideProgreesDialog();
                     ShowToast(e.getMessage());

@@ -17,11 +17,13 @@ import com.quanonor.bsuw.home.model.CommentResultsBean;
 import com.quanonor.bsuw.home.model.DeleteBBSResultsBean;
 import com.quanonor.bsuw.home.model.FocusResultsBean;
 import com.quanonor.bsuw.home.model.FreePublishResultsBean;
+import com.quanonor.bsuw.home.model.HotTieBean;
 import com.quanonor.bsuw.home.model.LikeResultsBean;
 import com.quanonor.bsuw.home.model.MoreImgDetailBean;
 import com.quanonor.bsuw.home.model.PayPublishV4ResultsBean;
 import com.quanonor.bsuw.home.model.PublishMoreImgResultsBean;
 import com.quanonor.bsuw.home.model.PublishResultsBean;
+import com.quanonor.bsuw.home.model.RemindListBean;
 import com.quanonor.bsuw.home.model.RemindNumberBean;
 import com.quanonor.bsuw.home.model.SaveAnewRedactResultsBean;
 import com.quanonor.bsuw.home.model.ShareMyShareBean;
@@ -571,6 +573,46 @@ public class PublishPresenter extends BasePresenter<IBaseView> {
                 .subscribe(new ApiSubscriber<Response<RemindNumberBean>>() {
                     @Override
                     public void onNext(Response<RemindNumberBean> results) {
+                        if (results != null && getView() != null) {
+                            getView().onLoadSuccess(results);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (getView() != null) {
+                            getView().onLoadFail(e.getMessage());
+                        }
+                    }
+                });
+    }
+    public void getHotTie(String number, int page){
+        getView().onLoading();
+        ApiFactoryTest.getwApi().getHotTie(number,page)
+                .compose(ApiUtils.getScheduler())
+                .subscribe(new ApiSubscriber<Response<HotTieBean>>() {
+                    @Override
+                    public void onNext(Response<HotTieBean> results) {
+                        if (results != null && getView() != null) {
+                            getView().onLoadSuccess(results);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (getView() != null) {
+                            getView().onLoadFail(e.getMessage());
+                        }
+                    }
+                });
+    }
+    public void getRemindList(String number){
+        getView().onLoading();
+        ApiFactoryTest.getwApi().getRemindList(number)
+                .compose(ApiUtils.getScheduler())
+                .subscribe(new ApiSubscriber<Response<RemindListBean>>() {
+                    @Override
+                    public void onNext(Response<RemindListBean> results) {
                         if (results != null && getView() != null) {
                             getView().onLoadSuccess(results);
                         }

@@ -1,5 +1,7 @@
 package com.quanonor.bsuw.home.view;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -122,6 +124,16 @@ public class MainActivity extends BaseActivity implements IBaseView, View.OnClic
         } else {
             maleChain.ChangeLike(index, type, n);
         }
+    }
+
+    /**
+     * 旧版发布预览页：发布完成后关掉发布流程的页面，回到首页
+     */
+    public static void finish(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /** 发布成功后刷新公链当前显示的列表 */

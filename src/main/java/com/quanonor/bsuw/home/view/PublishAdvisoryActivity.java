@@ -448,7 +448,7 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
         builder.addFormDataPart("sum", total + "");
 
         Request request = new Request.Builder()
-                .url("https://test.api.example/v4/upload")
+                .url(System.getProperty("bsuw.baseUrl", "https://test.api.example/") + "v4/upload")
                 .post(builder.build())
                 .build();
 

@@ -259,7 +259,7 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
         builder.addFormDataPart("eq", eq + "");
         builder.addFormDataPart("index", index + "");
         builder.addFormDataPart("sum", sum + "");
-        Request request = new Request.Builder().url("https://upload.example/v4/upload")
+        Request request = new Request.Builder().url(System.getProperty("bsuw.baseUrl", "https://upload.example/") + "v4/upload")
                 .post(builder.build())
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -229,7 +229,7 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
             builder.addFormDataPart("sum", "" + sum);
 
             //创建Request
-            final Request request = new Request.Builder().url("https://upload.example/v4/upload")
+            final Request request = new Request.Builder().url(System.getProperty("bsuw.baseUrl", "https://upload.example/") + "v4/upload")
                     .post(builder.build())
                     .build();
 

@@ -358,7 +358,7 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
             builder.addFormDataPart("chk_id", "1");
             // 构建请求
             Request request = new Request.Builder()
-                    .url("https://api.example/v4/upload/user_avatar")
+                    .url(System.getProperty("bsuw.baseUrl", "https://api.example/") + "v4/upload/user_avatar")
                     .post(builder.build())// 添加请求体
                     .build();
             Call call = client.newCall(request);

@@ -218,6 +218,13 @@ public class ChangePasswordActivity extends BaseActivity<IBaseView, LoginPresent
         }
     }
 
+    // 重新登录后刷新本页持有的登录信息
+    private void RefreshToken() {
+        initToken();
+        initId();
+        initUserInfo();
+    }
+
     @Override
     public int getViewLayoutId() {
         return R.layout.activity_change_password;

@@ -235,6 +235,13 @@ public class Forget2Activity extends BaseActivity<IBaseView, LoginPresenter> imp
     }
 
 
+    // 重新登录后刷新本页持有的登录信息
+    private void RefreshToken() {
+        initToken();
+        initId();
+        initUserInfo();
+    }
+
     @Override
     public int getViewLayoutId() {
         return R.layout.activity_forget2;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.IBaseView;
@@ -55,6 +57,15 @@ public class LoginActivity extends BaseActivity implements IBaseView {
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_operate, new LoginFragment()).commit();
+        }
+    }
+
+    /**
+     * 旧版忘记密码页的"去登录"：0 回到登录页
+     */
+    public void setCurrentItem(int item) {
+        if (item == 0) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

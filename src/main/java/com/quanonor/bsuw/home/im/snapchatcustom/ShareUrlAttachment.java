@@ -18,6 +18,12 @@ public class ShareUrlAttachment extends CustomAttachment {
         super(CustomAttachParser.TYPE_SHARE_URL);
     }
 
+    public ShareUrlAttachment(String name, String url) {
+        this();
+        this.name = name;
+        this.url = url;
+    }
+
     public String getName() {
         return name;
     }
