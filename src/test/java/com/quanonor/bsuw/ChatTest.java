@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,8 @@ import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
@@ -43,6 +48,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.quanonor.bsuw.V3home.activity.BlockInviteActivity;
+import com.quanonor.bsuw.V3home.activity.ChatRoomPeopleActivity;
 import com.quanonor.bsuw.V3home.activity.FriendInfoActivity;
 import com.quanonor.bsuw.V3home.activity.VerificationActivity;
 import com.quanonor.bsuw.home.im.activity.AdvancedTeamMember2Activity;
@@ -50,10 +56,13 @@ import com.quanonor.bsuw.home.im.activity.CollectImActivity;
 import com.quanonor.bsuw.home.im.activity.IMMapActivity;
 import com.quanonor.bsuw.home.im.activity.P2PMessageActivity;
 import com.quanonor.bsuw.home.im.activity.RpDetailsActivity;
+import com.quanonor.bsuw.home.im.activity.SendGroupEnvelopesActivity;
 import com.quanonor.bsuw.home.im.activity.SendSingleEnvelopesActivity;
 import com.quanonor.bsuw.home.im.activity.TeamMessageActivity;
 import com.quanonor.bsuw.home.im.adapter.MsgAdapter;
+import com.quanonor.bsuw.home.im.util.AnnouncementHelper;
 import com.quanonor.bsuw.home.view.MainActivity;
+import com.quanonor.bsuw.login.view.LoginActivity;
 import com.quanonor.bsuw.util.CacheUtils;
 
 import org.junit.Before;
@@ -380,7 +389,168 @@ public class ChatTest {
         assertNull(shownText("读书会"));
     }
 
+    /**
+     * The chat-room member list has no caller in the code (its chat-room screen is missing): it is opened by
+     * its intent (extra account = the room), after entering the room as that screen would.
+     */
+    @Test
+    public void aChatRoomsMembersWithANewNicknameAndATemporaryChatWithOneOfThem() {
+        as(ben, () -> NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("10001")));
+        backend.setRoomOnline("10001", ben, true);
+        logIn(AMY);
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("10001"));
+        Ui.launch(new Intent(Ui.current(), ChatRoomPeopleActivity.class).putExtra("account", "10001"));
+        row(list("rv_people"), "Ben");
+        row(list("rv_people"), "Amy");
+
+        Ui.click("tv_set_nick");
+        assertEquals("Amy", Ui.text("et_amend"));
+        Ui.type("et_amend", "阿美");
+        Ui.click("btn_sure");
+        assertEquals("修改成功", Ui.toast());
+        row(list("rv_people"), "阿美");
+
+        click(row(list("rv_people"), "Ben"));
+        assertTrue(Ui.screen(), Ui.current() instanceof FriendInfoActivity);
+        Ui.click("btn_temporary");
+        assertTrue(Ui.screen(), Ui.current() instanceof P2PMessageActivity);
+        assertFalse(Ui.current().findViewById(id("ll_close_chat")).isShown());   // no secret chat outside friends
+        Ui.type("et_message", "你好，聊聊合作？");
+        Ui.click("btn_send");
+
+        logIn(BEN);
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
+        assertNotNull(Ui.screen(), shownText("你好，聊聊合作？"));
+    }
+
+    // ------------------------------------------------------------------ rules, branches, errors
+
+    @Test
+    public void redEnvelopeRulesAmountsFriendsOnlyAndTheTeamCount() {
+        befriend(AMY, amy, ben);
+        sendAs(cai, amy, "我是聊天室里的Cai");
+        String team = createTeamAs(amy, "周末群", ben);
+        as(ben, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
+        logIn(AMY);
+
+        // a stranger's chat: no red envelope
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "Cai").findViewById(id("content")));
+        action("红包");
+        assertEquals("你们还不是好友关系", Ui.toast());
+        assertTrue(Ui.current() instanceof P2PMessageActivity);
+        Ui.back();
+
+        // a friend: the amount must be from 0.01 to 1000
+        Ui.click("tv_tab_friend");
+        click(row(list("rv_friend_list"), "Ben"));
+        Ui.click("btn_chat");
+        action("红包");
+        Ui.type("et_amount", "1500");
+        assertEquals("单个红包金额不可超过1000元", Ui.toast());
+        assertFalse(Ui.view("btn_putin").isEnabled());
+        Ui.type("et_amount", "0");
+        assertFalse(Ui.view("btn_putin").isEnabled());
+        Ui.back();
+        Ui.back();
+        Ui.back();
+
+        // a team: the envelope screen knows how many are in it, and wants at least one envelope
+        Ui.click("tv_tab_uw");
+        Ui.click("rl_block");
+        frames();   // the pager scrolls to the team list
+        click(row(list("rv_block"), "周末群"));
+        assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
+        action("红包");
+        assertTrue(Ui.current() instanceof SendGroupEnvelopesActivity);
+        assertEquals("本群共2人", Ui.text("tv_group_member_num"));
+        Ui.type("et_peak_num", "0");
+        assertEquals("至少需要设置1个红包", Ui.toast());
+        assertFalse(Ui.view("btn_putin").isEnabled());
+    }
+
+    @Test
+    public void aMemberCannotRemoveOthersOrEditTheAnnouncementButMayLeave() {
+        befriend(AMY, amy, ben);
+        String team = createTeamAs(amy, "读书会", ben);
+        as(ben, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
+        as(amy, () -> NIMClient.getService(TeamService.class).updateTeam(team, TeamFieldEnum.Announcement,
+                AnnouncementHelper.makeAnnounceJson(null, "公告", "周六见")));
+        logIn(BEN);
+        Ui.click("tv_tab_uw");
+        click(row(list("rl_chat"), "读书会").findViewById(id("content")));
+        assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
+        assertNotNull(shownText("Amy更新了区块公告"));   // what happened in the team shows as notices
+        assertNotNull(shownText("我加入了区块"));
+
+        Ui.click("tv_more");
+        Ui.click("tv_team_member");
+        assertFalse(Ui.current().findViewById(id("rl_delete")).isShown());
+        Ui.back();
+        Ui.click("tv_team_notice");
+        assertEquals("周六见", Ui.text("ed_content2"));
+        assertFalse(Ui.view("ed_content2").isEnabled());
+        assertFalse(Ui.current().findViewById(id("fl_right")).isShown());
+        Ui.back();
+
+        Ui.click("tv_team_quit");
+        assertEquals("确定退出该区块吗？", Ui.text("title"));
+        Ui.click("sure");
+        assertTrue(Ui.current() instanceof MainActivity);
+        assertNull(NIMClient.getService(TeamService.class).queryTeamBlock(team));
+        assertNull(shownText("读书会"));
+        assertEquals(Collections.singletonList(String.valueOf(amy)), NIMClient.getService(TeamService.class).memberAccounts(team));
+    }
+
+    @Test
+    public void blockedSendsFailNoMicrophoneNoVoiceAndAnExpiredLoginGoesBackToLogin() {
+        befriend(AMY, amy, ben);
+        as(ben, () -> NIMClient.getService(FriendService.class).addToBlackList(String.valueOf(amy)));
+        logIn(AMY);
+        openChatFromProfile("Ben");
+
+        Ui.click("btn_send");   // nothing typed: nothing sent
+        assertTrue(history(ben).isEmpty());
+        Ui.type("et_message", "还在吗");
+        Ui.click("btn_send");
+        assertEquals("消息发送失败", Ui.toast());
+        assertTrue(Ui.view("message_item_alert").isShown());   // marked failed in the list
+        assertTrue(history(ben).isEmpty());
+
+        Ui.click("iv_voice");
+        touch(Ui.view("btn_record"), MotionEvent.ACTION_DOWN);   // no sound is handed to the microphone
+        touch(Ui.view("btn_record"), MotionEvent.ACTION_UP);
+        assertEquals("录音失败，请检查录音权限", Ui.toast());
+        assertTrue(history(ben).isEmpty());
+        Ui.click("iv_voice");
+
+        backend.expireTokens(AMY);
+        assertTrue(shownText("还在吗").performLongClick());
+        Ui.settle();
+        clickListItem(shownText("收藏"));
+        assertTrue(Ui.screen(), Ui.current() instanceof LoginActivity);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A second of drawn frames: the clock advances and the pagers' page-change scroll runs. */
+    private static void frames() {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            for (View root : roots()) {
+                root.draw(new Canvas(frame));
+            }
+        }
+        Ui.settle();
+    }
+
+    /** A text from another account's device. */
+    private static void sendAs(int from, int to, String text) {
+        as(from, () -> NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage(String.valueOf(to), SessionTypeEnum.P2P, text), false));
+    }
 
     /** An advanced team made on creator's device, inviting one account; returns its id. */
     private static String createTeamAs(int creator, String name, int invited) {
@@ -469,20 +639,6 @@ public class ChatTest {
         AtomicReference<List<IMMessage>> out = new AtomicReference<>();
         NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(String.valueOf(other),
                 SessionTypeEnum.P2P, System.currentTimeMillis() + 1), QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(
-                new RequestCallbackWrapper<List<IMMessage>>() {
-                    @Override
-                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                        out.set(result);
-                    }
-                });
-        Ui.settle();
-        return out.get();
-    }
-
-    private static List<IMMessage> teamHistory(String team) {
-        AtomicReference<List<IMMessage>> out = new AtomicReference<>();
-        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(team,
-                SessionTypeEnum.Team, System.currentTimeMillis() + 1), QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(
                 new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> result, Throwable exception) {

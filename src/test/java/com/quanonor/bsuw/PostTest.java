@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -53,7 +61,7 @@ import okhttp3.Response;
 
 /** Posts: publish (快讯, 动态, 商务), read, like, collect, follow, comment, edit, delete; notifications; a user's posts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1280dp")
+@Config(qualifiers = "w360dp-h1280dp", shadows = PostTest.KeyboardDisplay.class)
 public class PostTest {
 
     static final String ALICE = "13900000011", BOB = "13900000012", CAROL = "13900000013";
@@ -235,7 +243,7 @@ public class PostTest {
         Ui.click("sure");
         assertEquals("删除成功", Ui.toast());
         assertTrue(Ui.current() instanceof MainActivity);
-        assertEquals(1, hot.getAdapter().getItemCount());
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) hot.getAdapter()).getData().size());
         assertFalse(call("GET", "api/post/hot", BOB, null).contains("我的旧文章"));
     }
 
@@ -262,9 +270,9 @@ public class PostTest {
         String id = post(BOB, "order", "讨论帖", false);
         logIn(ALICE);
         click(row((RecyclerView) shown("rv_hot_post"), "讨论帖"));
-        click(shown("li_pingLun"));
+        click(shown("li_pingLun"));                    // the keyboard and the comment bar come up
         Ui.type("et_comment", "说得好");
-        Ui.click("fl_send");
+        click(shown("fl_send"));
         assertEquals("评论成功", Ui.toast());
         assertEquals("评论 (1)", Ui.text("tv_comment_num"));
         assertNotNull(row((RecyclerView) shown("rv_comment"), "说得好"));
@@ -289,7 +297,7 @@ public class PostTest {
         assertNotNull(row(replies, "谢谢支持"));
         assertNotNull(row(replies, "不客气"));
         Ui.type("et_comment", "再补充一点");
-        Ui.click("fl_send");
+        click(shown("fl_send"));
         assertNotNull(row((RecyclerView) shown("rv_more_comment"), "再补充一点"));
         assertTrue(call("GET", "api/comments/" + commentId + "/replies", BOB, null).contains("再补充一点"));
     }
@@ -300,7 +308,7 @@ public class PostTest {
         String biz = post(ALICE, "bisynes", "原来的商务", false);
         logIn(ALICE);
         RecyclerView hot = (RecyclerView) shown("rv_hot_post");
-        click(row(hot, "周末随拍"));
+        click(row(hot, "周末随拍 的正文"));
         click(shown("rl_share"));
         click(shown("rl_redact"));
         assertEquals("RedactActivity", Ui.current().getClass().getSimpleName());
@@ -440,6 +448,95 @@ public class PostTest {
         assertEquals("LoginActivity", Ui.current().getClass().getSimpleName());
     }
 
+    // ------------------------------------------------------------------ notes (the diary)
+
+    @Test
+    public void writeANoteWithAnImageThenListAndDeleteNotes() throws Exception {
+        note(ALICE, "旧笔记");
+        logIn(ALICE);
+        openNotes();
+        click(shown("ll_write_note"));
+        Ui.type("et_title", "第一篇笔记");
+        click(shown("ll_add_text"));
+        typeIn(shown("et_publish"), "今天学了很多");
+        pick(image("note.png"));
+        click(shown("ll_add_img"));
+        click(shown("rl_publish"));
+
+        assertEquals("发布成功", Ui.toast());
+        assertEquals("MyNoteActivity", Ui.current().getClass().getSimpleName());
+        RecyclerView notes = (RecyclerView) shown("rv_myworld");
+        assertNotNull(row(notes, "第一篇笔记"));
+        assertTrue(call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null).contains("/files/"));
+        assertTrue(call("GET", "api/post/hot", BOB, null).startsWith("404"));   // a note is private
+
+        click(shown("rl_delete"));
+        click(row(notes, "旧笔记").findViewById(id("ll_delete")));
+        assertEquals("确定要删除这条日记吗?", Ui.text("title"));
+        Ui.click("sure");
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) notes.getAdapter()).getData().size());
+        assertFalse(call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null).contains("旧笔记"));
+    }
+
+    @Test
+    public void openANoteAndEditIt() throws Exception {
+        note(ALICE, "读书笔记");
+        logIn(ALICE);
+        openNotes();
+        click(row((RecyclerView) shown("rv_myworld"), "读书笔记"));
+        assertEquals("读书笔记", Ui.text("tv_note_title"));
+        assertNotNull(row((RecyclerView) shown("rv_note_content"), "读书笔记 的正文"));
+        click(shown("rl_more"));
+        click(shown("ll_compile"));
+        assertEquals("RedactNoteActivity", Ui.current().getClass().getSimpleName());
+        Ui.type("et_title", "读书笔记（二）");
+        Ui.click("tv_save");
+        assertEquals("保存成功", Ui.toast());
+        assertEquals("读书笔记（二）", Ui.text("tv_note_title"));
+    }
+
+    @Test
+    public void publishANoteAsAPostThatOnlyAChosenFriendCanSee() throws Exception {
+        call("POST", "api/friends/" + bob, ALICE, null);
+        call("POST", "api/friends/" + carol, ALICE, null);
+        note(ALICE, "旅行日记");
+        logIn(ALICE);
+        openNotes();
+        click(row((RecyclerView) shown("rv_myworld"), "旅行日记"));
+        click(shown("rl_more"));
+        click(shown("ll_share"));
+        assertEquals("NoteSyncActivity", Ui.current().getClass().getSimpleName());
+        click(shown("rl_visible"));
+        click(row((RecyclerView) shown("rv_choice_friend"), "Bob"));
+        click(shown("rl_complete"));
+        assertEquals("Bob", Ui.text("tv_visible"));
+        click(shown("ll_sync"));
+
+        assertEquals("MyNoteActivity", Ui.current().getClass().getSimpleName());   // synced, and the note removed
+        assertEquals("我的笔记是空的", Ui.text("tv_ex"));
+        assertTrue(call("GET", "api/post/moment", BOB, null).contains("旅行日记"));
+        assertTrue(call("GET", "api/post/moment", CAROL, null).startsWith("404"));
+    }
+
+    @Test
+    public void aNoteNeedsATitleOfTwoCharactersAndSomeText() {
+        logIn(ALICE);
+        openNotes();
+        assertEquals("我的笔记是空的", Ui.text("tv_ex"));
+        click(shown("ll_write_note"));
+        click(shown("rl_publish"));
+        assertEquals("请输入标题", Ui.toast());
+        Ui.type("et_title", "记");
+        click(shown("rl_publish"));
+        assertEquals("标题请输入2-20个字符", Ui.toast());
+        Ui.type("et_title", "记事");
+        click(shown("rl_publish"));
+        assertEquals("请在内容中添加您的正文", Ui.toast());
+        click(shown("ll_add_text"));
+        click(shown("rl_publish"));
+        assertEquals("请在内容中填写您的正文", Ui.toast());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     void logIn(String phone) {
@@ -550,6 +647,19 @@ public class PostTest {
         }
     }
 
+    /** 我的 → 我的笔记. */
+    void openNotes() {
+        mainTab("tv_tab_mine");
+        click(shown("ll_my_note"));
+    }
+
+    /** A note (diary entry) written through the API. */
+    void note(String phone, String title) throws Exception {
+        String r = call("POST", "api/post", phone, "{\"class_id\":\"moment_diary\",\"type\":\"article\",\"title\":\"" + title
+                + "\",\"body\":[{\"type\":\"text\",\"text\":\"" + title + " 的正文\"}]}");
+        assertTrue(r, r.startsWith("201"));
+    }
+
     /** A tab of a user's posts (全部 rl_all, 快讯 rl_news, 商务 rl_busin, 动态 rl_dynamic). */
     static void userTab(String which) {
         click(shown(which));
@@ -616,7 +726,40 @@ public class PostTest {
 
     static void click(View v) {
         assertTrue(v.performClick());
+        step();
+    }
+
+    /** Lets the app's work and short delays (a quarter second) run, and the soft keyboard follow the app's requests. */
+    static void step() {
         Ui.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        keyboard();
+        Ui.settle();
+    }
+
+    /** Layouts happen after a change (the app's keyboard listeners run on them). */
+    static void keyboard() {
+        if (Ui.current() != null) {
+            for (View root : roots()) {
+                root.requestLayout();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The soft keyboard: while the app has asked for it, it covers the lower half of the visible display frame, as on a phone. */
+    @Implements(Display.class)
+    public static class KeyboardDisplay extends ShadowDisplay {
+        @RealObject
+        Display display;
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            Point size = new Point();
+            display.getSize(size);
+            InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+            outSize.set(0, 0, size.x, shadowOf(imm).isSoftInputVisible() ? size.y / 2 : size.y);
+        }
     }
 
     /** The user taps a field, then types. */

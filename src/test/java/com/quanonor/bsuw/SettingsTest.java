@@ -196,8 +196,9 @@ public class SettingsTest {
         assertEquals("修改成功,请重新登录", Ui.toast());
         assertTrue(Ui.current() instanceof LoginActivity);
         logIn(ALICE, PASSWORD);
-        assertTrue(Ui.current() instanceof LoginActivity);
-        logIn(ALICE, "newpass88");
+        assertEquals("手机号或密码错误", Ui.toast());   // the old password no longer works
+        Ui.type("ed_login_password", "newpass88");
+        Ui.click("btn_login_login");
         assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
 
         openSettings("tv_logout");

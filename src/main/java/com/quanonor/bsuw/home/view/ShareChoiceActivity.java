@@ -399,7 +399,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
     public void onLoadSuccess(Response response) {
         hideProgreesDialog();
         if (response.code() == 201) {
-            if (!type.equals("bbs")) {
+            if (!type.equals("dynamic")) {
                 CacheUtils.getInstance().saveCache("MCPubTime", TimeUtils.getTime());
             }
 

@@ -1,0 +1,8 @@
+package com.netease.nimlib.push.net.httpdns.callback;
+
+import java.util.List;
+
+// 缓存里该域名的 ip（没有时为 null）
+public interface ResultCallback {
+    void onResult(List<String> ips);
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.push.net.httpdns.core;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+// 解析任务的后台线程
+public class TaskExecutor {
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "httpdns");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public static void execute(Runnable task) {
+        executor.execute(task);
+    }
+}
