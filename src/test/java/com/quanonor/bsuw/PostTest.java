@@ -467,7 +467,8 @@ public class PostTest {
         assertEquals("MyNoteActivity", Ui.current().getClass().getSimpleName());
         RecyclerView notes = (RecyclerView) shown("rv_myworld");
         assertNotNull(row(notes, "第一篇笔记"));
-        assertTrue(call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null).contains("/files/"));
+        String mine = call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null);
+        assertTrue(mine, mine.contains("/files/"));
         assertTrue(call("GET", "api/post/hot", BOB, null).startsWith("404"));   // a note is private
 
         click(shown("rl_delete"));

@@ -521,7 +521,7 @@ public class PublishNoteActivity extends BaseActivity<IBaseView, ArticlePresente
 
     // 权限已获取，打开图片选择
     private void performActionAfterPermissionGranted() {
-        ChoiceImgUtils.ActivityChoiceImg(PublishNoteActivity.this, 1, 24);
+        ChoiceImgUtils.ActivityChoiceImg(PublishNoteActivity.this, 1, 23);
         Log.e("TAG", "performActionAfterPermissionGranted:在这里执行权限被授予后的操作 ");
     }
 

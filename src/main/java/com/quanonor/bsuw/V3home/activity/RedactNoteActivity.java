@@ -417,7 +417,7 @@ public class RedactNoteActivity extends BaseActivity<IBaseView, ArticlePresenter
     }
 
     private void performActionAfterPermissionGranted() {
-        ChoiceImgUtils.ActivityChoiceImg(this, 1, 24);
+        ChoiceImgUtils.ActivityChoiceImg(this, 1, 23);
         Log.e("TAG", "performActionAfterPermissionGranted:在这里执行权限被授予后的操作 ");
     }
 
