@@ -465,6 +465,7 @@ public class PostTest {
 
         assertEquals("发布成功", Ui.toast());
         assertEquals("MyNoteActivity", Ui.current().getClass().getSimpleName());
+        frames();
         RecyclerView notes = (RecyclerView) shown("rv_myworld");
         assertNotNull(row(notes, "第一篇笔记"));
         String mine = call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null);
@@ -475,10 +476,7 @@ public class PostTest {
         click(row(notes, "旧笔记").findViewById(id("ll_delete")));
         assertEquals("确定要删除这条日记吗?", Ui.text("title"));
         Ui.click("sure");
-        List<?> d = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) notes.getAdapter()).getData();
-        StringBuilder sb = new StringBuilder();
-        for (Object o : d) sb.append(((com.quanonor.bsuw.V3model.PostListBean.DataBeanXX) o).getTitle()).append(",");
-        assertEquals(sb.toString(), 1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) notes.getAdapter()).getData().size());
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) notes.getAdapter()).getData().size());
         assertFalse(call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null).contains("旧笔记"));
     }
 

@@ -248,7 +248,7 @@ public class SettingsTest {
         Ui.click("rl_more");
         click(shown("ll_scan"));
         assertTrue(Ui.current() instanceof ScanActivity);
-        Ui.showToCamera(qr(backend.baseUrl() + "share/user/" + bob));
+        Ui.showToCamera(Ui.qr(backend.baseUrl() + "share/user/" + bob));
         assertTrue(Ui.screen(), Ui.current() instanceof ReadAssetsTxtActivity);
         assertEquals(backend.baseUrl() + "share/user/" + bob, Ui.current().getIntent().getStringExtra("url"));
     }
@@ -351,7 +351,7 @@ public class SettingsTest {
         assertTrue(Ui.current() instanceof ScanActivity);
         assertTrue(shadowOf(Ui.current()).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.CAMERA));
         try {
-            Ui.showToCamera(qr("hello"));
+            Ui.showToCamera(Ui.qr("hello"));
             throw new IllegalStateException("the camera opened without the permission");
         } catch (AssertionError expected) {
             // no camera is open
@@ -360,7 +360,7 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Ui.click("rl_more");
         click(shown("ll_scan"));
-        Ui.showToCamera(qr("BSUW-名片-1001"));
+        Ui.showToCamera(Ui.qr("BSUW-名片-1001"));
         assertTrue(Ui.current() instanceof ScanActivity);
         assertEquals("BSUW-名片-1001", Ui.text("tv_result"));
     }
@@ -418,19 +418,6 @@ public class SettingsTest {
     }
 
     /** A QR code image file, as printed on a card or shown on another phone. */
-    private static String qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < m.getHeight(); y++) {
-            for (int x = 0; x < m.getWidth(); x++) {
-                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        File f = File.createTempFile("qrcode", ".png");
-        ImageIO.write(img, "png", f);
-        return f.getAbsolutePath();
-    }
 
     private Response send(String method, String path, String phone, String json) throws Exception {
         Request.Builder b = new Request.Builder().url(backend.baseUrl() + path)

@@ -75,9 +75,10 @@ public class ShopTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void claimAShopsVipCardSeeItInTheCardBagAndRedeemItsPointsForACoupon() {
+    public void claimAShopsVipCardSeeItInTheCardBagAndRedeemItsPointsForACoupon() throws Exception {
         logIn(ALICE);
-        openShop("101");
+        scanShop("101");
+        assertEquals("NewShopDetailsActivity", Ui.current().getClass().getSimpleName());
         Ui.click("iv_vip");
         assertEquals("老街川菜馆", Ui.text("shop_name"));
         fillVipForm("Alice", ALICE, true);
@@ -357,6 +358,16 @@ public class ShopTest {
     }
 
     /** What scanning a shop's code (https://merchant.shop.example/qrcode/focus?uuid=…) opens: the shop's page. */
+    /** As a user reaches a shop: scans its code (the link the shop's share gives) from the friends tab. */
+    private static void scanShop(String uuid) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.click("tv_tab_friend");
+        Ui.click("rl_more");
+        Ui.click("ll_scan");
+        Ui.showToCamera(Ui.qr("https://merchant.shop.example/qrcode/focus?uuid=" + uuid));
+    }
+
     private static void openShop(String uuid) {
         Ui.launch(new Intent(RuntimeEnvironment.getApplication(), NewShopDetailsActivity.class).putExtra("uuid", uuid));
     }

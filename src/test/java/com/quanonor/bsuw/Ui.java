@@ -39,6 +39,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import backend.Backend;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -373,5 +377,20 @@ public class Ui {
         for (View child : shown(v)) {
             dump(child, sb, depth + 1);
         }
+    }
+
+    /** A QR code of this text, as an image file to show to the camera. */
+    public static String qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File f = File.createTempFile("qrcode", ".png");
+        ImageIO.write(img, "png", f);
+        return f.getAbsolutePath();
     }
 }

@@ -2,6 +2,7 @@ package com.quanonor.bsuw.home.view;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -121,7 +122,13 @@ public class ScanActivity extends BaseActivity implements IBaseView, SurfaceHold
         scanned = true;
         stopCamera();
         String text = result.getText();
-        if (text.startsWith("http://") || text.startsWith("https://")) {
+        if (text.contains("/qrcode/focus?uuid=")) {
+            // 店铺二维码（见 NewShopDetailsActivity 分享的链接）：打开店铺
+            Intent intent = new Intent(this, NewShopDetailsActivity.class);
+            intent.putExtra("uuid", Uri.parse(text).getQueryParameter("uuid"));
+            startActivity(intent);
+            finish();
+        } else if (text.startsWith("http://") || text.startsWith("https://")) {
             Intent intent = new Intent(this, ReadAssetsTxtActivity.class);
             intent.putExtra("type", 3);
             intent.putExtra("url", text);
