@@ -3,7 +3,6 @@ package com.quanonor.bsuw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -59,7 +57,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Posts: publish (快讯, 动态, 商务), read, like, collect, follow, comment, edit, delete; notifications; a user's posts. */
+/** Posts: publish (快讯, 动态, 商务), read, like, collect, follow, comment, edit, delete; notifications; a user's posts; the notes diary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp", shadows = PostTest.KeyboardDisplay.class)
 public class PostTest {
@@ -465,13 +463,15 @@ public class PostTest {
 
         assertEquals("发布成功", Ui.toast());
         assertEquals("MyNoteActivity", Ui.current().getClass().getSimpleName());
-        frames();
         RecyclerView notes = (RecyclerView) shown("rv_myworld");
         assertNotNull(row(notes, "第一篇笔记"));
         String mine = call("GET", "api/users/" + alice + "/post?class_id=diary", ALICE, null);
         assertTrue(mine, mine.contains("/files/"));
         assertTrue(call("GET", "api/post/hot", BOB, null).startsWith("404"));   // a note is private
 
+        Ui.back();
+        click(shown("ll_my_note"));
+        notes = (RecyclerView) shown("rv_myworld");
         click(shown("rl_delete"));
         click(row(notes, "旧笔记").findViewById(id("ll_delete")));
         assertEquals("确定要删除这条日记吗?", Ui.text("title"));
@@ -515,6 +515,8 @@ public class PostTest {
         click(shown("ll_sync"));
 
         assertEquals("MyNoteActivity", Ui.current().getClass().getSimpleName());   // synced, and the note removed
+        Ui.back();
+        click(shown("ll_my_note"));
         assertEquals("我的笔记是空的", Ui.text("tv_ex"));
         assertTrue(call("GET", "api/post/moment", BOB, null).contains("旅行日记"));
         assertTrue(call("GET", "api/post/moment", CAROL, null).startsWith("404"));
@@ -739,7 +741,7 @@ public class PostTest {
         Ui.settle();
     }
 
-    /** Layouts happen after a change (the app's keyboard listeners run on them). */
+    /** A layout pass after the keyboard came or went: the app's layout listeners look at the visible frame. */
     static void keyboard() {
         if (Ui.current() != null) {
             for (View root : roots()) {
