@@ -1,5 +1,17 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.allow;
+import static com.quanonor.bsuw.Ui.as;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.contact;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.rowOrNull;
+import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.shownText;
+import static com.quanonor.bsuw.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +89,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-    private static final String ALICE = "13900000061", BOB = "13900000062", CAROL = "13900000063";
+    private static final String ALICE = "13900000061", BOB = "13900000062", CAROL = "13900000063", PW = "abc12345";
     private Backend backend;
     private int alice, bob, carol;
 
@@ -85,17 +97,16 @@ public class FriendsTest {
     public void setUp() {
         backend = Backend.start();
         backend.reset();
-        alice = backend.seedUser(ALICE, "abc12345", "Alice");
-        bob = backend.seedUser(BOB, "abc12345", "Bob");
-        carol = backend.seedUser(CAROL, "abc12345", "Carol");
+        alice = backend.seedUser(ALICE, PW, "Alice");
+        bob = backend.seedUser(BOB, PW, "Bob");
+        carol = backend.seedUser(CAROL, PW, "Carol");
         for (int id : new int[]{alice, bob, carol}) {
             clearNim(id);
             Map<UserInfoFieldEnum, Object> name = new HashMap<>();
             name.put(UserInfoFieldEnum.Name, id == alice ? "Alice" : id == bob ? "Bob" : "Carol");
             NIMClient.getService(UserService.class).updateUserInfo(String.valueOf(id), name);
         }
-        Contacts.people.clear();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Ui.Contacts.people.clear();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -104,7 +115,7 @@ public class FriendsTest {
     @Test
     public void addAFriendFromTheirProfileAndTheyAcceptInTheirVerificationList() {
         backend.setLevel(ALICE, 2400);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.click("tv_tab_friend");
         click(row((RecyclerView) shown("rv_recommend_friends"), "Bob"));
         assertTrue(Ui.current() instanceof FriendInfoActivity);
@@ -113,13 +124,10 @@ public class FriendsTest {
         Ui.click("ll_add");
         assertEquals("发送好友请求成功", Ui.toast());
 
-        switchTo(BOB);
+        logIn(BOB, PW);
         Ui.click("tv_tab_uw");
         click(shown("rl_information"));
-        ListView requests = (ListView) Ui.view("listView");
-        View request = listRow(requests, "Alice");
-        requests.performItemClick(request, requests.getPositionForView(request), 0);
-        Ui.settle();
+        tap("Alice");
         assertTrue(Ui.current() instanceof FriendInfoActivity);
         assertEquals("Alice", Ui.text("tv_info_name"));
         Ui.click("btn_pass");
@@ -133,7 +141,7 @@ public class FriendsTest {
     public void onAFriendsProfileSetARemarkFollowUnfollowDeleteAndBlock() throws Exception {
         befriend(alice, bob);
         befriend(alice, carol);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.click("tv_tab_friend");
         click(row((RecyclerView) shown("rv_friend_list"), "Bob"));
         assertTrue(Ui.view("btn_chat").isShown());
@@ -175,7 +183,7 @@ public class FriendsTest {
     /** Job 2: search a phone number or an ID, open the person and send a request. */
     @Test
     public void addAFriendBySearchingTheirPhoneNumberOrId() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openAddFriend();
 
         Ui.type("et_search", BOB);
@@ -195,7 +203,7 @@ public class FriendsTest {
     /** Job 2: the advanced search takes a sex, an industry and a city. */
     @Test
     public void theAdvancedSearchTakesASexAnIndustryAndACity() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openAddFriend();
         Ui.click("rl_advanced_search");
         assertTrue(Ui.current() instanceof AdvancedSearchActivity);
@@ -210,7 +218,7 @@ public class FriendsTest {
         assertEquals("1008", Ui.toast());   // the chosen industry's id comes back
 
         Ui.click("rl_location_select");
-        clickText("确定");
+        tap("确定");
         assertEquals("北京市-北京市-东城区", Ui.text("tv_location_select"));
 
         Ui.click("btn_advanced_search");
@@ -220,11 +228,11 @@ public class FriendsTest {
     /** Job 3: the phone's contacts who use the app, with a request sent to one. */
     @Test
     public void addFriendsFromThePhonesContacts() {
-        Contacts.add("李四", "139 0000 0062");
-        Contacts.add("王五", "+86 13900000063");
-        Contacts.add("赵六", "13700000000");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        logIn(ALICE);
+        contact("李四", "139 0000 0062");
+        contact("王五", "+86 13900000063");
+        contact("赵六", "13700000000");
+        allow(Manifest.permission.READ_CONTACTS);
+        logIn(ALICE, PW);
         openAddFriend();
         Ui.click("rl_address_book");
         assertTrue(Ui.current() instanceof AddressBookActivity);
@@ -247,7 +255,7 @@ public class FriendsTest {
     @Test
     public void searchAmongOnesOwnFriends() {
         befriend(alice, bob);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.click("tv_tab_friend");
         click(shown("rl_search"));
         assertTrue(Ui.current() instanceof SearchLocaFriendActivity);
@@ -264,7 +272,7 @@ public class FriendsTest {
     public void theFollowingAndFansListsWithFollowAndUnfollowFromThem() throws Exception {
         status("POST", "api/focus/" + alice, BOB);
         status("POST", "api/focus/" + carol, ALICE);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openFollows();
         assertNotNull(row((RecyclerView) shown("rv_attention"), "Carol"));
 
@@ -291,7 +299,7 @@ public class FriendsTest {
     @Test
     public void theBlacklistListsBlockedUsersAndRemovingOneUnblocksThem() throws Exception {
         befriend(alice, bob);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.click("tv_tab_friend");
         click(row((RecyclerView) shown("rv_friend_list"), "Bob"));
         Ui.click("rl_more");
@@ -318,7 +326,7 @@ public class FriendsTest {
     @Test
     public void belowToken2300AProfileFromTheFriendsTabCannotBeAddedButFromASearchItCan() {
         backend.setLevel(ALICE, 2299);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.click("tv_tab_friend");
         click(row((RecyclerView) shown("rv_recommend_friends"), "Bob"));
         assertEquals("Token低于2300", Ui.text("tv_add"));
@@ -335,7 +343,7 @@ public class FriendsTest {
     @Test
     public void emptyAndFruitlessSearchesSayWhy() {
         befriend(alice, bob);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openAddFriend();
         Ui.click("tv_search");
         assertEquals("请输入内容", Ui.toast());
@@ -355,7 +363,7 @@ public class FriendsTest {
     @Test
     public void aFriendDeletedByTheOtherSideLeavesTheFriendsTab() {
         befriend(alice, bob);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.click("tv_tab_friend");
         assertNotNull(row((RecyclerView) shown("rv_friend_list"), "Bob"));
 
@@ -368,7 +376,7 @@ public class FriendsTest {
     @Test
     public void aBlockedUserCannotFollowAndIsToldSo() throws Exception {
         status("POST", "api/blacklist/" + bob, ALICE);
-        logIn(BOB);
+        logIn(BOB, PW);
         openAddFriend();
         Ui.type("et_search", String.valueOf(alice));
         Ui.click("tv_search");
@@ -382,7 +390,7 @@ public class FriendsTest {
 
     @Test
     public void withoutTheContactsPermissionTheAddressBookStaysClosed() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openAddFriend();
         Ui.click("rl_address_book");
         Activity screen = Ui.current();
@@ -397,7 +405,7 @@ public class FriendsTest {
 
     @Test
     public void anExpiredLoginOnASearchGoesBackToTheLoginScreen() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openAddFriend();
         backend.expireTokens(ALICE);
         Ui.type("et_search", BOB);
@@ -407,7 +415,7 @@ public class FriendsTest {
 
     @Test
     public void theRenMaiScreenShowsPeopleFromThePeopleService() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.launch(new Intent(Ui.current(), RenMaiActivity.class));   // no route leads here
         Ui.settle();
         RecyclerView people = (RecyclerView) Ui.view("rv_recommend_friends");
@@ -416,85 +424,6 @@ public class FriendsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The phone's contacts, as the contacts provider serves them to AddressBookActivity. */
-    public static class Contacts extends ContentProvider {
-        static final Map<String, String> people = new LinkedHashMap<>();
-
-        static void add(String name, String number) {
-            people.put(number, name);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(projection);
-            boolean lookup = uri.getPathSegments().get(0).equals("phone_lookup");
-            for (Map.Entry<String, String> p : people.entrySet()) {
-                String digits = p.getKey().replaceAll("[^0-9]", "").replaceFirst("^86(?=1\\d{10}$)", "");
-                if (lookup && !digits.equals(uri.getLastPathSegment())) {
-                    continue;
-                }
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? p.getKey()
-                            : projection[i].equals(ContactsContract.PhoneLookup._ID) ? (long) digits.hashCode() : p.getValue();
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private void logIn(String phone) {
-        Ui.start();
-        if (Ui.current() instanceof MainActivity) {
-            return;
-        }
-        try {
-            Ui.click("sure");
-        } catch (AssertionError noPrivacyDialog) {
-            // already accepted
-        }
-        Ui.type("ed_login_phone", phone);
-        Ui.type("ed_login_password", "abc12345");
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
-    }
-
-    /** Signs out (what the settings' log-out clears) and signs in as another user. */
-    private void switchTo(String phone) {
-        for (String key : new String[]{"userToken", "userId", "userInfo", "account"}) {
-            CacheUtils.getInstance().removeCache(key);
-        }
-        NIMClient.getService(AuthService.class).logout();
-        logIn(phone);
-    }
 
     private void openAddFriend() {
         Ui.click("tv_tab_friend");
@@ -540,19 +469,6 @@ public class FriendsTest {
         NIMClient.getService(SystemMessageService.class).inbox(String.valueOf(account)).clear();
     }
 
-    /** Runs a NIM call as another account, then signs the app's account back in. */
-    private static void as(int account, Runnable r) {
-        AuthService auth = NIMClient.getService(AuthService.class);
-        String previous = NIMClient.account();
-        auth.login(new LoginInfo(String.valueOf(account), "t"));
-        r.run();
-        if (previous != null) {
-            auth.login(new LoginInfo(previous, "t"));
-        } else {
-            auth.logout();
-        }
-    }
-
     private static List<String> accounts(List<Friend> friends) {
         List<String> out = new ArrayList<>();
         for (Friend f : friends) {
@@ -579,114 +495,6 @@ public class FriendsTest {
                 .header("Accept", "application/x.bsuw.v1+json");
         b.method(method, method.equals("GET") ? null : RequestBody.create(MediaType.parse("application/json"), "{}"));
         return new OkHttpClient().newCall(b.build()).execute();
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
-    /** Every window's root: the activity, dialogs and pop-ups, the newest last. */
-    private static List<View> roots() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(FriendsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-    }
-
-    private static boolean onScreen(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
-    }
-
-    /** The view with this id that the user sees, in the newest window first (pop-ups, dialogs, tabs). */
-    private static View shown(String idName) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && onScreen(v));
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
-    }
-
-    private static TextView shownText(String text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text));
-            if (found != null) {
-                return (TextView) found;
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(String text) {
-        TextView v = shownText(text);
-        assertNotNull("no " + text + "\n" + Ui.screen(), v);
-        click(v);
-    }
-
-    private static View find(View v, java.util.function.Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        Ui.settle();
-    }
-
-    /** The row of this list (not of a list nested in it) showing the text, scrolling the list to it as a user would. */
-    private static View rowOrNull(ViewGroup list, String text) {
-        View row = visibleRow(list, text);
-        if (row == null && list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null) {
-            RecyclerView rv = (RecyclerView) list;
-            for (int i = 0; i < rv.getAdapter().getItemCount() && row == null; i++) {
-                rv.scrollToPosition(i);
-                Ui.settle();
-                row = visibleRow(list, text);
-            }
-        }
-        return row;
-    }
-
-    private static View visibleRow(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)
-                    && nearestList(v) == list) != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static ViewGroup nearestList(View v) {
-        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof RecyclerView || p instanceof ListView) {
-                return (ViewGroup) p;
-            }
-        }
-        return null;
-    }
-
-    private static View row(ViewGroup list, String text) {
-        View row = rowOrNull(list, text);
-        assertNotNull("no row " + text + "\n" + Ui.screen(), row);
-        return row;
-    }
-
-    private static View listRow(ListView list, String text) {
-        return row(list, text);
     }
 
     /** The user's finger drags a row sideways off the list (ItemTouchHelper's swipe), then lets the animation end. */

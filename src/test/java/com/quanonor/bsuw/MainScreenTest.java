@@ -1,5 +1,18 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.as;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.frames;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.items;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.pull;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.rowOrNull;
+import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.shownText;
+import static com.quanonor.bsuw.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +76,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private static final String ALICE = "13900000001", BOB = "13900000002", CAROL = "13900000003";
+    private static final String ALICE = "13900000001", BOB = "13900000002", CAROL = "13900000003", PW = "abc12345";
     private Backend backend;
     private int alice, bob, carol;
 
@@ -71,9 +84,9 @@ public class MainScreenTest {
     public void setUp() {
         backend = Backend.start();
         backend.reset();
-        alice = backend.seedUser(ALICE, "abc12345", "Alice");
-        bob = backend.seedUser(BOB, "abc12345", "Bob");
-        carol = backend.seedUser(CAROL, "abc12345", "Carol");
+        alice = backend.seedUser(ALICE, PW, "Alice");
+        bob = backend.seedUser(BOB, PW, "Bob");
+        carol = backend.seedUser(CAROL, PW, "Carol");
         for (int id : new int[]{alice, bob, carol}) {
             Map<UserInfoFieldEnum, Object> name = new HashMap<>();
             name.put(UserInfoFieldEnum.Name, id == alice ? "Alice" : id == bob ? "Bob" : "Carol");
@@ -107,7 +120,7 @@ public class MainScreenTest {
     public void tabsSwitchAndTheChatUnreadCountShowsOnTheMessagesTab() {
         sendAs(bob, alice, "在吗");
         sendAs(bob, alice, "明天开会");
-        logIn(ALICE);
+        logIn(ALICE, PW);
 
         assertEquals("2", Ui.text("tv_unread_number"));
         assertTrue(Ui.view("tv_unread_number").isShown());
@@ -124,7 +137,7 @@ public class MainScreenTest {
         assertEquals(0, pager().getCurrentItem());
 
         // a message arriving while on the main screen updates the badge (ChatFragment → setUnreadNumber)
-        receive(bob, alice, "还有一件事");
+        sendAs(bob, alice, "还有一件事");
         assertEquals("3", Ui.text("tv_unread_number"));
     }
 
@@ -134,7 +147,7 @@ public class MainScreenTest {
             publish(BOB, "order", "快讯" + i);
         }
         publishBusiness(BOB, "寻找合作伙伴");
-        logIn(ALICE);
+        logIn(ALICE, PW);
 
         // 金流量: every post, the first page of 20, then the rest on load-more
         RecyclerView hot = (RecyclerView) shown("rv_hot_post");
@@ -150,7 +163,7 @@ public class MainScreenTest {
         assertEquals(22, items(news));
 
         publish(BOB, "order", "刚刚发布的快讯");
-        pullToRefresh();
+        pull("swipe_refresh");
         assertEquals(20, items(news));
         assertNotNull(shownText("刚刚发布的快讯"));
 
@@ -162,7 +175,7 @@ public class MainScreenTest {
 
     @Test
     public void anEmptyFeedShowsTheEmptyView() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         assertNotNull(shownText("您和您的好友还没有发布文章\n快去发布一条吧"));
         tab("rl_busin");
         assertNotNull(shownText("还没有商务信息\n快去发布一条吧"));
@@ -173,7 +186,7 @@ public class MainScreenTest {
         sendAs(bob, alice, "Bob 的消息");
         sendAs(carol, alice, "Carol 的消息");
         createTeamAs(bob, "项目组", alice);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("tv_tab_uw");
 
         RecyclerView chats = shown("rl_chat", RecyclerView.class);
@@ -201,7 +214,7 @@ public class MainScreenTest {
     @Test
     public void theFriendsTabListsFriendsAndRecommendedPeople() throws Exception {
         call("POST", "api/friends/" + bob, ALICE, null);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("tv_tab_friend");
 
         RecyclerView recommended = (RecyclerView) shown("rv_recommend_friends");
@@ -214,7 +227,7 @@ public class MainScreenTest {
     @Test
     public void theMeTabShowsTheProfileAndItsShortcutsOpenTheirScreens() {
         backend.setLevel(ALICE, 1500);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("tv_tab_mine");
 
         assertEquals("Alice", ((TextView) shown("tv_name")).getText().toString());
@@ -233,7 +246,7 @@ public class MainScreenTest {
 
     @Test
     public void theMeTabRefreshesTheProfileFromTheBackendOnANewDay() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         Ui.back();
         backend.setLevel(ALICE, 888);
         CacheUtils.getInstance().saveCache("GetUserInfoTime", "2000年01月01日");
@@ -247,7 +260,7 @@ public class MainScreenTest {
     @Test
     public void thePublishPopupRefusesAUserBelowTheSettingsTokenLevel() {
         backend.setLevel(ALICE, 50);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         click(shown("rl_publish"));
         click(shown("ll_publish_news"));
         assertEquals("Token值达到100分才能发送公链", Ui.toast());
@@ -255,7 +268,7 @@ public class MainScreenTest {
 
     @Test
     public void thePublishPopupOpensThePublishScreens() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         click(shown("rl_publish"));
         click(shown("ll_publish_news"));   // the first tap fetches the settings
         click(shown("rl_publish"));
@@ -271,38 +284,16 @@ public class MainScreenTest {
 
     @Test
     public void anExpiredTokenOnAFeedRefreshGoesBackToLogin() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         backend.expireTokens(ALICE);
-        pullToRefresh();
+        pull("swipe_refresh");
         assertTrue(Ui.current() instanceof LoginActivity);
         assertNull(CacheUtils.getInstance().loadCache("userToken"));
     }
 
     @Test
-    public void likingAndDeletingInAPostsDetailUpdateTheFeedItCameFrom() throws Exception {
-        publish(BOB, "order", "Bob 的快讯");
-        publish(ALICE, "order", "Alice 的快讯");
-        logIn(ALICE);
-        RecyclerView hot = shown("rv_hot_post", RecyclerView.class);
-
-        click(row(hot, "Bob 的快讯"));
-        assertEquals("ArticleDetailsActivity", Ui.current().getClass().getSimpleName());
-        click(shown("ll_like"));
-        Ui.back();
-        assertEquals("1", ((TextView) row(hot, "Bob 的快讯").findViewById(id("tv_zan_num"))).getText().toString());
-
-        click(row(hot, "Alice 的快讯"));
-        click(shown("rl_share"));      // the "more" pop-up of one's own post
-        click(shown("rl_delete"));
-        Ui.click("sure");
-        assertTrue(Ui.current() instanceof MainActivity);
-        assertNull(rowOrNull(hot, "Alice 的快讯"));
-        assertEquals(1, items(hot));
-    }
-
-    @Test
     public void publishingABusinessPostRefreshesTheFeedOnScreen() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("rl_busin");
         assertEquals(0, items(shown("rv_business", RecyclerView.class)));
         click(shown("rl_publish"));
@@ -311,9 +302,9 @@ public class MainScreenTest {
         Ui.type("et_input", "长期采购办公用品");
         Ui.type("et_time", "2024-06-01");
         click(shown("tv_time_frame"));
-        clickText("确定");
+        tap("确定");
         click(shown("tv_location"));
-        clickText("确定");
+        tap("确定");
         Ui.type("et_name", "Alice");
         Ui.type("et_phone", ALICE);
         click(shown("rl_publish"));
@@ -325,54 +316,22 @@ public class MainScreenTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private void logIn(String phone) {
-        Ui.start();
-        if (Ui.current() instanceof MainActivity) {
-            return;
-        }
-        try {
-            Ui.click("sure");
-        } catch (AssertionError noPrivacyDialog) {
-            // already accepted
-        }
-        Ui.type("ed_login_phone", phone);
-        Ui.type("ed_login_password", "abc12345");
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
-    }
-
     private static void sendAs(int from, int to, String text) {
-        AuthService auth = NIMClient.getService(AuthService.class);
-        String previous = NIMClient.account();
-        auth.login(new LoginInfo(String.valueOf(from), "t"));
-        NIMClient.getService(MsgService.class).sendMessage(
-                MessageBuilder.createTextMessage(String.valueOf(to), SessionTypeEnum.P2P, text), false);
-        try {
-            Thread.sleep(5);  // the conversation list orders by message time
-        } catch (InterruptedException ignored) {
-        }
-        if (previous != null) {
-            auth.login(new LoginInfo(previous, "t"));
-        } else {
-            auth.logout();
-        }
-    }
-
-    /** Another account sends while the signed-in user is on the main screen. */
-    private static void receive(int from, int to, String text) {
-        sendAs(from, to, text);
-        Ui.settle();
+        as(from, () -> {
+            NIMClient.getService(MsgService.class).sendMessage(
+                    MessageBuilder.createTextMessage(String.valueOf(to), SessionTypeEnum.P2P, text), false);
+            try {
+                Thread.sleep(5);  // the conversation list orders by message time
+            } catch (InterruptedException ignored) {
+            }
+        });
     }
 
     private static void createTeamAs(int creator, String name, int member) {
-        AuthService auth = NIMClient.getService(AuthService.class);
-        auth.login(new LoginInfo(String.valueOf(creator), "t"));
         Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
         fields.put(TeamFieldEnum.Name, name);
-        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "",
-                Collections.singletonList(String.valueOf(member)));
-        auth.logout();
+        as(creator, () -> NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "",
+                Collections.singletonList(String.valueOf(member))));
     }
 
     private String call(String method, String path, String phone, String json) throws Exception {
@@ -403,114 +362,8 @@ public class MainScreenTest {
         frames();
     }
 
-    /** A second of frames: the clock advances and the screen is drawn, which runs the pagers' page-change scroll. */
-    private static void frames() {
-        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            for (View root : roots()) {
-                root.draw(new Canvas(frame));
-            }
-        }
-        Ui.settle();
-    }
-
     private static ViewPager pager() {
         return (ViewPager) Ui.view("vp_main");
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
-    /** Every window's root: the activity, dialogs and pop-ups, the newest last. */
-    private static List<View> roots() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(MainScreenTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-    }
-
-    private static boolean onScreen(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
-    }
-
-    /** The view with this id that the user sees (several tabs use the same ids). */
-    private static View shown(String idName) {
-        return shown(idName, View.class);
-    }
-
-    private static <T extends View> T shown(String idName, Class<T> type) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && type.isInstance(v) && onScreen(v));
-            if (found != null) {
-                return type.cast(found);
-            }
-        }
-        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
-    }
-
-    private static TextView shownText(String text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View root = roots.get(i);
-            View found = find(root, v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
-            if (found != null) {
-                return (TextView) found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, java.util.function.Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(String text) {
-        TextView v = shownText(text);
-        assertNotNull("no " + text + " on screen\n" + Ui.screen(), v);
-        click(v);
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        Ui.settle();
-    }
-
-    /** The list's data rows (BRVAH also counts its header, empty and load-more rows). */
-    private static int items(RecyclerView rv) {
-        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-    }
-
-    /** The list row showing this text, scrolled into view as a user would. */
-    private static View rowOrNull(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            Ui.settle();
-            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-            if (holder != null && find(holder.itemView, v -> v instanceof TextView
-                    && ((TextView) v).getText().toString().equals(text)) != null) {
-                return holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView rv, String text) {
-        View row = rowOrNull(rv, text);
-        assertNotNull("no row " + text + "\n" + Ui.screen(), row);
-        return row;
     }
 
     private static List<String> names(RecyclerView rv) {
@@ -527,20 +380,6 @@ public class MainScreenTest {
     /** Scrolls to the end of the list, as a user does to load more, and waits for the page. */
     private static void loadMore(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        Ui.settle();
-    }
-
-    /**
-     * The pull-down gesture on the feed on screen (from its top, where the gesture starts a refresh):
-     * what SwipeRefreshLayout reports when the user releases it.
-     */
-    private static void pullToRefresh() {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) shown("swipe_refresh");
-        ((RecyclerView) find(swipe, v -> v instanceof RecyclerView)).scrollToPosition(0);
-        Ui.settle();
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Ui.settle();
     }
 }

@@ -1,5 +1,18 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.frames;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.items;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.pick;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.shownOrNull;
+import static com.quanonor.bsuw.Ui.tap;
+import static com.quanonor.bsuw.Ui.type;
+import static com.quanonor.bsuw.Ui.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,10 +72,10 @@ import okhttp3.Response;
 
 /** Posts: publish (快讯, 动态, 商务), read, like, collect, follow, comment, edit, delete; notifications; a user's posts; the notes diary. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1280dp", shadows = PostTest.KeyboardDisplay.class)
+@Config(qualifiers = "w360dp-h1280dp")
 public class PostTest {
 
-    static final String ALICE = "13900000011", BOB = "13900000012", CAROL = "13900000013";
+    static final String ALICE = "13900000011", BOB = "13900000012", CAROL = "13900000013", PW = "abc12345";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     Backend backend;
@@ -72,9 +85,9 @@ public class PostTest {
     public void setUp() {
         backend = Backend.start();
         backend.reset();
-        alice = backend.seedUser(ALICE, "abc12345", "Alice");
-        bob = backend.seedUser(BOB, "abc12345", "Bob");
-        carol = backend.seedUser(CAROL, "abc12345", "Carol");
+        alice = backend.seedUser(ALICE, PW, "Alice");
+        bob = backend.seedUser(BOB, PW, "Bob");
+        carol = backend.seedUser(CAROL, PW, "Carol");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -96,7 +109,7 @@ public class PostTest {
 
     @Test
     public void publishANewsFlashArticleWithACoverAndAnImageAndItShowsInTheFeed() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("rl_news");
         openPublish("ll_publish_news");
         assertEquals(Ui.screen(), "发布长文", Ui.text("tv_publish_type"));
@@ -107,7 +120,7 @@ public class PostTest {
         Ui.click("crop");
         assertTrue(shown("tv_replace_cover").isShown());
         click(shown("ll_add_text"));
-        typeIn(shown("et_publish"), "今天的市场快讯正文");
+        type(shown("et_publish"), "今天的市场快讯正文");
         pick(image("photo.png"));
         click(shown("ll_add_img"));
         Ui.type("et_title", "市场快讯");
@@ -124,8 +137,8 @@ public class PostTest {
     public void publishAMomentWithImagesThatOnlyAChosenFriendCanSee() throws Exception {
         call("POST", "api/friends/" + bob, ALICE, null);
         call("POST", "api/friends/" + carol, ALICE, null);
-        logIn(ALICE);
-        mainTab("tv_tab_mine");
+        logIn(ALICE, PW);
+        tab("tv_tab_mine");
         click(shown("rl_mine_jifen"));                 // 积分: the daily task 发布一条动态 leads to the 动态 form
         View task = row((RecyclerView) shown("rv_daily_task"), "发布一条动态");
         click(task.findViewById(id("tv_complete")));   // 领取任务
@@ -153,16 +166,16 @@ public class PostTest {
 
     @Test
     public void publishABusinessPostAndItShowsInTheBusinessFeed() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("rl_busin");
         openPublish("ll_publish_business");
         Ui.type("et_title", "寻找供应商");
         Ui.type("et_input", "长期采购办公用品");
         Ui.type("et_time", "2024-06-01");
         click(shown("tv_time_frame"));
-        clickText("确定");
+        tap("确定");
         click(shown("tv_location"));
-        clickText("确定");
+        tap("确定");
         assertEquals("北京市", Ui.text("tv_location"));
         Ui.type("et_name", "Alice");
         Ui.type("et_phone", ALICE);
@@ -178,11 +191,11 @@ public class PostTest {
 
     @Test
     public void anUnpublishedArticleIsKeptAsADraftAndRestored() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openPublish("ll_publish_news");
         Ui.type("et_title", "未完成的快讯");
         click(shown("ll_add_text"));
-        typeIn(shown("et_publish"), "写到一半");
+        type(shown("et_publish"), "写到一半");
         Ui.back();
 
         openPublish("ll_publish_news");
@@ -195,7 +208,7 @@ public class PostTest {
     @Test
     public void likeCollectAndFollowOnAnArticleAndTheFeedItemFollows() throws Exception {
         String id = post(BOB, "order", "行业观察", false);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         RecyclerView hot = (RecyclerView) shown("rv_hot_post");
         click(row(hot, "行业观察"));
         assertEquals("行业观察", Ui.text("tv_article_title"));
@@ -227,11 +240,11 @@ public class PostTest {
     public void deleteOnesOwnArticleFromItsDetailAndTheFeedDropsIt() throws Exception {
         post(ALICE, "order", "我的旧文章", false);
         post(BOB, "order", "别人的文章", false);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         RecyclerView hot = (RecyclerView) shown("rv_hot_post");
         click(row(hot, "别人的文章"));
         click(shown("rl_share"));
-        assertFalse(Ui.screen(), hasShown("rl_delete"));   // only the author may delete
+        assertFalse(Ui.screen(), shownOrNull("rl_delete", View.class) != null);   // only the author may delete
         Ui.back();
 
         click(row(hot, "我的旧文章"));
@@ -249,7 +262,7 @@ public class PostTest {
     public void readABusinessPostFromItsFeedThenLikeAndCollectIt() throws Exception {
         call("POST", "api/post/bisynes", BOB, "{\"title\":\"深圳找合伙人\",\"body\":[{\"type\":\"text\",\"text\":\"做跨境电商\"}],"
                 + "\"bisynes\":{\"name\":\"Bob\",\"phone\":\"" + BOB + "\",\"province\":\"440000\",\"city\":\"440300\",\"datetime\":\"2024-06-01\",\"time\":\"9:00-18:00\"}}");
-        logIn(ALICE);
+        logIn(ALICE, PW);
         tab("rl_busin");
         click(row((RecyclerView) shown("rv_business"), "深圳找合伙人"));
         assertEquals("BusinessDetailsActivity", Ui.current().getClass().getSimpleName());
@@ -266,7 +279,7 @@ public class PostTest {
     @Test
     public void commentReplyAndReadAllCommentsAndOneCommentsReplies() throws Exception {
         String id = post(BOB, "order", "讨论帖", false);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         click(row((RecyclerView) shown("rv_hot_post"), "讨论帖"));
         click(shown("li_pingLun"));                    // the keyboard and the comment bar come up
         Ui.type("et_comment", "说得好");
@@ -304,7 +317,7 @@ public class PostTest {
     public void editOnesOwnArticleAndOwnBusinessPostAndTheDetailShowsTheChange() throws Exception {
         String moment = post(ALICE, "moment_share", "周末随拍", true);
         String biz = post(ALICE, "bisynes", "原来的商务", false);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         RecyclerView hot = (RecyclerView) shown("rv_hot_post");
         click(row(hot, "周末随拍 的正文"));
         click(shown("rl_share"));
@@ -312,7 +325,7 @@ public class PostTest {
         assertEquals("RedactActivity", Ui.current().getClass().getSimpleName());
         assertEquals("周末随拍", Ui.text("et_title"));
         Ui.type("et_title", "周末随拍（修改）");
-        typeIn(shown("et_publish"), "改过的正文");
+        type(shown("et_publish"), "改过的正文");
         Ui.click("tv_save");
         assertEquals("保存成功", Ui.toast());
         assertEquals("ArticleDetailsActivity", Ui.current().getClass().getSimpleName());
@@ -338,8 +351,8 @@ public class PostTest {
         String id = post(ALICE, "order", "我的观点", false);
         call("PUT", "api/post/" + id + "/like", BOB, null);
         call("POST", "api/post/" + id + "/comments", BOB, "{\"body\":\"写得不错\"}");
-        logIn(ALICE);
-        mainTab("tv_tab_uw");
+        logIn(ALICE, PW);
+        tab("tv_tab_uw");
         click(shown("rl_information"));
         click(shown("rl_inform"));
         assertEquals("通知", Ui.text("tv_title"));
@@ -357,23 +370,23 @@ public class PostTest {
         post(ALICE, "bisynes", "我的商务", false);
         post(ALICE, "moment_share", "我的动态", true);
         post(BOB, "order", "Bob的快讯", false);
-        logIn(ALICE);
-        mainTab("tv_tab_mine");
+        logIn(ALICE, PW);
+        tab("tv_tab_mine");
         click(shown("ll_my_world"));
         assertEquals("Alice", Ui.text("tv_name"));
         assertEquals(3, shownItems());
-        userTab("rl_news");
+        tab("rl_news");
         assertEquals(1, shownItems());
         assertNotNull(row((RecyclerView) shown("rv_publish"), "我的快讯"));
-        userTab("rl_busin");
+        tab("rl_busin");
         assertNotNull(row((RecyclerView) shown("rv_publish"), "我的商务"));
-        userTab("rl_dynamic");
+        tab("rl_dynamic");
         click(row((RecyclerView) shown("rv_publish"), "我的动态 的正文"));
         assertEquals("DynamicDetailsActivity", Ui.current().getClass().getSimpleName());
         assertEquals(2, ((android.widget.GridView) shown("mgv_imgs")).getAdapter().getCount());
         Ui.back();
         Ui.back();
-        mainTab("tv_tab_malechain");
+        tab("tv_tab_malechain");
 
         click(row((RecyclerView) shown("rv_hot_post"), "Bob的快讯"));
         click(shown("civ_head"));
@@ -381,14 +394,14 @@ public class PostTest {
         assertEquals("UserPublishActivity", Ui.current().getClass().getSimpleName());
         assertEquals("Bob", Ui.text("tv_name"));
         assertNotNull(row((RecyclerView) shown("rv_publish"), "Bob的快讯"));
-        assertFalse(hasShown("rl_delete"));             // only one's own posts can be managed
+        assertFalse(shownOrNull("rl_delete", View.class) != null);             // only one's own posts can be managed
     }
 
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
     public void theFormsRefuseMissingFieldsWithTheirMessages() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openPublish("ll_publish_news");
         click(shown("rl_publish"));
         assertEquals("请添加您的封面", Ui.toast());
@@ -404,20 +417,20 @@ public class PostTest {
                 Ui.type(step[0], step[1]);
             } else {
                 click(shown("tv_location"));
-                clickText("确定");
+                tap("确定");
             }
         }
     }
 
     @Test
     public void aSecondNewsFlashTheSameDayIsRefused() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openPublish("ll_publish_news");
         pick(image("cover.png"));
         click(shown("tv_add_cover"));
         Ui.click("crop");
         click(shown("ll_add_text"));
-        typeIn(shown("et_publish"), "第一篇");
+        type(shown("et_publish"), "第一篇");
         pick(image("photo.png"));
         click(shown("ll_add_img"));
         Ui.type("et_title", "今天第一篇");
@@ -433,7 +446,7 @@ public class PostTest {
     public void aPostDeletedMeanwhileAndAnExpiredLoginAreHandled() throws Exception {
         String id = post(BOB, "order", "马上删除", false);
         post(BOB, "order", "还在", false);
-        logIn(ALICE);
+        logIn(ALICE, PW);
         click(row((RecyclerView) shown("rv_hot_post"), "马上删除"));
         call("DELETE", "api/post/" + id, BOB, null);
         click(shown("ll_like"));
@@ -451,12 +464,12 @@ public class PostTest {
     @Test
     public void writeANoteWithAnImageThenListAndDeleteNotes() throws Exception {
         note(ALICE, "旧笔记");
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openNotes();
         click(shown("ll_write_note"));
         Ui.type("et_title", "第一篇笔记");
         click(shown("ll_add_text"));
-        typeIn(shown("et_publish"), "今天学了很多");
+        type(shown("et_publish"), "今天学了很多");
         pick(image("note.png"));
         click(shown("ll_add_img"));
         click(shown("rl_publish"));
@@ -483,7 +496,7 @@ public class PostTest {
     @Test
     public void openANoteAndEditIt() throws Exception {
         note(ALICE, "读书笔记");
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openNotes();
         click(row((RecyclerView) shown("rv_myworld"), "读书笔记"));
         assertEquals("读书笔记", Ui.text("tv_note_title"));
@@ -502,7 +515,7 @@ public class PostTest {
         call("POST", "api/friends/" + bob, ALICE, null);
         call("POST", "api/friends/" + carol, ALICE, null);
         note(ALICE, "旅行日记");
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openNotes();
         click(row((RecyclerView) shown("rv_myworld"), "旅行日记"));
         click(shown("rl_more"));
@@ -524,7 +537,7 @@ public class PostTest {
 
     @Test
     public void aNoteNeedsATitleOfTwoCharactersAndSomeText() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openNotes();
         assertEquals("我的笔记是空的", Ui.text("tv_ex"));
         click(shown("ll_write_note"));
@@ -543,86 +556,29 @@ public class PostTest {
 
     // ------------------------------------------------------------------ helpers
 
-    void logIn(String phone) {
-        Ui.start();
-        if (Ui.current() instanceof MainActivity) {
-            return;
-        }
-        try {
-            Ui.click("sure");
-        } catch (AssertionError accepted) {
-            // the privacy policy was accepted before
-        }
-        Ui.type("ed_login_phone", phone);
-        Ui.type("ed_login_password", "abc12345");
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
-    }
-
-    /** A tab of the main screen (tv_tab_malechain, tv_tab_uw, tv_tab_friend, tv_tab_mine). */
-    static void mainTab(String which) {
-        Ui.click(which);
-        frames();
-    }
-
-    /** Taps the text the user sees (a button with no id, e.g. a picker's 确定). */
-    static void clickText(String text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
-            if (found != null) {
-                click(found);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on screen\n" + Ui.screen());
-    }
-
     /** A tab of 公链's feeds (金流量 rl_hot, 快讯 rl_news, 商务 rl_busin): the pager scrolls there. */
     static void tab(String which) {
         click(shown(which));
         frames();
     }
 
-    /** A second of frames: the clock advances and the screen is drawn, which runs a pager's page-change scroll. */
-    static void frames() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            for (View root : roots()) {
-                root.draw(canvas);
-            }
-        }
-        Ui.settle();
-    }
-
     /** The publish pop-up on 公链: the first tap fetches the settings (the Token level), the second opens the screen. */
     void openPublish(String which) {
         click(shown("rl_publish"));
         click(shown(which));
-        if (Ui.current() instanceof MainActivity && roots().size() == 1) {
+        if (Ui.current() instanceof MainActivity && windows().size() == 1) {
             click(shown("rl_publish"));
             click(shown(which));
         }
     }
 
     /** A PNG on disk, as the album holds it. */
-    File image(String name) throws Exception {
+    String image(String name) throws Exception {
         File f = tmp.newFile(name);
         BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
         img.setRGB(5, 5, 0xFF0000);
         ImageIO.write(img, "png", f);
-        return f;
-    }
-
-    /** The images the user picks the next time the album opens. */
-    static void pick(File... files) {
-        List<String> paths = new ArrayList<>();
-        for (File f : files) {
-            paths.add(f.getAbsolutePath());
-        }
-        Matisse.pickedForTest(paths);
+        return f.getPath();
     }
 
     String call(String method, String path, String phone, String json) throws Exception {
@@ -653,7 +609,7 @@ public class PostTest {
 
     /** 我的 → 我的笔记. */
     void openNotes() {
-        mainTab("tv_tab_mine");
+        tab("tv_tab_mine");
         click(shown("ll_my_note"));
     }
 
@@ -664,129 +620,8 @@ public class PostTest {
         assertTrue(r, r.startsWith("201"));
     }
 
-    /** A tab of a user's posts (全部 rl_all, 快讯 rl_news, 商务 rl_busin, 动态 rl_dynamic). */
-    static void userTab(String which) {
-        click(shown(which));
-        frames();
-    }
-
     /** Rows in the list of the page on screen. */
     static int shownItems() {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) shown("rv_publish")).getAdapter()).getData().size();
-    }
-
-    static boolean hasShown(String idName) {
-        for (View root : roots()) {
-            if (find(root, v -> v.getId() == id(idName) && onScreen(v)) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
-    /** The windows of the current screen: the activity's, then its dialogs and pop-ups opened since (the newest last). */
-    static List<View> roots() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(PostTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> all = ReflectionHelpers.getField(global, "mViews");
-        int from = all.indexOf(Ui.current().getWindow().getDecorView());
-        return new ArrayList<>(all.subList(Math.max(from, 0), all.size()));
-    }
-
-    static boolean onScreen(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
-    }
-
-    /** The view with this id that the user sees, in the newest window first. */
-    static View shown(String idName) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && onScreen(v));
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
-    }
-
-    static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void click(View v) {
-        assertTrue(v.performClick());
-        step();
-    }
-
-    /** Lets the app's work and short delays (a quarter second) run, and the soft keyboard follow the app's requests. */
-    static void step() {
-        Ui.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        keyboard();
-        Ui.settle();
-    }
-
-    /** A layout pass after the keyboard came or went: the app's layout listeners look at the visible frame. */
-    static void keyboard() {
-        if (Ui.current() != null) {
-            for (View root : roots()) {
-                root.requestLayout();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** The soft keyboard: while the app has asked for it, it covers the lower half of the visible display frame, as on a phone. */
-    @Implements(Display.class)
-    public static class KeyboardDisplay extends ShadowDisplay {
-        @RealObject
-        Display display;
-
-        @Implementation
-        protected void getRectSize(Rect outSize) {
-            Point size = new Point();
-            display.getSize(size);
-            InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-            outSize.set(0, 0, size.x, shadowOf(imm).isSoftInputVisible() ? size.y / 2 : size.y);
-        }
-    }
-
-    /** The user taps a field, then types. */
-    static void typeIn(View field, String text) {
-        field.requestFocus();
-        ((EditText) field).setText(text);
-        Ui.settle();
-    }
-
-    /** The list row showing this text, scrolling the list to it as the user would. */
-    static View row(RecyclerView rv, String text) {
-        for (int pos = -1; pos < rv.getAdapter().getItemCount(); pos++) {
-            if (pos >= 0) {
-                rv.scrollToPosition(pos);
-                Ui.settle();
-            }
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                View row = rv.getChildAt(i);
-                if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
-                    return row;
-                }
-            }
-        }
-        throw new AssertionError("no row " + text + "\n" + Ui.screen());
+        return items(shown("rv_publish", RecyclerView.class));
     }
 }

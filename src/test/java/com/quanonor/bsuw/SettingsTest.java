@@ -1,5 +1,15 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.allow;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.frames;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.pick;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.shownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,7 +107,7 @@ public class SettingsTest {
     @Test
     public void reportAPostWithAScreenshotAndSeeTheOutcomeInTheRecords() throws Exception {
         call("POST", "api/post", BOB, "{\"class_id\":\"order\",\"title\":\"Bob 的快讯\",\"body\":[{\"type\":\"text\",\"text\":\"正文\"}]}");
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         click(row(shown("rv_hot_post"), "Bob 的快讯"));
         click(shown("rl_share"));      // the details' "more" pop-up
         click(shown("rl_report"));
@@ -105,8 +115,8 @@ public class SettingsTest {
 
         Ui.click("select_fake");
         Ui.type("et_report", "冒充我的朋友");
-        grantStorage();
-        Matisse.pickedForTest(Collections.singletonList(photo()));
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(photo());
         Ui.click("rl_add_img");
         Ui.click("tv_commit");
         assertEquals("举报成功", Ui.toast());
@@ -135,7 +145,7 @@ public class SettingsTest {
     /** Job 3: send feedback, and read the FAQ and help lists (each question opens its answer). */
     @Test
     public void sendFeedbackAndReadTheHelpAndFaqLists() {
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         openSettings("rl_help");
         assertTrue(Ui.current() instanceof HelpAndFeedbackActivity);
         RecyclerView faq = shown("rv_faq");
@@ -143,12 +153,12 @@ public class SettingsTest {
         click(row(faq, "2.如何修改密码"));
         frames();
         assertEquals(4, faq.getAdapter().getItemCount());
-        assertNotNull(Ui.screen(), shownText(t -> t.startsWith("登录示例应用后，您可以在【设置】")));
+        assertNotNull(Ui.screen(), showing("登录示例应用后，您可以在【设置】"));
         click(row(faq, "2.如何修改密码"));
         assertEquals(3, faq.getAdapter().getItemCount());
         click(row(shown("rv_help"), "3.怎么添加人脉"));
         frames();
-        assertNotNull(shownText(t -> t.equals("通过手机号搜索或人脉导航等进行添加")));
+        assertNotNull(showing("通过手机号搜索或人脉导航等进行添加"));
 
         Ui.click("tv_feedback");
         assertTrue(Ui.current() instanceof FeedbackActivity);
@@ -162,7 +172,7 @@ public class SettingsTest {
     /** Job 4: who can see my 动态, the font size, a new password (then log in again), and logging out. */
     @Test
     public void settingsVisibilityFontSizePasswordAndLogOut() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         openSettings("rl_privacy");
         Ui.click("rl_dynamic_setting");
         assertTrue(Ui.current() instanceof DynamicSettingActivity);
@@ -195,7 +205,7 @@ public class SettingsTest {
         Ui.click("fl_change");
         assertEquals("修改成功,请重新登录", Ui.toast());
         assertTrue(Ui.current() instanceof LoginActivity);
-        logIn(ALICE, PASSWORD);
+        logInAgain(ALICE, PASSWORD);
         assertEquals("手机号或密码错误", Ui.toast());   // the old password no longer works
         Ui.type("ed_login_password", "newpass88");
         Ui.click("btn_login_login");
@@ -213,7 +223,7 @@ public class SettingsTest {
     /** Job 5: delete the account with an SMS check; the cooling-off date shows, and the deletion can be cancelled. */
     @Test
     public void deleteTheAccountWithAnSmsCheckThenCancelTheDeletion() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         openSettings("rl_delete_user");
         assertTrue(Ui.current() instanceof DeleteUserActivity);
         assertEquals("同意并注销", Ui.text("tv_delete"));
@@ -241,13 +251,13 @@ public class SettingsTest {
     /** Job 6: scan a QR code from the friends tab's "more" pop-up: a link opens in the app. */
     @Test
     public void scanAQrCodeFromTheMorePopUp() throws Exception {
-        logIn(ALICE);
-        grantStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        logIn(ALICE, PASSWORD);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Ui.click("tv_tab_friend");
         Ui.click("rl_more");
         click(shown("ll_scan"));
         assertTrue(Ui.current() instanceof ScanActivity);
+        allow(Manifest.permission.CAMERA);    // the answer to the system's request
         Ui.showToCamera(Ui.qr(backend.baseUrl() + "share/user/" + bob));
         assertTrue(Ui.screen(), Ui.current() instanceof ReadAssetsTxtActivity);
         assertEquals(backend.baseUrl() + "share/user/" + bob, Ui.current().getIntent().getStringExtra("url"));
@@ -258,7 +268,7 @@ public class SettingsTest {
     @Test
     public void aReportNeedsAReasonAndAScreenshotAndAUserCanBeReportedFromTheirProfile() throws Exception {
         call("POST", "api/friends/" + bob, ALICE, null);
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         Ui.click("tv_tab_friend");
         click(row(shown("rv_friend_list"), "Bob"));
         Ui.click("rl_more");
@@ -270,8 +280,8 @@ public class SettingsTest {
         Ui.click("tv_commit");
         assertEquals("至少要提交一张图片数据", Ui.toast());
         Ui.click("select_bad");
-        grantStorage();
-        Matisse.pickedForTest(Collections.singletonList(photo()));
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(photo());
         Ui.click("rl_add_img");
         Ui.click("tv_commit");
         assertEquals("举报成功", Ui.toast());
@@ -285,10 +295,10 @@ public class SettingsTest {
 
     @Test
     public void aFailedReportShowsItsReasonAndAnEmptyRecordListSaysSo() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         openSettings("rl_help");
         Ui.click("tv_report");
-        assertNotNull(shownText(t -> t.equals("您还没有举报记录")));
+        assertNotNull(shownText("您还没有举报记录"));
         Ui.back();
         call("POST", "api/report", ALICE, "{\"type\":\"scam\",\"topic_id\":\"" + bob + "\",\"illegal_user_id\":\"" + bob
                 + "\",\"mark\":\"骗钱\",\"imgs\":[]}");
@@ -302,7 +312,7 @@ public class SettingsTest {
 
     @Test
     public void thePasswordChangeChecksItsFieldsAndTheSmsCode() {
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         openSettings("rl_change_password");
         Ui.click("fl_change");
         assertEquals("请输入验证码", Ui.toast());
@@ -321,7 +331,7 @@ public class SettingsTest {
 
     @Test
     public void theDeletionNeedsTheRightSmsCodeAndLoggingOutCanBeCancelled() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PASSWORD);
         openSettings("rl_delete_user");
         Ui.click("ll_delete_user");
         Ui.click("fl_delete_commit");
@@ -343,8 +353,8 @@ public class SettingsTest {
 
     @Test
     public void theScannerAsksForTheCameraFirstAndShowsTextThatIsNoLink() throws Exception {
-        logIn(ALICE);
-        grantStorage();
+        logIn(ALICE, PASSWORD);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Ui.click("tv_tab_friend");
         Ui.click("rl_more");
         click(shown("ll_scan"));
@@ -357,7 +367,7 @@ public class SettingsTest {
             // no camera is open
         }
         Ui.back();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        allow(Manifest.permission.CAMERA);
         Ui.click("rl_more");
         click(shown("ll_scan"));
         Ui.showToCamera(Ui.qr("BSUW-名片-1001"));
@@ -367,20 +377,7 @@ public class SettingsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private void logIn(String phone) {
-        Ui.start();
-        if (!(Ui.current() instanceof MainActivity)) {
-            try {
-                Ui.click("sure");
-            } catch (AssertionError noPrivacyDialog) {
-                // already accepted
-            }
-            logIn(phone, PASSWORD);
-        }
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
-    }
-
-    private static void logIn(String phone, String password) {
+    private static void logInAgain(String phone, String password) {
         Ui.type("ed_login_phone", phone);
         Ui.type("ed_login_password", password);
         Ui.click("iv_choice");
@@ -388,6 +385,12 @@ public class SettingsTest {
         for (int i = 0; i < 50 && Ui.current() instanceof LoginActivity && Ui.toast() == null; i++) {
             Ui.settle();
         }
+    }
+
+    /** A text on the screen, further down it too, that starts so. */
+    private static View showing(String start) {
+        return find(Ui.current().getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().startsWith(start));
     }
 
     /** Me tab → settings → the entry. */
@@ -402,11 +405,6 @@ public class SettingsTest {
         Ui.click(entry);
     }
 
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private static String photo() throws Exception {
         File f = File.createTempFile("screenshot", ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -416,8 +414,6 @@ public class SettingsTest {
         }
         return f.getAbsolutePath();
     }
-
-    /** A QR code image file, as printed on a card or shown on another phone. */
 
     private Response send(String method, String path, String phone, String json) throws Exception {
         Request.Builder b = new Request.Builder().url(backend.baseUrl() + path)
@@ -438,83 +434,5 @@ public class SettingsTest {
         try (Response r = send(method, path, phone, null)) {
             return r.code();
         }
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
-    /** Every window's root: the activity, dialogs and pop-ups, the newest last. */
-    private static List<View> roots() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(SettingsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-    }
-
-    /** The view with this id that the user sees, in the newest window first (pop-ups, dialogs, tabs). */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T shown(String idName) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && v.isShown() && v.getGlobalVisibleRect(new Rect()));
-            if (found != null) {
-                return (T) found;
-            }
-        }
-        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
-    }
-
-    private static TextView shownText(Predicate<String> text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof TextView && v.isShown() && text.test(((TextView) v).getText().toString()));
-            if (found != null) {
-                return (TextView) found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tenth of a second passes: the screen is laid out and drawn again. */
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Ui.settle();
-    }
-
-    static void click(View v) {
-        assertTrue(v.performClick());
-        Ui.settle();
-    }
-
-    /** The row of the list showing this text, scrolling to it as a user would. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i <= list.getAdapter().getItemCount(); i++) {
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View row = list.getChildAt(c);
-                if (find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) != null) {
-                    return row;
-                }
-            }
-            if (i < list.getAdapter().getItemCount()) {
-                list.scrollToPosition(i);
-                Ui.settle();
-            }
-        }
-        throw new AssertionError("no row " + text + "\n" + Ui.screen());
     }
 }

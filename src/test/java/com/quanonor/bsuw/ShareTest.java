@@ -1,8 +1,8 @@
 package com.quanonor.bsuw;
 
-import static com.quanonor.bsuw.SettingsTest.click;
-import static com.quanonor.bsuw.SettingsTest.row;
-import static com.quanonor.bsuw.SettingsTest.shown;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,7 +19,8 @@ import backend.Backend;
 /**
  * The start command: runs the app in Robolectric (its host here), launches the manifest's launcher and
  * performs the user actions given as arguments, printing the screen after each:
- * type:ID=TEXT  click:ID  back  wait:MILLIS  camera:IMAGEFILE (held up to the camera)
+ * type:ID=TEXT  click:ID  tap:TEXT  pull:ID  back  wait:MILLIS  camera:IMAGEFILE (held up to the camera)
+ * allow:PERMISSION[,PERMISSION]  pick:FILE[,FILE]  record:FILE  share:TEXT  contact:NAME=PHONE
  * With no arguments it reads one action a line from standard input. In TEXT, {sms:PHONE} stands for the last
  * SMS code the backend stand-in sent to PHONE (the phone's inbox).
  */
@@ -58,6 +59,32 @@ public class Start {
                     break;
                 case "click":
                     Ui.click(parts[1]);
+                    break;
+                case "tap":
+                    Ui.tap(parts[1]);
+                    break;
+                case "pull":
+                    Ui.pull(parts[1]);
+                    break;
+                case "allow":
+                    String[] permissions = parts[1].split(",");
+                    for (int i = 0; i < permissions.length; i++) {
+                        permissions[i] = permissions[i].contains(".") ? permissions[i] : "android.permission." + permissions[i];
+                    }
+                    Ui.allow(permissions);
+                    break;
+                case "pick":
+                    Ui.pick(parts[1].split(","));
+                    break;
+                case "record":
+                    Ui.record(parts[1]);
+                    break;
+                case "share":
+                    Ui.share(parts[1]);
+                    break;
+                case "contact":
+                    String[] contact = parts[1].split("=", 2);
+                    Ui.contact(contact[0], contact[1]);
                     break;
                 case "camera":
                     Ui.showToCamera(parts[1]);

@@ -1,10 +1,31 @@
 package com.quanonor.bsuw;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -15,10 +36,27 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.quanonor.bsuw.home.view.MainActivity;
+import com.quanonor.bsuw.util.CacheUtils;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.media.record.AudioRecorder;
+import com.zhihu.matisse.Matisse;
+import ru.bartwell.exfilepicker.ExFilePicker;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,12 +66,16 @@ import com.quanonor.bsuw.util.SPUtils;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -94,6 +136,11 @@ public class Ui {
         pending.clear();
         // a new process: SPUtils keeps the SharedPreferences of the Application it first saw
         ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
+        // a phone: shared storage mounted (Robolectric's environment starts with none), and its address book
+        if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            ShadowEnvironment.addExternalDir("emulated/0");
+        }
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return launch(launcher);
@@ -149,6 +196,7 @@ public class Ui {
             }
             if (shadowOf(Looper.getMainLooper()).isIdle() && busy.get() <= 0) {
                 quiet++;
+                keyboard();
             }
             try {
                 Thread.sleep(20);
@@ -167,7 +215,11 @@ public class Ui {
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent started = next != null ? next.intent : plain;
-        if (started != null && started.getComponent() != null) {
+        if (started != null && started.getComponent() == null) {
+            outside = started;   // another app's or the system's screen: nothing of this app's runs
+            return true;
+        }
+        if (started != null) {
             launch(started);
             if (next != null && next.requestCode >= 0) {
                 pending.add(new Object[]{stack.size() - 2, next.intent});
@@ -195,6 +247,9 @@ public class Ui {
 
     private static final List<Object[]> pending = new ArrayList<>();
 
+    /** The last screen the app asked another app or the system for (settings, a map app, a browser). */
+    static Intent outside;
+
     /** The view with this id name in the newest window that has it: a pop-up, a dialog, else the current activity. */
     public static View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.quanonor.bsuw");
@@ -208,7 +263,7 @@ public class Ui {
     }
 
     /** The windows a user sees, the newest first: pop-ups and dialogs over the current activity (not the screens under it). */
-    private static List<View> windows() {
+    public static List<View> windows() {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
@@ -257,8 +312,14 @@ public class Ui {
         return children;
     }
 
+    /** The user taps the field (it takes the focus), then types. */
     public static void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        type(view(idName), text);
+    }
+
+    public static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
         settle();
     }
 
@@ -266,6 +327,393 @@ public class Ui {
         View v = view(idName);
         if (!v.performClick()) {
             throw new AssertionError(idName + " does nothing when clicked");
+        }
+        pause();
+    }
+
+    public static void click(View v) {
+        assertNotNull(screen(), v);
+        assertTrue(v + " does nothing when clicked", v.performClick());
+        pause();
+    }
+
+    /** After a tap: the app's work and its short delays (a quarter second) run, as between a user's taps. */
+    private static void pause() {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        settle();
+    }
+
+    /**
+     * The user taps the view showing this text, scrolling a list to it first: in a ListView or other AdapterView
+     * its row's item click, else the text or its nearest clickable parent.
+     */
+    public static void tap(String text) {
+        View v = shownText(text);
+        for (int i = 0; v == null && i < windows().size(); i++) {   // further down a scrolling screen
+            v = find(windows().get(i), x -> x instanceof TextView && x.isShown() && ((TextView) x).getText().toString().equals(text)
+                    && nearestList(x) == null);
+        }
+        if (v == null) {
+            v = textInList(text);
+        }
+        assertNotNull("no " + text + " on screen\n" + screen(), v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        settle();
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            assertTrue(text + " does nothing when tapped", list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+            pause();
+        } else {
+            click(v);
+        }
+    }
+
+    /** A text in a row of a list on screen that is not shown yet: the lists are scrolled down to it. */
+    private static View textInList(String text) {
+        for (View root : windows()) {
+            List<View> lists = new ArrayList<>();
+            find(root, v -> (v instanceof RecyclerView || v instanceof AdapterView) && onScreen(v) && !lists.add(v));
+            for (View list : lists) {
+                View row = row((ViewGroup) list, text, false);
+                if (row != null) {
+                    return find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text));
+                }
+            }
+        }
+        return null;
+    }
+
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
+    }
+
+    public static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The view with this id that the user sees, in the newest window first (tabs and pages repeat ids). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(String idName) {
+        return (T) shown(idName, View.class);
+    }
+
+    public static <T extends View> T shown(String idName, Class<T> type) {
+        T v = shownOrNull(idName, type);
+        if (v == null) {
+            throw new AssertionError("no " + idName + " on screen\n" + screen());
+        }
+        return v;
+    }
+
+    public static <T extends View> T shownOrNull(String idName, Class<T> type) {
+        for (View root : windows()) {
+            View found = find(root, v -> v.getId() == id(idName) && type.isInstance(v) && onScreen(v));
+            if (found != null) {
+                return type.cast(found);
+            }
+        }
+        return null;
+    }
+
+    /** The text view on screen showing exactly this text, in the newest window first; null when there is none. */
+    public static TextView shownText(String text) {
+        for (View root : windows()) {
+            View found = find(root, v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
+            if (found != null) {
+                return (TextView) found;
+            }
+        }
+        return null;
+    }
+
+    public static View find(View v, Predicate<View> p) {
+        if (p.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), p);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's data rows (BRVAH also counts its header, empty and load-more rows). */
+    public static int items(RecyclerView rv) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    /** The row of this list (not of a list nested in it) showing the text, scrolling the list down to it as a user would. */
+    public static View row(ViewGroup list, String text) {
+        return row(list, text, true);
+    }
+
+    public static View rowOrNull(ViewGroup list, String text) {
+        return row(list, text, false);
+    }
+
+    private static View row(ViewGroup list, String text, boolean needed) {
+        int count = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : ((AdapterView<?>) list).getCount();
+        View row = visibleRow(list, text);
+        for (int position = 0; row == null && position < count; position++) {
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(position);
+            } else {
+                ((AdapterView<?>) list).setSelection(position);
+            }
+            settle();
+            row = visibleRow(list, text);
+        }
+        if (needed && row == null) {
+            throw new AssertionError("no row " + text + "\n" + screen());
+        }
+        return row;
+    }
+
+    private static View visibleRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)
+                    && nearestList(v) == list) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static ViewGroup nearestList(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof RecyclerView || p instanceof AdapterView) {
+                return (ViewGroup) p;
+            }
+        }
+        return null;
+    }
+
+    /** A second of drawn frames: the clock advances and the pagers' page-change scroll runs. */
+    public static void frames() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            for (View root : windows()) {
+                root.draw(canvas);
+            }
+        }
+        settle();
+    }
+
+    /** The user pulls this list (or the SwipeRefreshLayout around it) down from its top and lets go: it refreshes. */
+    public static void pull(String idName) {
+        View v = shown(idName);
+        while (!(v instanceof SwipeRefreshLayout)) {
+            v = (View) v.getParent();
+        }
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) v;
+        View list = find(swipe, x -> x instanceof RecyclerView || x instanceof AdapterView);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(0);
+        } else if (list != null) {
+            ((AdapterView<?>) list).setSelection(0);
+        }
+        settle();
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+    }
+
+    /**
+     * The user allows these permissions: the answer the system dialog gives to a request the current screen made and
+     * that waits for it, or allowed beforehand in the system settings. MANAGE_EXTERNAL_STORAGE is all-files access.
+     */
+    public static void allow(String... permissions) {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String permission : permissions) {
+            if (permission.equals("android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                        app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        Activity screen = current();
+        ShadowActivity.PermissionsRequest request = screen == null ? null : shadowOf(screen).getLastRequestedPermission();
+        if (request != null && !Collections.disjoint(Arrays.asList(request.requestedPermissions), Arrays.asList(permissions))
+                && answered.add(request)) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = screen.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        settle();
+    }
+
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** The images or files the user picks in the next picker that opens (the album or the file picker). */
+    public static void pick(String... paths) {
+        Matisse.pickedForTest(Arrays.asList(paths));
+        ExFilePicker.pickedForTest(Arrays.asList(paths));
+    }
+
+    /** The user holds the record button down for three seconds, saying what is in this sound file, and lets go. */
+    public static void record(String path) {
+        AudioRecorder.recordedForTest(new File(path), 3000);
+        View button = shown("btn_record");
+        touch(button, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        touch(button, MotionEvent.ACTION_UP);
+    }
+
+    public static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /**
+     * Another app shares this text through the system's share sheet, which starts this app's target for it. When the
+     * screen first asks for all-files access in the system settings, the user allows it there and shares again.
+     */
+    public static void share(String text) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        List<android.content.pm.ResolveInfo> targets = app.getPackageManager().queryIntentActivities(send, 0);
+        assertTrue("no app takes a shared text", targets.size() == 1);
+        send.setClassName(app, targets.get(0).activityInfo.name);
+        outside = null;
+        launch(send);
+        if (outside != null && "android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION".equals(outside.getAction())) {
+            allow("android.permission.MANAGE_EXTERNAL_STORAGE");
+            back();
+            launch(send);
+        }
+    }
+
+    /** The phone's address book, as the contacts provider serves it. */
+    public static class Contacts extends ContentProvider {
+        public static final Map<String, String> people = new LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            boolean lookup = uri.getPathSegments().get(0).equals("phone_lookup");
+            for (Map.Entry<String, String> p : people.entrySet()) {
+                String digits = p.getKey().replaceAll("[^0-9]", "").replaceFirst("^86(?=1\\d{10}$)", "");
+                if (lookup && !digits.equals(uri.getLastPathSegment())) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? p.getKey()
+                            : projection[i].equals(ContactsContract.PhoneLookup._ID) ? (long) digits.hashCode() : p.getValue();
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The phone's address book holds this contact. */
+    public static void contact(String name, String phone) {
+        Contacts.people.put(phone, name);
+    }
+
+    /** The soft keyboard: while the app has asked for it, it covers the lower half of the visible display frame, as on a phone. */
+    @Implements(Display.class)
+    public static class KeyboardDisplay extends ShadowDisplay {
+        @RealObject
+        Display display;
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            Point size = new Point();
+            display.getSize(size);
+            outSize.set(0, 0, size.x, keyboardUp() ? size.y / 2 : size.y);
+        }
+    }
+
+    private static boolean keyboardUp() {
+        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        return shadowOf(imm).isSoftInputVisible();
+    }
+
+    private static boolean keyboardWasUp;
+
+    /** A layout pass when the keyboard came or went: the app's layout listeners look at the visible frame. */
+    private static void keyboard() {
+        if (keyboardUp() != keyboardWasUp && current() != null) {
+            keyboardWasUp = !keyboardWasUp;
+            for (View root : windows()) {
+                root.requestLayout();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Signs out as the settings' log-out does, then starts the program and logs in as this user (the privacy dialog accepted the first time). */
+    public static void logIn(String phone, String password) {
+        for (String key : new String[]{"userToken", "userId", "userInfo", "account"}) {
+            CacheUtils.getInstance().removeCache(key);
+        }
+        NIMClient.getService(AuthService.class).logout();
+        start();
+        if (shownOrNull("sure", View.class) != null) {
+            click("sure");
+        }
+        type("ed_login_phone", phone);
+        type("ed_login_password", password);
+        click("iv_choice");
+        click("btn_login_login");
+        for (int i = 0; i < 100 && !(current() instanceof MainActivity); i++) {
+            settle();
+        }
+        assertTrue(screen(), current() instanceof MainActivity);
+    }
+
+    /** Runs r as if on account's own device: NIM's signed-in account is switched for it, then switched back. */
+    public static void as(int account, Runnable r) {
+        AuthService auth = NIMClient.getService(AuthService.class);
+        String previous = NIMClient.account();
+        auth.login(new LoginInfo(String.valueOf(account), "t"));
+        r.run();
+        if (previous != null) {
+            auth.login(new LoginInfo(previous, "t"));
+        } else {
+            auth.logout();
         }
         settle();
     }
