@@ -103,7 +103,6 @@ public class Backend {
     Map<Integer, LinkedHashMap<Integer, String>> friends;
     Map<String, Rec> stages, orders;
     Map<String, Part> files;
-    Map<String, Set<Integer>> roomOnline;
     Set<String> temporary;
     Map<Integer, Rec> cancels;
     List<Rec> favorites, imFavorites, pointBills, moneyBills, notices, feedback, talks, shares, reds;
@@ -137,7 +136,7 @@ public class Backend {
         tokens = new HashMap<>(); sms = new HashMap<>(); captchas = new HashMap<>();
         follows = new HashMap<>(); blacks = new HashMap<>(); friends = new HashMap<>();
         stages = new HashMap<>(); orders = new LinkedHashMap<>(); files = new HashMap<>();
-        roomOnline = new HashMap<>(); temporary = new HashSet<>(); cancels = new HashMap<>();
+        temporary = new HashSet<>(); cancels = new HashMap<>();
         favorites = new ArrayList<>(); imFavorites = new ArrayList<>(); pointBills = new ArrayList<>(); moneyBills = new ArrayList<>();
         notices = new ArrayList<>(); feedback = new ArrayList<>(); talks = new ArrayList<>(); shares = new ArrayList<>(); reds = new ArrayList<>();
         signs = new HashMap<>(); done = new HashSet<>();
@@ -172,12 +171,6 @@ public class Backend {
 
     /** Operator's verdict on a report: status wait|understand|fail|ban, with a remark. */
     public synchronized void judgeReport(int reportId, String status, String mark) { Rec r = reports.get(reportId); r.put("status", status); r.put("ban_mark", mark); }
-
-    /** What the chat-room service would report: a user entering or leaving a room. */
-    public synchronized void setRoomOnline(String roomId, int userId, boolean online) {
-        Set<Integer> s = roomOnline.computeIfAbsent(roomId, k -> new LinkedHashSet<>());
-        if (online) s.add(userId); else s.remove(userId);
-    }
 
     private Backend() {
         try {
@@ -1065,8 +1058,8 @@ public class Backend {
         on("GET", "api/chatroom", r -> m("data", seedList("chatrooms").stream().map(c -> m("roomid", c.s("roomid"), "name", c.s("name"),
                 "img", url(c.s("img")), "token", c.i("token"))).collect(Collectors.toList())));
         on("GET", "api/chatroom/batch", r -> m("data", Arrays.stream(r.p("roomids", "").split("[,\\s]+")).filter(s -> !s.isEmpty())
-                .map(id -> m("roomid", id, "onlineusercount", String.valueOf(roomOnline.getOrDefault(id, Set.of()).size()))).collect(Collectors.toList())));
-        on("GET", "api/chatroom/{room}/userOnline/{uid}", r -> m("data", m("onlineStat", roomOnline.getOrDefault(r.g(0), Set.of()).contains(r.gi(1)))));
+                .map(id -> m("roomid", id, "onlineusercount", String.valueOf(ChatRoutes.roomMembers(id).size()))).collect(Collectors.toList())));
+        on("GET", "api/chatroom/{room}/userOnline/{uid}", r -> m("data", m("onlineStat", ChatRoutes.roomMembers(r.g(0)).contains(String.valueOf(r.gi(1))))));
         on("POST", "api/chatroom/{room}/temporary/{uid}", r -> {
             int id = r.gi(1);
             user(id);

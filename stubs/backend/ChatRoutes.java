@@ -3,10 +3,12 @@
 // The envelope is made first (POST api/red, unpaid), then paid (POST api/pay answers the WeChat/Alipay
 // order); billing ends unpaid: only a test's own call (paid) makes the payment go through, and then
 // the server sends the envelope into the chat through the NIM server API, as the sender. The server also
-// keeps each user's NIM account (name, avatar) in step with the profile, as the chat screens read them.
+// keeps each user's NIM account (name, avatar) in step with the profile, as the chat screens read them,
+// and asks NIM who is in a chat room (the rooms' member counts and a member's online state).
 package backend;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -139,6 +141,11 @@ public final class ChatRoutes {
         fields.put(UserInfoFieldEnum.Name, u.s("username"));
         fields.put(UserInfoFieldEnum.AVATAR, u.s("avatar"));
         NIMClient.getService(UserService.class).updateUserInfo(u.s("user_id"), fields);
+    }
+
+    /** Who is in a chat room now, as the server asks the NIM server API. */
+    static List<String> roomMembers(String roomId) {
+        return NIMClient.getService(ChatRoomService.class).memberAccounts(roomId);
     }
 
     /** What the app server sends through the NIM server API. */

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
@@ -390,21 +387,35 @@ public class ChatTest {
     }
 
     /**
-     * The chat-room member list has no caller in the code (its chat-room screen is missing): it is opened by
-     * its intent (extra account = the room), after entering the room as that screen would.
+     * Both enter 新人交流 from its row in 消息 → 区块 (entering puts them in the room's member list, which the
+     * backend's counts and online state follow); Amy renames herself there, then chats with Ben from his profile.
      */
     @Test
     public void aChatRoomsMembersWithANewNicknameAndATemporaryChatWithOneOfThem() {
-        as(ben, () -> NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("10001")));
-        backend.setRoomOnline("10001", ben, true);
+        logIn(BEN);
+        Ui.click("tv_tab_uw");
+        Ui.click("rl_block");
+        frames();   // the pager scrolls to the blocks
+        click(row(list("rv_chat_room"), "新人交流"));
+        assertTrue(Ui.screen(), Ui.current() instanceof ChatRoomPeopleActivity);
+        Ui.back();
         logIn(AMY);
-        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("10001"));
-        Ui.launch(new Intent(Ui.current(), ChatRoomPeopleActivity.class).putExtra("account", "10001"));
+        Ui.click("tv_tab_uw");
+        Ui.click("rl_block");
+        frames();
+        assertEquals("1人", ((TextView) row(list("rv_chat_room"), "新人交流").findViewById(id("tv_people_number"))).getText().toString());
+        click(row(list("rv_chat_room"), "新人交流"));
+        assertTrue(Ui.screen(), Ui.current() instanceof ChatRoomPeopleActivity);
         row(list("rv_people"), "Ben");
         row(list("rv_people"), "Amy");
 
         Ui.click("tv_set_nick");
         assertEquals("Amy", Ui.text("et_amend"));
+        Ui.type("et_amend", "");   // the screen checks nothing: an empty nickname is taken
+        Ui.click("btn_sure");
+        assertEquals("修改成功", Ui.toast());
+        Ui.click("tv_set_nick");
+        assertEquals("", Ui.text("et_amend"));
         Ui.type("et_amend", "阿美");
         Ui.click("btn_sure");
         assertEquals("修改成功", Ui.toast());

@@ -23,7 +23,7 @@ import java.util.Map;
 public class ChatRoomService {
     private final Map<String, Map<String, ChatRoomMember>> rooms = new HashMap<>();
 
-    public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
+    public synchronized AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
         String me = NIMClient.account();
         if (me == null) {
             return NIMClient.fail(ResponseCode.RES_FORBIDDEN);
@@ -41,7 +41,7 @@ public class ChatRoomService {
         return NIMClient.ok(new EnterChatRoomResultData(data.getRoomId(), member));
     }
 
-    public void exitChatRoom(String roomId) {
+    public synchronized void exitChatRoom(String roomId) {
         room(roomId).remove(NIMClient.account());
     }
 
@@ -78,6 +78,13 @@ public class ChatRoomService {
         }
         me.update(update);
         return NIMClient.ok(null);
+    }
+
+    // ---- stand-in plumbing ----
+
+    /** What the app server asks the NIM server API: the accounts in the room now. */
+    public synchronized List<String> memberAccounts(String roomId) {
+        return new ArrayList<>(room(roomId).keySet());
     }
 
     private Map<String, ChatRoomMember> room(String roomId) {

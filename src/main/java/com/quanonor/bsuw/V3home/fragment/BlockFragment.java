@@ -11,9 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.quanonor.bsuw.R;
+import com.quanonor.bsuw.V3home.activity.ChatRoomPeopleActivity;
 import com.quanonor.bsuw.V3home.adapter.BlockTeamAdapter;
 import com.quanonor.bsuw.V3home.adapter.ChatRoomListAdapter;
 import com.quanonor.bsuw.V3home.presenter.ChatRoomPresenter;
@@ -59,6 +62,13 @@ public class BlockFragment extends BaseFragment implements IBaseView<Response> {
             Intent intent = new Intent(getContext(), TeamMessageActivity.class);
             intent.putExtra("account", teams.get(position).getId());
             intent.putExtra("name", teams.get(position).getName());
+            startActivity(intent);
+        });
+
+        roomAdapter.setOnItemClickListener((adapter, v, position) -> {
+            NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(rooms.get(position).getRoomid()));
+            Intent intent = new Intent(getContext(), ChatRoomPeopleActivity.class);
+            intent.putExtra("account", rooms.get(position).getRoomid());
             startActivity(intent);
         });
 
