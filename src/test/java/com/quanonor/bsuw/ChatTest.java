@@ -1,5 +1,21 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.allow;
+import static com.quanonor.bsuw.Ui.as;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.frames;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.onScreen;
+import static com.quanonor.bsuw.Ui.pick;
+import static com.quanonor.bsuw.Ui.record;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.shownText;
+import static com.quanonor.bsuw.Ui.tap;
+import static com.quanonor.bsuw.Ui.touch;
+import static com.quanonor.bsuw.Ui.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,9 +129,9 @@ public class ChatTest {
     @Test
     public void oneToOneChatFromAProfileWithTextAndEmojiReachesTheOtherAccountUnread() {
         befriend(AMY, amy, ben);
-        logIn(AMY);
+        logIn(AMY, PW);
         Ui.click("tv_tab_friend");
-        click(row(list("rv_friend_list"), "Ben"));
+        click(row(shown("rv_friend_list", RecyclerView.class), "Ben"));
         Ui.click("btn_chat");
         assertTrue(Ui.screen(), Ui.current() instanceof P2PMessageActivity);
 
@@ -133,9 +149,9 @@ public class ChatTest {
         Ui.click("tv_tab_uw");
         assertNotNull(Ui.screen(), shownText("你好[微笑]"));
 
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
-        View amyRow = row(list("rl_chat"), "Amy");
+        View amyRow = row(shown("rl_chat", RecyclerView.class), "Amy");
         assertEquals("1", ((TextView) amyRow.findViewById(id("unread_number_tip"))).getText().toString());
         click(amyRow.findViewById(id("content")));
         assertTrue(Ui.current() instanceof P2PMessageActivity);
@@ -146,23 +162,21 @@ public class ChatTest {
     @Test
     public void imagesFilesVoiceFavouritesAndALocationFromTheChatsPlusPanel() throws Exception {
         befriend(AMY, amy, ben);
-        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        allow(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
-        logIn(AMY);
+        logIn(AMY, PW);
         openChatFromProfile("Ben");
 
         // a picture from the album, a document from the file picker
-        Matisse.pickedForTest(Collections.singletonList(file("photo.png", 2048).getPath()));
+        pick(file("photo.png", 2048).getPath());
         action("相册");
-        ExFilePicker.pickedForTest(Collections.singletonList(file("合同.pdf", 4096).getPath()));
+        pick(file("合同.pdf", 4096).getPath());
         action("文件");
         assertNotNull(Ui.screen(), shownText("合同.pdf"));
 
         // a voice message: hold the record button, speak, let go
         Ui.click("iv_voice");
-        AudioRecorder.recordedForTest(file("voice.aac", 1024), 3000);
-        touch(Ui.view("btn_record"), MotionEvent.ACTION_DOWN);
-        touch(Ui.view("btn_record"), MotionEvent.ACTION_UP);
+        record(file("voice.aac", 1024).getPath());
         Ui.click("iv_voice");
 
         // a text, collected by a long press, then sent again from the favourites
@@ -170,11 +184,11 @@ public class ChatTest {
         Ui.click("btn_send");
         assertTrue(shownText("合作愉快").performLongClick());
         Ui.settle();
-        clickListItem(shownText("收藏"));
+        tap("收藏");
         assertEquals("收藏成功", Ui.toast());
         action("收藏");
         assertTrue(Ui.screen(), Ui.current() instanceof CollectImActivity);
-        click(row(list("rv_collect"), "合作愉快"));
+        click(row(shown("rv_collect", RecyclerView.class), "合作愉快"));
         Ui.click("sure");
         assertTrue(Ui.current() instanceof P2PMessageActivity);
 
@@ -189,17 +203,17 @@ public class ChatTest {
         assertEquals(sent.toString(), Arrays.asList(MsgTypeEnum.image, MsgTypeEnum.file, MsgTypeEnum.audio,
                 MsgTypeEnum.text, MsgTypeEnum.text), sent);
 
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
+        click(row(shown("rl_chat", RecyclerView.class), "Amy").findViewById(id("content")));
         assertNotNull(Ui.screen(), shownText("合同.pdf"));
-        assertEquals(types(history(amy)), types(((MsgAdapter) list("rv_message").getAdapter()).getData()));
+        assertEquals(types(history(amy)), types(((MsgAdapter) shown("rv_message", RecyclerView.class).getAdapter()).getData()));
     }
 
     @Test
     public void aSecretMessageIsDeletedTwentySecondsAfterItIsRead() {
         befriend(AMY, amy, ben);
-        logIn(AMY);
+        logIn(AMY, PW);
         openChatFromProfile("Ben");
         assertTrue(Ui.screen(), Ui.view("ll_close_chat").isShown());   // friends may chat in secret
         Ui.click("tv_close_chat");
@@ -208,16 +222,16 @@ public class ChatTest {
         Ui.click("btn_send");
         assertEquals(MsgTypeEnum.custom, history(ben).get(0).getMsgType());
 
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
-        View cover = find(list("rv_message"), v -> v.getId() == id("secretBg"));
+        click(row(shown("rl_chat", RecyclerView.class), "Amy").findViewById(id("content")));
+        View cover = find(shown("rv_message", RecyclerView.class), v -> v.getId() == id("secretBg"));
         click(cover);
         assertEquals("打开密聊才可以查看密聊内容", Ui.text("easy_dialog_message_text_view"));
         Ui.click("easy_dialog_positive_btn");
         assertEquals("关闭密聊", Ui.text("tv_close_chat"));
 
-        cover = find(list("rv_message"), v -> v.getId() == id("secretBg"));
+        cover = find(shown("rv_message", RecyclerView.class), v -> v.getId() == id("secretBg"));
         click(cover);   // the cover takes the reading tap
         click(cover);   // and opens
         assertNotNull(Ui.screen(), shownText("只给你看"));
@@ -226,13 +240,13 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         Ui.settle();
         assertTrue(history(amy).isEmpty());
-        assertNull(shownText("只给你看"));
+        assertNull(Ui.screen(), shownText("只给你看"));
     }
 
     @Test
     public void aRedEnvelopeStopsUnpaidThenOncePaidIsOpenedAndItsDetailListsWhoGotWhat() {
         befriend(AMY, amy, ben);
-        logIn(AMY);
+        logIn(AMY, PW);
         openChatFromProfile("Ben");
         action("红包");
         assertTrue(Ui.screen(), Ui.current() instanceof SendSingleEnvelopesActivity);
@@ -251,10 +265,10 @@ public class ChatTest {
         assertTrue(Ui.current() instanceof P2PMessageActivity);
         assertNotNull(Ui.screen(), shownText("恭喜发财，大吉大利"));
 
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
-        click(find(list("rv_message"), v -> v.getId() == id("message_item_content")));
+        click(row(shown("rl_chat", RecyclerView.class), "Amy").findViewById(id("content")));
+        click(find(shown("rv_message", RecyclerView.class), v -> v.getId() == id("message_item_content")));
         Ui.click("iv_open_rp");
         assertEquals("领取成功", Ui.toast());
         assertTrue(Ui.screen(), Ui.current() instanceof RpDetailsActivity);
@@ -272,14 +286,14 @@ public class ChatTest {
                 new AddFriendData(String.valueOf(amy), VerifyType.VERIFY_REQUEST, "我是Ben")));
         String lunch = createTeamAs(cai, "午餐群", amy);
         String golf = createTeamAs(cai, "高尔夫群", amy);
-        logIn(AMY);
+        logIn(AMY, PW);
         Ui.click("tv_tab_uw");
         assertEquals("3", Ui.text("tv_inform_unread"));
         Ui.click("rl_information");
         assertTrue(Ui.current() instanceof VerificationActivity);
 
         // the friend request: accepted on Ben's profile
-        clickListItem(shownText("我是Ben"));
+        tap("我是Ben");
         assertTrue(Ui.screen(), Ui.current() instanceof FriendInfoActivity);
         Ui.click("btn_pass");
         assertEquals("添加成功", Ui.toast());
@@ -289,7 +303,7 @@ public class ChatTest {
         assertEquals("已同意", statusOf("我是Ben"));
 
         // the invitations: one accepted (its chat opens), one declined
-        clickListItem(rowText(lunch));
+        tap(rowText(lunch));
         assertTrue(Ui.screen(), Ui.current() instanceof BlockInviteActivity);
         assertEquals("午餐群", Ui.text("tv_block_name"));
         Ui.click("btn_agree");
@@ -299,7 +313,7 @@ public class ChatTest {
         Ui.back();
         assertEquals("已同意", statusOf(rowText(lunch)));
 
-        clickListItem(rowText(golf));
+        tap(rowText(golf));
         Ui.click("btn_no");
         assertTrue(Ui.current() instanceof VerificationActivity);
         assertEquals("已拒绝", statusOf(rowText(golf)));
@@ -314,12 +328,12 @@ public class ChatTest {
     public void aTeamIsCreatedFromFriendsThenChattedInManagedAndDismissed() throws Exception {
         befriend(AMY, amy, ben);
         befriend(AMY, amy, cai);
-        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        logIn(AMY);
+        allow(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn(AMY, PW);
         Ui.click("tv_tab_uw");
         click(shown("rl_more"));
         click(shown("ll_create_block"));
-        click(row(list("rv_choice_friend"), "Ben"));
+        click(row(shown("rv_choice_friend", RecyclerView.class), "Ben"));
         click(shown("rl_complete"));
         assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
         assertEquals("Amy创建的区块", Ui.text("tv_title"));
@@ -331,7 +345,7 @@ public class ChatTest {
         // invite Cai too; both accept on their own devices
         Ui.click("tv_more");
         Ui.click("tv_team_invite");
-        click(listRowOf(shownText("Cai")));
+        tap("Cai");
         Ui.click("tv_contact_sure");
         assertEquals("添加群成员成功", Ui.toast());
         as(ben, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
@@ -340,9 +354,9 @@ public class ChatTest {
         // the member list; Cai is removed
         Ui.click("tv_team_member");
         assertTrue(Ui.screen(), Ui.current() instanceof AdvancedTeamMember2Activity);
-        row(list("rv_member"), "Ben");
+        row(shown("rv_member", RecyclerView.class), "Ben");
         Ui.click("rl_delete");
-        click(row(list("rv_member"), "Cai").findViewById(id("iv_member_select")));
+        click(row(shown("rv_member", RecyclerView.class), "Cai").findViewById(id("iv_member_select")));
         assertEquals("1", Ui.text("tv_number"));
         Ui.click("tv_remove");
         Ui.click("sure");
@@ -355,7 +369,7 @@ public class ChatTest {
         Ui.click("tv_team_name");
         Ui.type("et_amend", "读书会");
         Ui.click("btn_sure");
-        Matisse.pickedForTest(Collections.singletonList(file("icon.png", 2048).getPath()));
+        pick(file("icon.png", 2048).getPath());
         Ui.click("rl_team_icon");
         assertEquals("更新成功", Ui.toast());
         Ui.back();
@@ -376,7 +390,7 @@ public class ChatTest {
         // dismissed from its chat opened from the chat list: the list follows
         Ui.back();
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "读书会").findViewById(id("content")));
+        click(row(shown("rl_chat", RecyclerView.class), "读书会").findViewById(id("content")));
         Ui.click("tv_more");
         Ui.click("tv_team_quit");
         assertEquals("确定解散该区块吗？", Ui.text("title"));
@@ -392,22 +406,22 @@ public class ChatTest {
      */
     @Test
     public void aChatRoomsMembersWithANewNicknameAndATemporaryChatWithOneOfThem() {
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
         Ui.click("rl_block");
         frames();   // the pager scrolls to the blocks
-        click(row(list("rv_chat_room"), "新人交流"));
+        click(row(shown("rv_chat_room", RecyclerView.class), "新人交流"));
         assertTrue(Ui.screen(), Ui.current() instanceof ChatRoomPeopleActivity);
         Ui.back();
-        logIn(AMY);
+        logIn(AMY, PW);
         Ui.click("tv_tab_uw");
         Ui.click("rl_block");
         frames();
-        assertEquals("1人", ((TextView) row(list("rv_chat_room"), "新人交流").findViewById(id("tv_people_number"))).getText().toString());
-        click(row(list("rv_chat_room"), "新人交流"));
+        assertEquals("1人", ((TextView) row(shown("rv_chat_room", RecyclerView.class), "新人交流").findViewById(id("tv_people_number"))).getText().toString());
+        click(row(shown("rv_chat_room", RecyclerView.class), "新人交流"));
         assertTrue(Ui.screen(), Ui.current() instanceof ChatRoomPeopleActivity);
-        row(list("rv_people"), "Ben");
-        row(list("rv_people"), "Amy");
+        row(shown("rv_people", RecyclerView.class), "Ben");
+        row(shown("rv_people", RecyclerView.class), "Amy");
 
         Ui.click("tv_set_nick");
         assertEquals("Amy", Ui.text("et_amend"));
@@ -419,9 +433,9 @@ public class ChatTest {
         Ui.type("et_amend", "阿美");
         Ui.click("btn_sure");
         assertEquals("修改成功", Ui.toast());
-        row(list("rv_people"), "阿美");
+        row(shown("rv_people", RecyclerView.class), "阿美");
 
-        click(row(list("rv_people"), "Ben"));
+        click(row(shown("rv_people", RecyclerView.class), "Ben"));
         assertTrue(Ui.screen(), Ui.current() instanceof FriendInfoActivity);
         Ui.click("btn_temporary");
         assertTrue(Ui.screen(), Ui.current() instanceof P2PMessageActivity);
@@ -429,9 +443,9 @@ public class ChatTest {
         Ui.type("et_message", "你好，聊聊合作？");
         Ui.click("btn_send");
 
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "Amy").findViewById(id("content")));
+        click(row(shown("rl_chat", RecyclerView.class), "Amy").findViewById(id("content")));
         assertNotNull(Ui.screen(), shownText("你好，聊聊合作？"));
     }
 
@@ -443,11 +457,11 @@ public class ChatTest {
         sendAs(cai, amy, "我是聊天室里的Cai");
         String team = createTeamAs(amy, "周末群", ben);
         as(ben, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
-        logIn(AMY);
+        logIn(AMY, PW);
 
         // a stranger's chat: no red envelope
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "Cai").findViewById(id("content")));
+        click(row(shown("rl_chat", RecyclerView.class), "Cai").findViewById(id("content")));
         action("红包");
         assertEquals("你们还不是好友关系", Ui.toast());
         assertTrue(Ui.current() instanceof P2PMessageActivity);
@@ -455,7 +469,7 @@ public class ChatTest {
 
         // a friend: the amount must be from 0.01 to 1000
         Ui.click("tv_tab_friend");
-        click(row(list("rv_friend_list"), "Ben"));
+        click(row(shown("rv_friend_list", RecyclerView.class), "Ben"));
         Ui.click("btn_chat");
         action("红包");
         Ui.type("et_amount", "1500");
@@ -471,7 +485,7 @@ public class ChatTest {
         Ui.click("tv_tab_uw");
         Ui.click("rl_block");
         frames();   // the pager scrolls to the team list
-        click(row(list("rv_block"), "周末群"));
+        click(row(shown("rv_block", RecyclerView.class), "周末群"));
         assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
         action("红包");
         assertTrue(Ui.current() instanceof SendGroupEnvelopesActivity);
@@ -488,9 +502,9 @@ public class ChatTest {
         as(ben, () -> NIMClient.getService(TeamService.class).acceptInvite(team, String.valueOf(amy)));
         as(amy, () -> NIMClient.getService(TeamService.class).updateTeam(team, TeamFieldEnum.Announcement,
                 AnnouncementHelper.makeAnnounceJson(null, "公告", "周六见")));
-        logIn(BEN);
+        logIn(BEN, PW);
         Ui.click("tv_tab_uw");
-        click(row(list("rl_chat"), "读书会").findViewById(id("content")));
+        click(row(shown("rl_chat", RecyclerView.class), "读书会").findViewById(id("content")));
         assertTrue(Ui.screen(), Ui.current() instanceof TeamMessageActivity);
         assertNotNull(shownText("Amy更新了区块公告"));   // what happened in the team shows as notices
         assertNotNull(shownText("我加入了区块"));
@@ -518,7 +532,7 @@ public class ChatTest {
     public void blockedSendsFailNoMicrophoneNoVoiceAndAnExpiredLoginGoesBackToLogin() {
         befriend(AMY, amy, ben);
         as(ben, () -> NIMClient.getService(FriendService.class).addToBlackList(String.valueOf(amy)));
-        logIn(AMY);
+        logIn(AMY, PW);
         openChatFromProfile("Ben");
 
         Ui.click("btn_send");   // nothing typed: nothing sent
@@ -539,23 +553,11 @@ public class ChatTest {
         backend.expireTokens(AMY);
         assertTrue(shownText("还在吗").performLongClick());
         Ui.settle();
-        clickListItem(shownText("收藏"));
+        tap("收藏");
         assertTrue(Ui.screen(), Ui.current() instanceof LoginActivity);
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** A second of drawn frames: the clock advances and the pagers' page-change scroll runs. */
-    private static void frames() {
-        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            for (View root : roots()) {
-                root.draw(new Canvas(frame));
-            }
-        }
-        Ui.settle();
-    }
 
     /** A text from another account's device. */
     private static void sendAs(int from, int to, String text) {
@@ -583,9 +585,8 @@ public class ChatTest {
 
     /** The verification list's row text of a team invitation. */
     private static TextView rowText(String teamId) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof ListView && onScreen(v));
+        for (View root : windows()) {
+            View found = find(root, v -> v instanceof ListView && onScreen(v));
             if (found != null) {
                 ListView listView = (ListView) found;
                 for (int p = 0; p < listView.getAdapter().getCount(); p++) {
@@ -611,7 +612,7 @@ public class ChatTest {
     /** From the friends tab, the friend's profile, then its chat button. */
     private void openChatFromProfile(String name) {
         Ui.click("tv_tab_friend");
-        click(row(list("rv_friend_list"), name));
+        click(row(shown("rv_friend_list", RecyclerView.class), name));
         Ui.click("btn_chat");
         assertTrue(Ui.screen(), Ui.current() instanceof P2PMessageActivity);
     }
@@ -626,23 +627,12 @@ public class ChatTest {
         click(find(actions, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(title)));
     }
 
-    /** Permissions the user granted earlier. */
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
     private static File file(String name, int size) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
         dir.mkdirs();
         File f = new File(dir, name);
         Files.write(f.toPath(), new byte[size]);
         return f;
-    }
-
-    private static void touch(View v, int action) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        Ui.settle();
     }
 
     /** The signed-in account's messages with the other account, oldest first. */
@@ -674,39 +664,6 @@ public class ChatTest {
         as(a, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(String.valueOf(b), VerifyType.DIRECT_ADD, "")));
     }
 
-    /** Runs r as if on account's own device (the NIM stand-in's signed-in account is switched for it). */
-    private static void as(int account, Runnable r) {
-        AuthService auth = NIMClient.getService(AuthService.class);
-        String previous = NIMClient.account();
-        auth.login(new LoginInfo(String.valueOf(account), "t"));
-        r.run();
-        if (previous != null) {
-            auth.login(new LoginInfo(previous, "t"));
-        } else {
-            auth.logout();
-        }
-        Ui.settle();
-    }
-
-    /** Starts the program afresh and logs in (a cached login of someone else is dropped first). */
-    private void logIn(String phone) {
-        for (String key : new String[]{"userToken", "userId", "userInfo", "account"}) {
-            CacheUtils.getInstance().removeCache(key);
-        }
-        NIMClient.getService(AuthService.class).logout();
-        Ui.start();
-        try {
-            Ui.click("sure");
-        } catch (AssertionError noPrivacyDialog) {
-            // already accepted
-        }
-        Ui.type("ed_login_phone", phone);
-        Ui.type("ed_login_password", PW);
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
-    }
-
     private String call(String method, String path, String phone) {
         try {
             Request.Builder b = new Request.Builder().url(backend.baseUrl() + path)
@@ -720,113 +677,4 @@ public class ChatTest {
         }
     }
 
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
-    /** The current screen's windows: the activity, its dialogs and pop-ups, the newest last. */
-    private static List<View> roots() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(ChatTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> all = ReflectionHelpers.getField(global, "mViews");
-        int current = all.indexOf(Ui.current().getWindow().getDecorView());
-        return new ArrayList<>(all.subList(Math.max(0, current), all.size()));   // the activity, then its dialogs and pop-ups
-    }
-
-    private static boolean onScreen(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
-    }
-
-    /** The view with this id that the user sees, in the newest window first. */
-    private static View shown(String idName) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && onScreen(v));
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
-    }
-
-    /** The list on screen with this id (a tab header may share the id). */
-    private static RecyclerView list(String idName) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof RecyclerView && v.getId() == id(idName) && onScreen(v));
-            if (found != null) {
-                return (RecyclerView) found;
-            }
-        }
-        throw new AssertionError("no list " + idName + " on screen\n" + Ui.screen());
-    }
-
-    private static TextView shownText(String text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
-            if (found != null) {
-                return (TextView) found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, java.util.function.Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The ListView row holding this view. */
-    private static View listRowOf(View v) {
-        assertNotNull(Ui.screen(), v);
-        while (!(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** A tap on a row of a ListView (the list, not the row, handles it). */
-    private static void clickListItem(View v) {
-        assertNotNull(Ui.screen(), v);
-        View row = v;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView listView = (ListView) row.getParent();
-        int position = listView.getPositionForView(row);
-        assertTrue(listView.performItemClick(row, position, listView.getItemIdAtPosition(position)));
-        Ui.settle();
-    }
-
-    private static void click(View v) {
-        assertNotNull(Ui.screen(), v);
-        assertTrue(v.performClick());
-        Ui.settle();
-    }
-
-    /** The list's row showing this text, scrolling down to it as a user would. */
-    private static View row(RecyclerView rv, String text) {
-        for (int position = 0; position < rv.getAdapter().getItemCount(); position++) {
-            rv.scrollToPosition(position);
-            Ui.settle();
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                View row = rv.getChildAt(i);
-                if (find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) != null) {
-                    return row;
-                }
-            }
-        }
-        throw new AssertionError("no row " + text + "\n" + Ui.screen());
-    }
 }

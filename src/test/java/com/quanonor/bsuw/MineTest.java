@@ -1,5 +1,17 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.allow;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.frames;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.items;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.pick;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.shownText;
+import static com.quanonor.bsuw.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,7 +98,7 @@ public class MineTest {
         assertEquals("爱丽丝", Ui.text("tv_user_name"));
 
         Ui.click("rl_sex");
-        clickText("女");
+        tap("女");
         assertEquals("女", Ui.text("tv_user_sex"));
 
         Ui.click("rl_desc");
@@ -103,12 +115,12 @@ public class MineTest {
         assertEquals(industry, Ui.text("tv_user_industry"));
 
         Ui.click("rl_location");
-        clickText("确定");
+        tap("确定");
         String city = Ui.text("tv_user_location");
         assertFalse(city, city.equals("未设置"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Matisse.pickedForTest(Collections.singletonList(photo()));
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        pick(photo());
         Ui.click("rl_head");
         assertTrue(me().get("avatar").getAsString().contains("/files/"));
 
@@ -125,7 +137,7 @@ public class MineTest {
     public void tokenExplanationAdPageBusinessTalkAndBusinessLinks() throws Exception {
         openMe("ll_token");
         assertEquals("100", Ui.text("tv_token"));
-        tap("rl_above_2000");
+        tab("rl_above_2000");
         assertEquals(2, ((ViewPager) Ui.view("vp_token")).getCurrentItem());
         assertNotNull(shownText("2000 < Token分值"));
         Ui.back();
@@ -172,17 +184,17 @@ public class MineTest {
         assertEquals(404, code("GET", "api/favorites?class_id=order", ALICE));
         Ui.click("tv_complete");
 
-        tap("rl_busin");
+        tab("rl_busin");
         assertNotNull(row((RecyclerView) shown("rv_collect_article"), "商务B"));
 
-        tap("rl_img");
+        tab("rl_img");
         RecyclerView images = (RecyclerView) shown("rv_collect_uw");
         click(images.getChildAt(0));
         assertTrue(Ui.current() instanceof ShowBigImageActivity);
         assertTrue(Ui.current().getIntent().getStringExtra("icon").contains("/files/"));
         Ui.back();
 
-        tap("rl_text");
+        tab("rl_text");
         RecyclerView texts = (RecyclerView) shown("rv_collect_uw");
         click(row(texts, "明天十点开会"));
         assertTrue(Ui.current() instanceof CollectUWDetailsActivity);
@@ -242,7 +254,7 @@ public class MineTest {
         assertNotNull(row(bill, "签到"));
         assertNotNull(row(bill, "+5积分"));
         Ui.click("tv_exchange");
-        clickText("1元");
+        tap("1元");
         Ui.click("fl_exchange");
         assertEquals("兑换成功", Ui.toast());
         assertEquals(before - 100, points());
@@ -288,7 +300,7 @@ public class MineTest {
         Ui.back();
         Ui.click("tv_more_bill");
         assertNotNull(row((RecyclerView) shown("rv_bill"), "积分兑换"));
-        tap("rl_out");
+        tab("rl_out");
         RecyclerView out = (RecyclerView) shown("rv_bill");
         assertNotNull(row(out, "提现"));
         assertNotNull(row(out, "-￥10.00"));
@@ -311,7 +323,7 @@ public class MineTest {
 
         backend.expireTokens(ALICE);
         Ui.click("rl_sex");
-        clickText("男");
+        tap("男");
         assertTrue(Ui.current() instanceof LoginActivity);
     }
 
@@ -359,10 +371,10 @@ public class MineTest {
         Ui.click("tv_exchange");
         Ui.click("fl_exchange");
         assertEquals("请选择兑换金额", Ui.toast());
-        clickText("0.5元");
+        tap("0.5元");
         Ui.click("fl_exchange");
         assertEquals("兑换成功", Ui.toast());
-        clickText("1元");
+        tap("1元");
         Ui.click("fl_exchange");
         assertEquals("今天的兑换次数已用完", Ui.toast());
         assertEquals("0.50", money().get("amount").getAsString());
@@ -399,24 +411,15 @@ public class MineTest {
     // ------------------------------------------------------------------ helpers
 
     private void openMe(String entry) {
-        Ui.start();
-        if (!(Ui.current() instanceof MainActivity)) {
-            try {
-                Ui.click("sure");
-            } catch (AssertionError noPrivacyDialog) {
-                // already accepted
-            }
-            Ui.type("ed_login_phone", ALICE);
-            Ui.type("ed_login_password", "abc12345");
-            Ui.click("iv_choice");
-            Ui.click("btn_login_login");
-            for (int i = 0; i < 100 && !(Ui.current() instanceof MainActivity); i++) {
-                Ui.settle();
-            }
-        }
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
+        logIn(ALICE, "abc12345");
         Ui.click("tv_tab_mine");
         entry(entry);
+    }
+
+    /** A tap that moves a pager: its page slides in over the next second. */
+    private static void tab(String idName) {
+        Ui.click(idName);
+        frames();
     }
 
     /** An entry of the me tab, scrolled into view as a user would. */
@@ -507,105 +510,4 @@ public class MineTest {
         assertEquals(text, Ui.toast());
     }
 
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
-    /** Every window's root: the activity, dialogs and pop-ups, the newest last. */
-    private static List<View> roots() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(MineTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-    }
-
-    private static boolean onScreen(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
-    }
-
-    /** The view with this id that the user sees (tabs and pages repeat ids). */
-    private static View shown(String idName) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v.getId() == id(idName) && onScreen(v));
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no " + idName + " on screen\n" + Ui.screen());
-    }
-
-    private static TextView shownText(String text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), v -> v instanceof TextView && onScreen(v) && ((TextView) v).getText().toString().equals(text));
-            if (found != null) {
-                return (TextView) found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text the user sees: the nearest clickable view holding it. */
-    private static void clickText(String text) {
-        View v = shownText(text);
-        assertNotNull("no " + text + " on screen\n" + Ui.screen(), v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        click(v);
-    }
-
-    private static View find(View v, java.util.function.Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap that moves a pager: its page slides in over the next second. */
-    private static void tap(String idName) {
-        Ui.click(idName);
-        List<View> pagers = new ArrayList<>();
-        find(Ui.current().getWindow().getDecorView(), v -> v instanceof ViewPager && pagers.add(v) && false);
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pagers.forEach(View::computeScroll);   // the animation steps a drawn frame would take
-        }
-        Ui.settle();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        Ui.settle();
-    }
-
-    /** The list's data rows (BRVAH also counts its empty and load-more rows). */
-    private static int items(RecyclerView rv) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-    }
-
-    /** The row showing this text, scrolling the list down to it as a user would. */
-    private static View row(RecyclerView rv, String text) {
-        for (int pos = 0; pos <= rv.getAdapter().getItemCount(); pos++) {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                View row = rv.getChildAt(i);
-                if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
-                    return row;
-                }
-            }
-            if (pos < rv.getAdapter().getItemCount()) {
-                rv.scrollToPosition(pos);
-                Ui.settle();
-            }
-        }
-        throw new AssertionError("no row " + text + "\n" + Ui.screen());
-    }
 }

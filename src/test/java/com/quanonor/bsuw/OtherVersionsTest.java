@@ -16,7 +16,6 @@ import com.quanonor.bsuw.home.im.activity.FriendsInfoActivity;
 import com.quanonor.bsuw.home.view.BBSDetailActivity;
 import com.quanonor.bsuw.home.view.DeleteAccountActivity;
 import com.quanonor.bsuw.home.view.FeedbackActivity;
-import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.PublishBBSActivity;
 import com.quanonor.bsuw.login.model.LoginBean;
 import com.quanonor.bsuw.login.view.ChangePasswordActivity;
@@ -63,13 +62,7 @@ public class OtherVersionsTest {
 
     /** Logs in from the start, then changes the password on the older screens (which log in again the older way). */
     private void changePasswordOnOldScreens(String code) {
-        Ui.start();
-        Ui.click("sure");
-        Ui.type("ed_login_phone", ALICE);
-        Ui.type("ed_login_password", PASSWORD);
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
+        Ui.logIn(ALICE, PASSWORD);
         Ui.launch(new Intent(app, ForgetActivity.class).putExtra("isForget", false));
         Ui.type("ed_forget_phone", ALICE);
         Ui.click("tv_forget_CountTime");

@@ -1,5 +1,8 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.as;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.share;
 import static com.quanonor.bsuw.Ui.click;
 import static com.quanonor.bsuw.Ui.row;
 import static com.quanonor.bsuw.Ui.shown;
@@ -66,8 +69,6 @@ public class ShareTest {
         backend.reset();
         alice = backend.seedUser(ALICE, PASSWORD, "Alice");
         bob = backend.seedUser(BOB, PASSWORD, "Bob");
-        // a phone has shared storage mounted (Robolectric's environment starts with none)
-        ShadowEnvironment.addExternalDir("emulated/0");
     }
 
     // ------------------------------------------------------------------ jobs
@@ -77,7 +78,7 @@ public class ShareTest {
     public void shareAPostToTheFeedAndToAFriend() throws Exception {
         befriend();
         call("POST", "api/post", BOB, "{\"class_id\":\"order\",\"title\":\"Bob 的快讯\",\"body\":[{\"type\":\"text\",\"text\":\"正文\"}]}");
-        logIn();
+        logIn(ALICE, PASSWORD);
         click(row(shown("rv_hot_post"), "Bob 的快讯"));
         openShareDialog();
         click(shown("ll_share_dynamic"));
@@ -103,11 +104,10 @@ public class ShareTest {
     @Test
     public void aLinkSharedFromAnotherAppIsPostedAndSentToAFriend() throws Exception {
         befriend();
-        logIn();
-        deviceAllowsFiles();
+        logIn(ALICE, PASSWORD);
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 
-        shareFromAnotherApp();
+        share(LINK);
         assertEquals("好文章：跨境电商的十个技巧 ", Ui.text("tv_share_title"));
         Ui.click("rl_publish");          // 动态 is chosen at first
         assertEquals("发布成功", Ui.toast());
@@ -115,13 +115,13 @@ public class ShareTest {
         String mine = call("GET", "api/users/" + alice + "/post", ALICE, null);
         assertTrue(mine, mine.contains("\"title\":\"好文章：跨境电商的十个技巧\"") && mine.contains("moment_share"));
 
-        shareFromAnotherApp();
+        share(LINK);
         Ui.click("share_kuaixun");
         Ui.click("rl_publish");
         assertEquals("发布成功", Ui.toast());
         assertTrue(call("GET", "api/post/order", ALICE, null).contains("\"title\":\"好文章：跨境电商的十个技巧\""));
 
-        shareFromAnotherApp();
+        share(LINK);
         Ui.click("share_friend");
         assertTrue(Ui.current() instanceof ShareChoiceFriendActivity);
         click(row(shown("rv_friend"), "Bob"));
@@ -136,15 +136,14 @@ public class ShareTest {
 
     @Test
     public void oneNewsFlashADayPerDeviceOnTheAppAndOnTheServer() throws Exception {
-        logIn();
-        deviceAllowsFiles();
+        logIn(ALICE, PASSWORD);
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        shareFromAnotherApp();
+        share(LINK);
         Ui.click("share_kuaixun");
         Ui.click("rl_publish");
         assertEquals("发布成功", Ui.toast());
 
-        shareFromAnotherApp();
+        share(LINK);
         Ui.click("share_kuaixun");
         Ui.click("rl_publish");
         assertEquals("一个设备一天只允许发布一次快讯", Ui.toast());
@@ -153,7 +152,7 @@ public class ShareTest {
         // the app's data cleared: the server still knows the device
         CacheUtils.getInstance().removeCache("MCPubTime");
         Ui.back();
-        shareFromAnotherApp();
+        share(LINK);
         Ui.click("share_kuaixun");
         Ui.click("rl_publish");
         assertEquals("每台设备每天只能分享一条快讯", Ui.toast());
@@ -163,9 +162,11 @@ public class ShareTest {
     @Test
     public void theShareTargetAsksForFileAccessFirstAndWeChatMissingIsSaid() throws Exception {
         call("POST", "api/post", BOB, "{\"class_id\":\"order\",\"title\":\"Bob 的快讯\",\"body\":[{\"type\":\"text\",\"text\":\"正文\"}]}");
-        logIn();
-        deviceAllowsFiles(AppOpsManager.MODE_ERRORED);
-        shareFromAnotherApp();           // without all-files access the screen sends the user to the settings first
+        logIn(ALICE, PASSWORD);
+        Ui.launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, LINK)
+                .setClass(RuntimeEnvironment.getApplication(), ShareChoiceActivity.class));
+        // without all-files access the screen sends the user to the settings first
+        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", Ui.outside.getAction());
         try {
             Ui.click("rl_publish");
             throw new IllegalStateException("published without file access");
@@ -182,29 +183,6 @@ public class ShareTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Another app's share sheet: the system finds this app's target for a text and starts it. */
-    private void shareFromAnotherApp() {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, LINK);
-        List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0);
-        assertEquals(1, targets.size());
-        assertEquals(ShareChoiceActivity.class.getName(), targets.get(0).activityInfo.name);
-        send.setClassName(RuntimeEnvironment.getApplication(), targets.get(0).activityInfo.name);
-        Ui.launch(send);
-    }
-
-    /** The user allows this app all-files access (and storage) in the system settings. */
-    private static void deviceAllowsFiles() {
-        deviceAllowsFiles(AppOpsManager.MODE_ALLOWED);
-    }
-
-    private static void deviceAllowsFiles(int mode) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), mode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     /** The details' "more" pop-up → share. */
     private static void openShareDialog() {
         click(shown("rl_share"));
@@ -214,9 +192,7 @@ public class ShareTest {
     /** Friends on both sides: the backend's list and NIM's. */
     private void befriend() throws Exception {
         call("POST", "api/friends/" + bob, ALICE, null);
-        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(alice), "t"));
-        NIMClient.getService(FriendService.class).addFriend(new AddFriendData(String.valueOf(bob), VerifyType.DIRECT_ADD, ""));
-        NIMClient.getService(AuthService.class).logout();
+        as(alice, () -> NIMClient.getService(FriendService.class).addFriend(new AddFriendData(String.valueOf(bob), VerifyType.DIRECT_ADD, "")));
     }
 
     /** The newest message in account's chat with other, as account's own device shows it. */
@@ -238,25 +214,6 @@ public class ShareTest {
         List<IMMessage> messages = out.get();
         assertTrue(String.valueOf(messages), messages != null && !messages.isEmpty());
         return messages.get(messages.size() - 1);
-    }
-
-    private void logIn() {
-        Ui.start();
-        if (!(Ui.current() instanceof MainActivity)) {
-            try {
-                Ui.click("sure");
-            } catch (AssertionError noPrivacyDialog) {
-                // already accepted
-            }
-            Ui.type("ed_login_phone", ALICE);
-            Ui.type("ed_login_password", PASSWORD);
-            Ui.click("iv_choice");
-            Ui.click("btn_login_login");
-            for (int i = 0; i < 50 && Ui.current() instanceof LoginActivity; i++) {
-                Ui.settle();
-            }
-        }
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
     }
 
     private String call(String method, String path, String phone, String json) throws Exception {

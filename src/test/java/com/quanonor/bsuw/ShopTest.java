@@ -1,5 +1,13 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.allow;
+import static com.quanonor.bsuw.Ui.click;
+import static com.quanonor.bsuw.Ui.find;
+import static com.quanonor.bsuw.Ui.id;
+import static com.quanonor.bsuw.Ui.logIn;
+import static com.quanonor.bsuw.Ui.pick;
+import static com.quanonor.bsuw.Ui.row;
+import static com.quanonor.bsuw.Ui.rowOrNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,23 +68,23 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-    private static final String ALICE = "13900000011", BOB = "13900000012", CAROL = "13900000013";
+    private static final String ALICE = "13900000011", BOB = "13900000012", CAROL = "13900000013", PW = "abc12345";
     private Backend backend;
 
     @Before
     public void setUp() {
         backend = Backend.start();
         backend.reset();
-        backend.seedUser(ALICE, "abc12345", "Alice");
-        backend.seedUser(BOB, "abc12345", "Bob");
-        backend.seedUser(CAROL, "abc12345", "Carol");
+        backend.seedUser(ALICE, PW, "Alice");
+        backend.seedUser(BOB, PW, "Bob");
+        backend.seedUser(CAROL, PW, "Carol");
     }
 
     // ------------------------------------------------------------------ jobs
 
     @Test
     public void claimAShopsVipCardSeeItInTheCardBagAndRedeemItsPointsForACoupon() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         scanShop("101");
         assertEquals("NewShopDetailsActivity", Ui.current().getClass().getSimpleName());
         Ui.click("iv_vip");
@@ -111,7 +119,7 @@ public class ShopTest {
 
     @Test
     public void claimACouponInTheCouponCentreFindItInTheCardBagShowItsCodeAndSeeItUsed() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         Ui.click("tv_maidan");                          // the shop's pay code ...
         Ui.click("iv_wodequan");                        // ... leads to my coupons and the coupon centre
@@ -156,7 +164,7 @@ public class ShopTest {
 
     @Test
     public void openAShopFollowItSeeItsAdsCouponsAndCommentsAndLikeADishOnItsMenu() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         assertEquals("老街川菜馆", Ui.text("shop_name"));
         assertEquals("92分", Ui.text("shop_grade"));
@@ -204,7 +212,7 @@ public class ShopTest {
     public void readACommentsRepliesAndWriteACommentWithAPhoto() throws Exception {
         String bobs = merchantPost(BOB, "comment", "merchant_id", "101", "text", "水煮鱼很地道", "score", "5");
         merchantPost(CAROL, "comment", "merchant_id", "101", "reply_id", bobs, "text", "同意，下次还来");
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         assertEquals("(1条)", Ui.text("tv_comment_count"));
         click(row((RecyclerView) Ui.view("rv_comment"), "水煮鱼很地道"));
@@ -228,9 +236,9 @@ public class ShopTest {
         Ui.click("tv_publish");                          // nothing written: the server's message
         assertEquals("请输入评论内容", Ui.toast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        allow(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Matisse.pickedForTest(Collections.singletonList(photo()));
+        pick(photo());
         Ui.click("rl_add");
         waitFor(() -> "上传成功".equals(Ui.toast()));
         Ui.click("star5");
@@ -249,7 +257,7 @@ public class ShopTest {
 
     @Test
     public void shareAShopToWeChatOrToFriends() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         Ui.click("iv_share");
         chooseItem(0);                                   // 微信: not installed here
@@ -267,7 +275,7 @@ public class ShopTest {
 
     @Test
     public void theVipCardFormChecksItsFieldsAndACardIsClaimedOnce() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         Ui.click("iv_vip");
         Ui.click("btn_commit");
@@ -293,7 +301,7 @@ public class ShopTest {
 
     @Test
     public void thePayCodeIsPaidOnlyWhenTheShopScansItAndEarnsCardPoints() throws Exception {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         Ui.click("iv_vip");
         fillVipForm("Alice", ALICE, true);
@@ -324,7 +332,7 @@ public class ShopTest {
 
     @Test
     public void navigationNeedsAMapAppAndAnExpiredLoginGoesBackToTheLoginScreen() {
-        logIn(ALICE);
+        logIn(ALICE, PW);
         openShop("101");
         Ui.click("shop_navigation");
         chooseListItem(0);
@@ -340,27 +348,9 @@ public class ShopTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private void logIn(String phone) {
-        Ui.start();
-        if (!(Ui.current() instanceof MainActivity)) {
-            try {
-                Ui.click("sure");
-            } catch (AssertionError noPrivacyDialog) {
-                // already accepted
-            }
-            Ui.type("ed_login_phone", phone);
-            Ui.type("ed_login_password", "abc12345");
-            Ui.click("iv_choice");
-            Ui.click("btn_login_login");
-            waitFor(() -> Ui.current() instanceof MainActivity);
-        }
-        assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
-    }
-
-    /** What scanning a shop's code (https://merchant.shop.example/qrcode/focus?uuid=…) opens: the shop's page. */
     /** As a user reaches a shop: scans its code (the link the shop's share gives) from the friends tab. */
     private static void scanShop(String uuid) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        allow(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Ui.click("tv_tab_friend");
         Ui.click("rl_more");
@@ -434,34 +424,8 @@ public class ShopTest {
         }
     }
 
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quanonor.bsuw");
-    }
-
     private static String text(View row, String idName) {
         return ((TextView) row.findViewById(id(idName))).getText().toString();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        Ui.settle();
-    }
-
-    private static View row(RecyclerView rv, String text) {
-        View row = rowOrNull(rv, text);
-        assertNotNull("no row \"" + text + "\" (rows " + rv.getAdapter().getItemCount() + ", shown " + rv.getChildCount() + ", height " + rv.getHeight()
-                + (rv.isLayoutRequested() ? ", layout pending" : "") + ")\n" + Ui.screen(), row);
-        return row;
-    }
-
-    private static View rowOrNull(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private static View dialogText(String text) {
@@ -485,18 +449,4 @@ public class ShopTest {
         Ui.settle();
     }
 
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -216,7 +216,8 @@ public class Ui {
         Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent started = next != null ? next.intent : plain;
         if (started != null && started.getComponent() == null) {
-            outside = started;   // another app's or the system's screen: nothing of this app's runs
+            // another app's or the system's screen (the permission dialog is answered with allow): nothing of this app's runs
+            outside = "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction()) ? outside : started;
             return true;
         }
         if (started != null) {
@@ -266,7 +267,9 @@ public class Ui {
     public static List<View> windows() {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        List<View> all = ReflectionHelpers.getField(global, "mViews");
+        // the current activity's window and those opened over it (a launch afresh leaves the old ones behind)
+        List<View> roots = new ArrayList<>(all.subList(Math.max(0, current() == null ? 0 : all.indexOf(current().getWindow().getDecorView())), all.size()));
         Collections.reverse(roots);
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get() != current()) {
@@ -358,6 +361,11 @@ public class Ui {
             v = textInList(text);
         }
         assertNotNull("no " + text + " on screen\n" + screen(), v);
+        tap(v);
+    }
+
+    public static void tap(View v) {
+        assertNotNull(screen(), v);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         settle();
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
@@ -366,7 +374,7 @@ public class Ui {
         if (!v.isClickable() && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
-            assertTrue(text + " does nothing when tapped", list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+            assertTrue(v + " does nothing when tapped", list.performItemClick(v, position, list.getItemIdAtPosition(position)));
             pause();
         } else {
             click(v);
