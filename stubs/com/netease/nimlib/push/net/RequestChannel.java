@@ -1,3 +1,4 @@
+// Stand-in for NetEase NIM SDK internals (not served), only what the project's RequestEncoder override names.
 package com.netease.nimlib.push.net;
 
 import com.netease.nimlib.biz.request.Request;

@@ -1,3 +1,4 @@
+// Stand-in for NetEase NIM SDK internals (not served), only what the project's HttpDns override calls, directly or through one another.
 package com.netease.nimlib.push.net.httpdns.resolver;
 
 import com.netease.nimlib.push.net.httpdns.HttpDns;
