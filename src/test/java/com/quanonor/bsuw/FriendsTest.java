@@ -365,6 +365,22 @@ public class FriendsTest {
         assertNull(rowOrNull((RecyclerView) shown("rv_friend_list"), "Bob"));
     }
 
+    /** Issue 14.5: list rows are as high as their content: scrolled to its end, the friends tab shows both friends at once. */
+    @Test
+    public void theFriendsTabShowsSeveralFriendsAtOnce() {
+        befriend(alice, bob);
+        befriend(alice, carol);
+        logIn(ALICE);
+        Ui.click("tv_tab_friend");
+        RecyclerView list = (RecyclerView) shown("rv_friend_list");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.settle();
+        for (String name : new String[]{"Bob", "Carol"}) {
+            View row = visibleRow(list, name);
+            assertTrue(name + " not on screen\n" + Ui.screen(), row != null && onScreen(row));
+        }
+    }
+
     @Test
     public void aBlockedUserCannotFollowAndIsToldSo() throws Exception {
         status("POST", "api/blacklist/" + bob, ALICE);
