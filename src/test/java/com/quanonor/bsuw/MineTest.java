@@ -250,6 +250,15 @@ public class MineTest {
     }
 
     @Test
+    public void aLongTermTaskIsTakenAndShowsInProgress() throws Exception {
+        openMe("rl_mine_jifen");
+        RecyclerView longTasks = (RecyclerView) Ui.view("rv_long_task");
+        click(row(longTasks, "写三篇日记").findViewById(id("tv_complete")));
+        assertEquals("进行中", ((TextView) row(longTasks, "写三篇日记").findViewById(id("tv_complete"))).getText().toString());
+        assertTrue(call("GET", "api/stages/long", ALICE, null).contains("\"get\":true"));
+    }
+
+    @Test
     public void walletBillsAndWithdrawAfterBindingWechat() throws Exception {
         MineRoutes.grantPoints(backend, ALICE, 1000);
         call("GET", "api/point/to_money/1000", ALICE, null);

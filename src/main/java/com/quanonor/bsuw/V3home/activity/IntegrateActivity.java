@@ -278,7 +278,8 @@ public class IntegrateActivity extends BaseActivity<IBaseView, IntegratePresente
             } else if (obj.body() instanceof IntegrateLongTaskBean) {
                 longTaskList.clear();
                 longTaskBean = (IntegrateLongTaskBean) obj.body();
-                longTaskAdapter.setNewData(longTaskBean.getData());
+                longTaskList.addAll(longTaskBean.getData());
+                longTaskAdapter.notifyDataSetChanged();
                 Log.e("TAG", "00000000000000000000000000000000000onLoadSuccess: "+longTaskBean.getData());
             } else if (obj.body() instanceof GoIntegrateTaskBean) {
                 goTask((GoIntegrateTaskBean) obj.body());
