@@ -4,6 +4,7 @@ import static com.quanonor.bsuw.SettingsTest.click;
 import static com.quanonor.bsuw.SettingsTest.row;
 import static com.quanonor.bsuw.SettingsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,10 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.quanonor.bsuw.home.im.snapchatcustom.ShareUrlAttachment;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.ShareActivity;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -130,6 +136,38 @@ public class ShareTest {
         ShareUrlAttachment got = (ShareUrlAttachment) lastMessageOf(bob, alice).getAttachment();
         assertEquals("好文章：跨境电商的十个技巧", got.getName());
         assertEquals("https://news.example.org/a/42", got.getUrl());
+    }
+
+    /** Job 1: a link sent into a block: each block's row shows that block, and the link goes to the one tapped. */
+    @Test
+    public void aLinkSharedIntoABlockGoesToTheBlockTapped() throws Exception {
+        NIMClient.reset();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(alice), "t"));
+        for (String block : new String[]{"午餐群", "高尔夫群"}) {
+            NIMClient.getService(TeamService.class).createTeam(Collections.singletonMap(TeamFieldEnum.Name, block),
+                    TeamTypeEnum.Advanced, "", Collections.singletonList(String.valueOf(bob)));
+        }
+        NIMClient.getService(AuthService.class).logout();
+        logIn();
+        deviceAllowsFiles();
+        shareFromAnotherApp();
+        Ui.click("share_friend");
+        assertNotNull(row(shown("rv_team"), "高尔夫群"));
+        click(row(shown("rv_team"), "午餐群"));
+        Ui.click("sure");
+        assertEquals("分享成功", Ui.toast());
+        Team lunch = NIMClient.getService(TeamService.class).queryTeamListBlock().get(0);
+        AtomicReference<List<IMMessage>> sent = new AtomicReference<>();
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(lunch.getId(), SessionTypeEnum.Team,
+                System.currentTimeMillis() + 1), QueryDirectionEnum.QUERY_OLD, 1, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                sent.set(result);
+            }
+        });
+        Ui.settle();
+        assertEquals("午餐群", lunch.getName());
+        assertEquals("https://news.example.org/a/42", ((ShareUrlAttachment) sent.get().get(0).getAttachment()).getUrl());
     }
 
     // ------------------------------------------------------------------ rules and error paths

@@ -24,13 +24,7 @@ public class ShareChoiceFriendAdapter extends BaseQuickAdapter<Team,BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, Team item) {
-        List<Team> teams = NIMClient.getService(TeamService.class).queryTeamListBlock();
-        if (teams != null){
-            for (int i = 0; i < teams.size(); i++) {
-                Log.e(TAG, "convert: 33333333333333333"+teams.get(i).getName());
-                ImageUtils.LoadImageHead((ImageView) helper.getView(R.id.civ_head), teams.get(i).getIcon());
-                helper.setText(R.id.tv_nickname,teams.get(i).getName());
-            }
-        }
+        ImageUtils.LoadImageHead((ImageView) helper.getView(R.id.civ_head), item.getIcon());
+        helper.setText(R.id.tv_nickname,item.getName());
     }
 }
