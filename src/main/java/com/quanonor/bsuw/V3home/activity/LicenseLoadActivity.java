@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
-import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.V3util.PermissionUtils;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.CreatePresenter;
@@ -231,7 +230,7 @@ public class LicenseLoadActivity extends BaseActivity<IBaseView, ShopsPresenter>
         }
         builder.addFormDataPart("local", "settle");
         builder.addFormDataPart("extra", "");
-        String newValue = ApiFactoryV3.baseUrl() + "upload";
+        String newValue = System.getProperty("bsuw.baseUrl", "https://api.example/") + "upload";
 
         final Request request = new Request.Builder().url(newValue).header("Accept", "application/x.bsuwMerchant.v1+json").header("Authorization", "Bearer " + userToken.getAccess_token()).post(builder.build()).build();
         client.newCall(request).enqueue(new okhttp3.Callback() {

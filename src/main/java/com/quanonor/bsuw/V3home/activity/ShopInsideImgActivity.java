@@ -23,7 +23,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
-import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.V3home.adapter.ShopInsideImgAdapter;
 import com.quanonor.bsuw.V3util.PermissionUtils;
 import com.quanonor.bsuw.base.BaseActivity;
@@ -288,7 +287,7 @@ public class ShopInsideImgActivity extends BaseActivity<IBaseView, ShopsPresente
             builder.addFormDataPart("img", file.getName(), fileBody);
             builder.addFormDataPart("local", "settle");
             builder.addFormDataPart("extra", i + "");
-            String url = ApiFactoryV3.baseUrl() + "upload";
+            String url = System.getProperty("bsuw.baseUrl", "https://api.storefront.example/") + "upload";
             Request request = new Request.Builder()
                     .url(url)
                     .header("Accept", "application/x.bsuwMerchant.v1+json")

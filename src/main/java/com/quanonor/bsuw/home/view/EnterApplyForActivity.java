@@ -27,7 +27,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
-import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.V3home.activity.LicenseLoadActivity;
 import com.quanonor.bsuw.V3home.activity.ShopInsideImgActivity;
 import com.quanonor.bsuw.V3util.PermissionUtils;
@@ -431,7 +430,7 @@ public class EnterApplyForActivity extends BaseActivity<IBaseView, ShopsPresente
         bodyBuilder.addFormDataPart("extra", "");
         //创建请求对象
         final Request request = new Request.Builder()
-                .url(ApiFactoryV3.baseUrl() + "upload")
+                .url(System.getProperty("bsuw.baseUrl", "https://merchant.example/") + "upload")
                 .header("Accept", "application/x.bsuwMerchant.v1+json")
                 .header("Authorization", "Bearer " + userToken.getAccess_token())
                 .post(bodyBuilder.build())

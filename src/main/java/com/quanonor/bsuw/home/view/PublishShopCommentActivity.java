@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.PermissionUtils;
-import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.V3util.view.MyGridView;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.CreatePresenter;
@@ -349,7 +348,7 @@ public class PublishShopCommentActivity extends BaseActivity<IBaseView, ShopsPre
                 fileBuilder.addFormDataPart("local", "comment");
 
             }
-            Request request = new Request.Builder().url(ApiFactoryV3.baseUrl() + "upload") //图片上传地址
+            Request request = new Request.Builder().url(System.getProperty("bsuw.baseUrl", "https://uploads.example/") + "upload") //图片上传地址
                     .header("Accept", "application/x.bsuwMerchant.v1+json")
                     .header("Authorization", "Bearer " + userToken.getAccess_token())
                     .post(fileBuilder.build())

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.view.MyGridView;
-import com.quanonor.bsuw.api.ApiFactoryV3;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.CreatePresenter;
 import com.quanonor.bsuw.base.IBaseView;
@@ -211,7 +210,7 @@ public class PublishShopInfoActivity extends BaseActivity<IBaseView, ShopsPresen
             fileBuilder.addFormDataPart("img", imgFile.getName(), RequestBody.create(MediaType.parse("image/*"), imgFile));
             fileBuilder.addFormDataPart("local", "news");
 
-            Request request = new Request.Builder().url(ApiFactoryV3.baseUrl() + "upload") //图片上传地址
+            Request request = new Request.Builder().url(System.getProperty("bsuw.baseUrl", "https://uploads.example/") + "upload") //图片上传地址
                     .header("Accept", "application/x.bsuwMerchant.v1+json")
                     .header("Authorization", "Bearer " + loginBean.getToken())
                     .post(fileBuilder.build())
