@@ -10,6 +10,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +26,15 @@ import com.quanonor.bsuw.V3home.activity.CollectUWDetailsActivity;
 import com.quanonor.bsuw.V3home.activity.IntegrateActivity;
 import com.quanonor.bsuw.V3home.activity.PersonInfoActivity;
 import com.quanonor.bsuw.V3home.activity.WithdrawActivity;
-import com.quanonor.bsuw.V3model.eventBean.WXMessage;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.ReadAssetsTxtActivity;
 import com.quanonor.bsuw.home.view.ShowBigImageActivity;
 import com.quanonor.bsuw.login.view.LoginActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zhihu.matisse.Matisse;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,8 +284,18 @@ public class MineTest {
         Ui.click("sure");   // WeChat is not installed here: the request goes nowhere
         assertFalse(wechatBound());
 
-        // WeChat's answer, as its callback screen passes it on: a code for the user's WeChat account
-        EventBus.getDefault().post(new WXMessage(MineRoutes.wechatAuthorize("openid-alice")));
+        // WeChat answers through the SDK's channel, which starts the app's callback screen: a code for the user's WeChat account
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = MineRoutes.wechatAuthorize("openid-alice");
+        auth.state = "get_openId";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        answer.bundle = new Bundle();
+        auth.toBundle(answer.bundle);
+        answer.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), answer));
+        Ui.settle();
+        assertTrue(Ui.current() instanceof WithdrawActivity);
         waitForToast("绑定成功");
         assertTrue(wechatBound());
 
