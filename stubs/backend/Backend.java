@@ -589,7 +589,8 @@ public class Backend {
                 if (id == r.uid || blacks(id).contains(r.uid)) continue;
                 boolean ok = key != null ? u.s("mobile").equals(key) || String.valueOf(id).equals(key) || u.s("username").contains(key)
                         : (sex < 0 || u.s("sex").equals(sex == 0 ? "man" : "woman"))
-                        && (age == 0 || u.i("age") == 0 || u.i("age") == age)
+                        // age: one age (AdvancedSearchActivity's seek bar); a user's age is the top of a bracket (PersonInfoActivity: 19, 29, 39, 55, 60)
+                        && (age == 0 || u.i("age") == 0 || u.i("age") == (age < 20 ? 19 : age <= 29 ? 29 : age <= 39 ? 39 : age <= 55 ? 55 : 60))
                         && (industry == 0 || u.i("industry") == 0 || u.i("industry") == industry)
                         && (location == 0 || u.i("location") == location);
                 if (ok) out.add(uv(id));

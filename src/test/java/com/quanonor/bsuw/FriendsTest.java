@@ -192,29 +192,42 @@ public class FriendsTest {
         assertNull(rowOrNull((RecyclerView) Ui.view("rv_search"), "Bob"));
     }
 
-    /** Job 2: the advanced search takes a sex, an industry and a city. */
+    /** Job 2: the advanced search sends the chosen sex, age and position, and a person found opens their profile. */
     @Test
-    public void theAdvancedSearchTakesASexAnIndustryAndACity() {
+    public void theAdvancedSearchFindsPeopleOfTheChosenSexAgeAndPositionAndOpensOne() throws Exception {
+        assertEquals(204, status("PATCH", "api/users?sex=woman&age=29&industry=1008&location=110100", BOB));
+        assertEquals(204, status("PATCH", "api/users?sex=woman&age=29&industry=1001", CAROL));
         logIn(ALICE);
         openAddFriend();
         Ui.click("rl_advanced_search");
         assertTrue(Ui.current() instanceof AdvancedSearchActivity);
 
         Ui.click("ll_women");
+        View seekbar = Ui.view("seekbar");   // the upper end dragged to about a quarter: an age in 20-29
+        long t = SystemClock.uptimeMillis();
+        float y = seekbar.getHeight() / 2f;
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekbar.getWidth(), y, 0));
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekbar.getWidth() / 4f, y, 0));
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekbar.getWidth() / 4f, y, 0));
         Ui.click("tv_all_position");
         click(row((RecyclerView) Ui.view("rv_position_one"), "金融"));
         click(row((RecyclerView) Ui.view("rv_position_two"), "投资"));
         click(row((RecyclerView) Ui.view("rv_position_three"), "投资经理"));
         Ui.click("tv_complete");
         assertTrue(Ui.current() instanceof AdvancedSearchActivity);
-        assertEquals("1008", Ui.toast());   // the chosen industry's id comes back
+        assertEquals("投资经理", Ui.text("tv_all_position"));
 
         Ui.click("rl_location_select");
         clickText("确定");
         assertEquals("北京市-北京市-东城区", Ui.text("tv_location_select"));
 
         Ui.click("btn_advanced_search");
-        assertNotNull(shown("rv_friend_list"));   // the result list opens
+        RecyclerView found = (RecyclerView) shown("rv_friend_list");
+        assertNull(rowOrNull(found, "Carol"));
+        click(row(found, "Bob"));
+        assertTrue(Ui.current() instanceof FriendInfoActivity);
+        assertEquals(bob, Ui.current().getIntent().getIntExtra("user_id", 0));
+        assertEquals("Bob", Ui.text("tv_info_name"));
     }
 
     /** Job 3: the phone's contacts who use the app, with a request sent to one. */

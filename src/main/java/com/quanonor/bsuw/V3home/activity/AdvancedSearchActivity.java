@@ -22,12 +22,14 @@ import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.adapter.ChoiceIndustryAdapter;
 import com.quanonor.bsuw.V3home.adapter.IndustryAdapter;
 import com.quanonor.bsuw.V3home.presenter.UserPresenter;
+import com.quanonor.bsuw.V3model.SearchBean;
 import com.quanonor.bsuw.V3util.fragmentDialog.SearchFriendListDialog;
 import com.quanonor.bsuw.V3util.seekBar.SeekBarPressure;
 import com.quanonor.bsuw.V3util.view.MyGridView;
 import com.quanonor.bsuw.base.BaseActivity;
 import com.quanonor.bsuw.base.CreatePresenter;
 import com.quanonor.bsuw.base.IBaseView;
+import com.quanonor.bsuw.login.model.ErrorBean;
 import com.quanonor.bsuw.util.CityUtils;
 
 import java.util.ArrayList;
@@ -56,6 +58,8 @@ public class AdvancedSearchActivity extends BaseActivity<IBaseView, UserPresente
     private LinearLayout llWomen;//女
     private LinearLayout llMan;//男
     private Integer sex;//性别（0:男；1:女；null:不限）
+    private Integer age;//年龄（null:不限）
+    private Integer industryId;//职位（null:不限）
     private TextView tvAllPosition;
     private int REQUEST_CODE_INDUSTRYID = 4;
 
@@ -125,9 +129,7 @@ public class AdvancedSearchActivity extends BaseActivity<IBaseView, UserPresente
             @Override
             public void onClick(View v) {
                 getPresenter().SearchFriend(userToken.getToken_type() + " " + userToken.getAccess_token(),
-                        null, 19, 1008, sex);
-                SearchFriendListDialog dialog = new SearchFriendListDialog();
-                dialog.show(getSupportFragmentManager(), "");
+                        null, age, industryId, sex);
             }
         });
         rlLocationSelect.setOnClickListener(new View.OnClickListener() {
@@ -164,6 +166,7 @@ public class AdvancedSearchActivity extends BaseActivity<IBaseView, UserPresente
             public void onProgressChanged(SeekBarPressure seekBar, double progressLow, double progressHigh) {
                 Log.d("seekBar","low:"+progressLow+"high:"+progressHigh);
                 Log.d("seekBar","intLow:"+(int)progressLow+"intHigh:"+(int)progressHigh);
+                age = (int) progressHigh;
             }
 
             @Override
@@ -213,7 +216,17 @@ public class AdvancedSearchActivity extends BaseActivity<IBaseView, UserPresente
 
     @Override
     public void onLoadSuccess(Response response) {
-
+        if (response.code() == 200 && response.body() instanceof SearchBean) {
+            SearchFriendListDialog dialog = new SearchFriendListDialog();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("search", (SearchBean) response.body());
+            dialog.setArguments(bundle);
+            dialog.show(getSupportFragmentManager(), "");
+        } else if (response.code() == 401) {
+            TokenOverdue(this);
+        } else {
+            ErrorBean.ShowError(response, this);
+        }
     }
 
     @Override
@@ -227,7 +240,8 @@ public class AdvancedSearchActivity extends BaseActivity<IBaseView, UserPresente
             return;
         }
         if (requestCode==REQUEST_CODE_INDUSTRYID&&data!=null){
-            ShowToast(data.getIntExtra("industryId",0)+"");
+            industryId = data.getIntExtra("industryId",0);
+            tvAllPosition.setText(data.getStringExtra("industryName"));
         }
     }
 }

@@ -15,15 +15,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.activity.FriendInfoActivity;
 import com.quanonor.bsuw.V3home.adapter.SearchFriendListAdapter;
+import com.quanonor.bsuw.V3model.SearchBean;
+import com.quanonor.bsuw.V3model.basebean.UserInfoBean;
 import com.quanonor.bsuw.V3util.AbsDialogFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SearchFriendListDialog extends AbsDialogFragment {
 
     private RecyclerView rvFriendList;
     private SearchFriendListAdapter adapter;
+    private List<UserInfoBean.DataBean> list;
 
 
     @Override
@@ -61,10 +63,7 @@ public class SearchFriendListDialog extends AbsDialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         rvFriendList = mRootView.findViewById(R.id.rv_friend_list);
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            list.add("");
-        }
+        list = ((SearchBean) getArguments().getSerializable("search")).getData();
         adapter = new SearchFriendListAdapter(R.layout.search_friend_list_item, list);
         rvFriendList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvFriendList.setAdapter(adapter);
@@ -77,6 +76,7 @@ public class SearchFriendListDialog extends AbsDialogFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), FriendInfoActivity.class);
+                intent.putExtra("user_id", list.get(position).getUser_id());
                 startActivity(intent);
             }
         });
