@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -158,6 +159,7 @@ public class Ui {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.add(c);
+            launched.add(c.get());
             firstFrame = false;
             try {
                 c.setup();
@@ -267,17 +269,27 @@ public class Ui {
     public static List<View> windows() {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(Ui.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> all = ReflectionHelpers.getField(global, "mViews");
-        // the current activity's window and those opened over it (a launch afresh leaves the old ones behind)
-        List<View> roots = new ArrayList<>(all.subList(Math.max(0, current() == null ? 0 : all.indexOf(current().getWindow().getDecorView())), all.size()));
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
         Collections.reverse(roots);
-        for (ActivityController<? extends Activity> c : stack) {
-            if (c.get() != current()) {
-                roots.remove(c.get().getWindow().getDecorView());
+        // a launch afresh leaves the old screens behind
+        for (Activity a : launched) {
+            if (a != current()) {
+                roots.remove(a.getWindow().getDecorView());
             }
         }
-        roots.removeIf(root -> !root.isShown());
+        roots.removeIf(root -> !root.isShown() || (owner(root) != null && owner(root) != current()));
         return roots;
+    }
+
+    private static final Set<Activity> launched = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** The activity a dialog's or pop-up's window belongs to. */
+    private static Activity owner(View root) {
+        Context c = root.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** A visible view with this id, looking only at what is on top where full-size views are stacked. */
