@@ -24,14 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,10 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
-import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
@@ -76,14 +68,12 @@ import com.quanonor.bsuw.home.im.adapter.MsgAdapter;
 import com.quanonor.bsuw.home.im.util.AnnouncementHelper;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.login.view.LoginActivity;
-import com.quanonor.bsuw.util.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.Serializable;
@@ -99,8 +89,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.ChatRoutes;
-import com.zhihu.matisse.Matisse;
-import ru.bartwell.exfilepicker.ExFilePicker;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -157,7 +145,6 @@ public class ChatTest {
         assertTrue(Ui.current() instanceof P2PMessageActivity);
         assertNotNull(Ui.screen(), shownText("你好[微笑]"));
     }
-
 
     @Test
     public void imagesFilesVoiceFavouritesAndALocationFromTheChatsPlusPanel() throws Exception {

@@ -2,7 +2,6 @@ package com.quanonor.bsuw;
 
 import static com.quanonor.bsuw.Ui.as;
 import static com.quanonor.bsuw.Ui.click;
-import static com.quanonor.bsuw.Ui.find;
 import static com.quanonor.bsuw.Ui.frames;
 import static com.quanonor.bsuw.Ui.id;
 import static com.quanonor.bsuw.Ui.items;
@@ -14,25 +13,17 @@ import static com.quanonor.bsuw.Ui.shown;
 import static com.quanonor.bsuw.Ui.shownText;
 import static com.quanonor.bsuw.Ui.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -54,11 +45,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

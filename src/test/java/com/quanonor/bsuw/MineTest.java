@@ -25,7 +25,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanonor.bsuw.V3home.activity.BillDetailsActivity;
 import com.quanonor.bsuw.V3home.activity.CollectUWDetailsActivity;
-import com.quanonor.bsuw.V3home.activity.IntegrateActivity;
 import com.quanonor.bsuw.V3home.activity.PersonInfoActivity;
 import com.quanonor.bsuw.V3home.activity.WithdrawActivity;
 import com.quanonor.bsuw.home.view.MainActivity;
@@ -45,21 +43,16 @@ import com.quanonor.bsuw.login.view.LoginActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import backend.Backend;
 import backend.MineRoutes;

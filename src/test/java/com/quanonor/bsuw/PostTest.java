@@ -1,7 +1,6 @@
 package com.quanonor.bsuw;
 
 import static com.quanonor.bsuw.Ui.click;
-import static com.quanonor.bsuw.Ui.find;
 import static com.quanonor.bsuw.Ui.frames;
 import static com.quanonor.bsuw.Ui.id;
 import static com.quanonor.bsuw.Ui.items;
@@ -20,23 +19,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Point;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanonor.bsuw.home.view.MainActivity;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,18 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 

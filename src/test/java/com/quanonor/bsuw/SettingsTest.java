@@ -21,18 +21,12 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.quanonor.bsuw.V3home.activity.ChangePasswordActivity;
@@ -52,26 +46,15 @@ import com.quanonor.bsuw.home.view.ScanActivity;
 import com.quanonor.bsuw.login.view.LoginActivity;
 import com.quanonor.bsuw.util.CacheUtils;
 import com.tencent.mmkv.MMKV;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 import backend.Backend;
 import okhttp3.MediaType;

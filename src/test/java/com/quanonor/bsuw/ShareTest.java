@@ -1,5 +1,6 @@
 package com.quanonor.bsuw;
 
+import static com.quanonor.bsuw.Ui.allow;
 import static com.quanonor.bsuw.Ui.as;
 import static com.quanonor.bsuw.Ui.logIn;
 import static com.quanonor.bsuw.Ui.share;
@@ -15,7 +16,6 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -39,7 +39,6 @@ import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.ShareActivity;
 import com.quanonor.bsuw.home.view.ShareChoiceActivity;
 import com.quanonor.bsuw.home.view.ShareChoiceFriendActivity;
-import com.quanonor.bsuw.login.view.LoginActivity;
 import com.quanonor.bsuw.util.CacheUtils;
 
 import org.junit.Before;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -111,6 +109,7 @@ public class ShareTest {
     public void aLinkSharedFromAnotherAppIsPostedAndSentToAFriend() throws Exception {
         befriend();
         logIn(ALICE, PASSWORD);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 
         share(LINK);
@@ -149,6 +148,7 @@ public class ShareTest {
             }
         });
         logIn(ALICE, PASSWORD);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         share(LINK);
         Ui.click("share_friend");
         assertNotNull(row(shown("rv_team"), "高尔夫群"));
@@ -174,6 +174,7 @@ public class ShareTest {
     @Test
     public void oneNewsFlashADayPerDeviceOnTheAppAndOnTheServer() throws Exception {
         logIn(ALICE, PASSWORD);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         share(LINK);
         Ui.click("share_kuaixun");
@@ -200,8 +201,10 @@ public class ShareTest {
     public void theShareTargetAsksForFileAccessFirstAndWeChatMissingIsSaid() throws Exception {
         call("POST", "api/post", BOB, "{\"class_id\":\"order\",\"title\":\"Bob 的快讯\",\"body\":[{\"type\":\"text\",\"text\":\"正文\"}]}");
         logIn(ALICE, PASSWORD);
-        Ui.launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, LINK)
-                .setClass(RuntimeEnvironment.getApplication(), ShareChoiceActivity.class));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);   // not allowed yet, as on a new phone
+        Ui.launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, LINK).setClass(app, ShareChoiceActivity.class));
         // without all-files access the screen sends the user to the settings first
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", Ui.outside.getAction());
         try {

@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import com.quanonor.bsuw.home.model.ShareDataBean;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.NewShopDetailsActivity;
 import com.quanonor.bsuw.login.view.LoginActivity;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import backend.Backend;
 import okhttp3.FormBody;
