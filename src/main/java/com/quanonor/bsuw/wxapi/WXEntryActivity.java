@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp instanceof SendAuth.Resp) {
             EventBus.getDefault().post(new WXMessage(((SendAuth.Resp) resp).code));
         }
     }
