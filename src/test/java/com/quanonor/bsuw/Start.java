@@ -7,8 +7,13 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -93,13 +98,19 @@ public class Start {
                     Ui.back();
                     break;
                 case "wait":
+                    // the phone's time passes too: the app's delayed work and timers run
                     Thread.sleep(Long.parseLong(parts[1]));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
                     Ui.settle();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown action " + action);
             }
-            System.out.println(Ui.screen());
+            // between two actions a user sees the screen drawn: pagers and other animations settle (a second of frames)
+            if (Ui.current() != null) {
+                Ui.frames();
+            }
+            System.out.println(Ui.current() != null ? Ui.screen() : "== (the app's last screen closed: the phone's launcher)\n");
         }
     }
 }
