@@ -7,13 +7,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -27,7 +22,9 @@ import backend.Backend;
  * type:ID=TEXT  click:ID  tap:TEXT  pull:ID  back  wait:MILLIS  camera:IMAGEFILE (held up to the camera)
  * allow:PERMISSION[,PERMISSION]  pick:FILE[,FILE]  record:FILE  share:TEXT  contact:NAME=PHONE
  * With no arguments it reads one action a line from standard input. In TEXT, {sms:PHONE} stands for the last
- * SMS code the backend stand-in sent to PHONE (the phone's inbox).
+ * SMS code the backend stand-in sent to PHONE (the phone's inbox). Between two actions the screen is drawn for a second
+ * (a pager's page change finishes, as a user sees it); wait:MILLIS draws it for that long. back is the phone's back key:
+ * a dialog or pop-up over the screen takes it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -95,13 +92,12 @@ public class Start {
                     Ui.showToCamera(parts[1]);
                     break;
                 case "back":
-                    Ui.back();
+                    Ui.pressBack();
                     break;
                 case "wait":
-                    // the phone's time passes too: the app's delayed work and timers run
+                    // the user waits: the app's clock runs and the screen keeps drawing frames
                     Thread.sleep(Long.parseLong(parts[1]));
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
-                    Ui.settle();
+                    Ui.frames(Long.parseLong(parts[1]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown action " + action);

@@ -22,8 +22,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.hardware.Camera;
@@ -37,6 +39,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanonor.bsuw.home.view.MainActivity;
@@ -255,8 +258,15 @@ public class Ui {
     /** The view with this id name in the newest window that has it: a pop-up, a dialog, else the current activity. */
     public static View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.quanonor.bsuw");
+        // a finger reaches what is on the screen first: a pager's other pages repeat ids (two tabs' 更多) and are off it
         for (View root : windows()) {
-            View v = find(root, id);
+            View v = find(root, id, true);
+            if (v != null) {
+                return v;
+            }
+        }
+        for (View root : windows()) {
+            View v = find(root, id, false);
             if (v != null) {
                 return v;
             }
@@ -292,15 +302,15 @@ public class Ui {
     }
 
     /** A visible view with this id, looking only at what is on top where full-size views are stacked. */
-    private static View find(View v, int id) {
+    private static View find(View v, int id, boolean onScreenOnly) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (!onScreenOnly || onScreen(v))) {
             return v;
         }
         for (View child : shown(v)) {
-            View found = find(child, id);
+            View found = find(child, id, onScreenOnly);
             if (found != null) {
                 return found;
             }
@@ -519,8 +529,13 @@ public class Ui {
 
     /** A second of drawn frames: the clock advances and the pagers' page-change scroll runs. */
     public static void frames() {
+        frames(990);
+    }
+
+    /** Drawn frames for this long (one each 33 ms): the clock advances and animations and scrolls run. */
+    public static void frames(long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
+        for (long i = 0; i < Math.max(1, millis / 33); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
             for (View root : windows()) {
                 root.draw(canvas);
@@ -742,6 +757,23 @@ public class Ui {
         settle();
     }
 
+    /**
+     * The phone's back key: the system gives it to the newest window, so a dialog or pop-up over the screen takes it
+     * (closing when it may be cancelled) and the screen under it stays; with none, the screen's back.
+     */
+    public static void pressBack() {
+        List<View> shown = windows();
+        if (shown.isEmpty() || shown.get(0) == current().getWindow().getDecorView()) {
+            back();
+            return;
+        }
+        View top = shown.get(0);
+        long t = SystemClock.uptimeMillis();
+        top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        settle();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -839,10 +871,16 @@ public class Ui {
             if (text != null && !text.isEmpty()) {
                 sb.append(" \"").append(text.replace("\n", " ")).append('"');
             }
+            if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+                sb.append(" (page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(')');
+            }
             sb.append('\n');
         }
         for (View child : shown(v)) {
-            dump(child, sb, depth + 1);
+            // a pager shows its current page: the pages beside it are off the screen
+            if (!(v instanceof ViewPager) || child.getGlobalVisibleRect(new Rect())) {
+                dump(child, sb, depth + 1);
+            }
         }
     }
 
