@@ -63,7 +63,7 @@ import okhttp3.Response;
 public class ShareTest {
 
     private static final String ALICE = "13900000081", BOB = "13900000082", PASSWORD = "abc12345";
-    private static final String LINK = "好文章：跨境电商的十个技巧 https://news.example.org/a/42";
+    private static final String LINK = "好文章：Shopify 开店的十个技巧 https://news.example.org/a/42";
     private Backend backend;
     private int alice, bob;
 
@@ -113,18 +113,18 @@ public class ShareTest {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 
         share(LINK);
-        assertEquals("好文章：跨境电商的十个技巧 ", Ui.text("tv_share_title"));
+        assertEquals("好文章：Shopify 开店的十个技巧 ", Ui.text("tv_share_title"));
         Ui.click("rl_publish");          // 动态 is chosen at first
         assertEquals("发布成功", Ui.toast());
         assertTrue(Ui.current() instanceof MainActivity);
         String mine = call("GET", "api/users/" + alice + "/post", ALICE, null);
-        assertTrue(mine, mine.contains("\"title\":\"好文章：跨境电商的十个技巧\"") && mine.contains("moment_share"));
+        assertTrue(mine, mine.contains("\"title\":\"好文章：Shopify 开店的十个技巧\"") && mine.contains("moment_share"));
 
         share(LINK);
         Ui.click("share_kuaixun");
         Ui.click("rl_publish");
         assertEquals("发布成功", Ui.toast());
-        assertTrue(call("GET", "api/post/order", ALICE, null).contains("\"title\":\"好文章：跨境电商的十个技巧\""));
+        assertTrue(call("GET", "api/post/order", ALICE, null).contains("\"title\":\"好文章：Shopify 开店的十个技巧\""));
 
         share(LINK);
         Ui.click("share_friend");
@@ -133,7 +133,7 @@ public class ShareTest {
         Ui.click("sure");
         assertEquals("分享成功", Ui.toast());
         ShareUrlAttachment got = (ShareUrlAttachment) lastMessageOf(bob, alice).getAttachment();
-        assertEquals("好文章：跨境电商的十个技巧", got.getName());
+        assertEquals("好文章：Shopify 开店的十个技巧", got.getName());
         assertEquals("https://news.example.org/a/42", got.getUrl());
     }
 

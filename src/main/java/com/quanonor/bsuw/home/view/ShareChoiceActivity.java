@@ -166,7 +166,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                         if (title == null) {
                             title = content.substring(0, content.indexOf("http"));
                         }
-                        String url = content.substring(content.indexOf("h"));
+                        String url = content.substring(content.indexOf("http"));
                         intentShare.putExtra("title", title);
                         intentShare.putExtra("url", url);
 
@@ -242,7 +242,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                         builder.addFormDataPart("class_id", "moment_share");
 
                         Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
-                        String url = content.substring(content.indexOf("h"));
+                        String url = content.substring(content.indexOf("http"));
                         builder.addFormDataPart("url", url);
 
                         getPresenter().SharePost("Bearer " + userToken.getAccess_token(), builder.build());
@@ -325,7 +325,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                             }
                             builder.addFormDataPart("class_id", "order");
 
-                            String url = content.substring(content.indexOf("h"));
+                            String url = content.substring(content.indexOf("http"));
                             builder.addFormDataPart("url", url);
                             if (!TextUtils.isEmpty(Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID))) {
                                 String AndroidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
