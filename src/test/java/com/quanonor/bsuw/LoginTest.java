@@ -48,13 +48,6 @@ public class LoginTest {
         Ui.click("sure");
     }
 
-    private void logIn(String phone, String password) {
-        Ui.type("ed_login_phone", phone);
-        Ui.type("ed_login_password", password);
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
-    }
-
     @Test
     public void firstLaunchShowsThePrivacyPolicyAndAcceptingStartsTheSdks() {
         Application app = RuntimeEnvironment.getApplication();
@@ -156,7 +149,7 @@ public class LoginTest {
     public void logInWithPhoneAndPasswordGoesThroughTheTokenChainToTheMainScreen() {
         int id = backend.seedUser(PHONE, PASSWORD, "Alice");
         acceptPrivacy();
-        logIn(PHONE, PASSWORD);
+        Ui.fillLogIn(PHONE, PASSWORD);
         assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
         assertEquals(String.valueOf(id), com.quanonor.bsuw.util.im.DemoCache.getAccount());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
@@ -199,7 +192,7 @@ public class LoginTest {
         Ui.click("btn_change");
         assertEquals("修改成功，快去登录吧", Ui.toast());
         Ui.click("rl_back");
-        logIn(PHONE, "new-pass1");
+        Ui.fillLogIn(PHONE, "new-pass1");
         assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
     }
 
@@ -207,7 +200,7 @@ public class LoginTest {
     public void launchingAgainWithACachedLoginGoesStraightToTheMainScreen() {
         backend.seedUser(PHONE, PASSWORD, "Alice");
         acceptPrivacy();
-        logIn(PHONE, PASSWORD);
+        Ui.fillLogIn(PHONE, PASSWORD);
         Ui.start();
         assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
     }

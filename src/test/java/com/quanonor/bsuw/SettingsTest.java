@@ -361,10 +361,7 @@ public class SettingsTest {
     // ------------------------------------------------------------------ helpers
 
     private static void logInAgain(String phone, String password) {
-        Ui.type("ed_login_phone", phone);
-        Ui.type("ed_login_password", password);
-        Ui.click("iv_choice");
-        Ui.click("btn_login_login");
+        Ui.fillLogIn(phone, password);
         for (int i = 0; i < 50 && Ui.current() instanceof LoginActivity && Ui.toast() == null; i++) {
             Ui.settle();
         }

@@ -374,8 +374,8 @@ public class Ui {
      */
     public static void tap(String text) {
         View v = shownText(text);
-        for (int i = 0; v == null && i < windows().size(); i++) {   // further down a scrolling screen
-            v = find(windows().get(i), x -> x instanceof TextView && x.isShown() && ((TextView) x).getText().toString().equals(text)
+        for (View root : windows()) {   // further down a scrolling screen
+            v = v != null ? v : find(root, x -> x instanceof TextView && x.isShown() && ((TextView) x).getText().toString().equals(text)
                     && nearestList(x) == null);
         }
         if (v == null) {
@@ -728,14 +728,19 @@ public class Ui {
         if (shownOrNull("sure", View.class) != null) {
             click("sure");
         }
-        type("ed_login_phone", phone);
-        type("ed_login_password", password);
-        click("iv_choice");
-        click("btn_login_login");
+        fillLogIn(phone, password);
         for (int i = 0; i < 100 && !(current() instanceof MainActivity); i++) {
             settle();
         }
         assertTrue(screen(), current() instanceof MainActivity);
+    }
+
+    /** On the login screen: phone and password typed, the agreement ticked, logged in. */
+    public static void fillLogIn(String phone, String password) {
+        type("ed_login_phone", phone);
+        type("ed_login_password", password);
+        click("iv_choice");
+        click("btn_login_login");
     }
 
     /** Runs r as if on account's own device: NIM's signed-in account is switched for it, then switched back. */
