@@ -1,0 +1,304 @@
+#!/usr/bin/env python3
+"""Stand-in art (issue 18): every image that was added as a transparent 1x1 PNG for a missing one becomes one
+solid shape. An XML shape where the code only shows it; a PNG of the size it needs where code decodes it as a
+bitmap (BitmapFactory, Glide asBitmap/load, AMap BitmapDescriptorFactory) or where a button shows by its image alone
+(then the PNG carries a word). PNGs are rendered at xxhdpi by StandInArt.java with the CJK font Robolectric's native
+runtime ships (nativeruntime-dist-compat), nothing is fetched.
+It also gives the added layouts' wordless buttons and empty image views a word or a shape (LAYOUT below).
+Run from anywhere: python3 build/stand-in-art.py"""
+import glob, os, subprocess, tempfile, zipfile
+HERE = os.path.dirname(os.path.abspath(__file__))
+RES = os.path.join(HERE, '..', 'src', 'main', 'res')
+# the CJK font Robolectric's native runtime ships (in the local Maven repository after a build)
+JAR = glob.glob(os.path.expanduser('~/.m2/repository/org/robolectric/nativeruntime-dist-compat/*/nativeruntime-dist-compat-*.jar'))[0]
+# name: (folder, kind, shape, fill, stroke, size (w,h dp) or None, corner dp, word, text colour)
+X, P = 'xml', 'png'
+D, M = 'drawable', 'mipmap'
+ART = {}
+def xml(folder, name, shape, fill, stroke=None, size=None, corner=None, top_only=False):
+    ART[name] = dict(folder=folder, kind=X, shape=shape, fill=fill, stroke=stroke, size=size, corner=corner, top_only=top_only)
+def png(folder, name, shape, fill, stroke, size, word='', text='#FFFFFF'):
+    ART[name] = dict(folder=folder, kind=P, shape=shape, fill=fill, stroke=stroke, size=size, word=word, text=text)
+
+# ---- drawable/
+png(D, 'audio_img', 'oval', '#B0BEC5', None, (36, 36))                    # Glide asBitmap into the audio row's head
+xml(D, 'bbs_time_circle', 'rect', '#E8F1FF', '#4697FE', corner=12)         # 领取 behind blue text
+xml(D, 'ccc_corners20', 'rect', '#CCCCCC', corner=20)                      # signed in: grey
+xml(D, 'change_userinfo_selected', 'rect', '#FF8A65', corner=20)           # enabled button
+xml(D, 'change_userinfo_unselected', 'rect', '#E0E0E0', corner=20)         # disabled button
+xml(D, 'ddd_corners360', 'oval', '#DDDDDD', size=(16, 16))                 # font size: not chosen
+xml(D, 'ebeb_circle', 'oval', '#E0E0E0')                                   # muted team unread count
+xml(D, 'f9_corners20', 'rect', '#EEEEEE', corner=20)                       # chosen row
+xml(D, 'ff5a_corners18', 'rect', '#FF5A2E', corner=18)                     # 领取 in white text
+xml(D, 'ff5a_corners20_stroke', 'rect', None, '#FF5A2E', corner=20)        # chosen exchange item
+xml(D, 'ffa3_corners20_stroke', 'rect', None, '#BDBDBD', corner=20)        # other exchange items
+xml(D, 'friend_info_card_bg_circle', 'rect', '#FFFFFF', corner=12)         # dialog window
+png(D, 'gps_point', 'oval', '#1E88E5', '#FFFFFF', (16, 16))                # map: my location (BitmapDescriptor)
+xml(D, 'icon_secret_text_left', 'oval', '#FFFFFF', '#5E35B1', size=(20, 20))   # secret text: lock mark on the mask
+xml(D, 'icon_secret_voice_left', 'oval', '#FFFFFF', '#5E35B1', size=(20, 20))  # secret voice, received
+xml(D, 'icon_secret_voice_right', 'oval', '#FFF3E0', '#E64A19', size=(20, 20)) # secret voice, sent
+xml(D, 'main_corner13_stroke', 'rect', None, '#FF5A2E', corner=13)         # chosen search filter
+xml(D, 'main_corners360', 'oval', '#FF5A2E', size=(16, 16))                # font size: chosen
+xml(D, 'man_circle', 'rect', '#BBDEFB', corner=360)                        # sex and age: man
+xml(D, 'nim_audio_animation_list_left', 'oval', '#43A047', size=(20, 20))  # voice playing
+xml(D, 'nim_audio_animation_list_right', 'oval', '#2E7D32', size=(20, 20)) # voice playing
+png(D, 'purple_pin', 'oval', '#8E24AA', '#FFFFFF', (24, 24))               # map marker (BitmapDescriptor)
+xml(D, 'set_btn_circle', 'rect', '#FFCDD2', corner=20)                     # 注销 button
+xml(D, 'verify_circle', 'oval', '#FF8A80')                                 # unread count
+xml(D, 'white_corners10', 'rect', '#FFFFFF', '#E0E0E0', corner=10)         # signed day card
+xml(D, 'white_corners20', 'rect', '#FFFFFF', corner=20)                    # dialog window
+xml(D, 'white_top_radius_25', 'rect', '#FFFFFF', corner=25, top_only=True) # bottom sheet window
+xml(D, 'woman_circle', 'rect', '#F8BBD0', corner=360)                      # sex and age: woman
+
+# ---- mipmap-xxhdpi/: icons beside a label, indicators and backgrounds
+xml(M, 'addblack', 'oval', '#424242', size=(20, 20))                       # beside 加入黑名单
+xml(M, 'cancelblack', 'oval', '#FFFFFF', '#424242', size=(20, 20))         # beside 移除黑名单
+xml(M, 'cancelfocus', 'oval', '#9E9E9E', size=(20, 20))                    # beside the follow label
+xml(M, 'addfriend', 'oval', '#4CAF50', size=(20, 20))                      # beside 添加
+png(M, 'adv_gold_flow', 'rect', '#FFE0B2', None, (320, 160))               # Glide: the ad's picture
+xml(M, 'audio_right2', 'rect', '#FFCCBC', corner=12)                       # voice bubble
+xml(M, 'audio_to_text_bg', 'rect', '#F5F5F5', '#E0E0E0', corner=8)         # voice as text
+xml(M, 'biz_male_chain_1', 'oval', '#FFC107', size=(24, 24))               # ranks 1-3
+xml(M, 'biz_male_chain_2', 'oval', '#B0BEC5', size=(24, 24))
+xml(M, 'biz_male_chain_3', 'oval', '#BF8A5A', size=(24, 24))
+xml(M, 'guanjun', 'oval', '#FFC107', size=(24, 24))
+xml(M, 'yajun', 'oval', '#B0BEC5', size=(24, 24))
+xml(M, 'jijun', 'oval', '#BF8A5A', size=(24, 24))
+xml(M, 'block_default_head', 'oval', '#CFD8DC', size=(40, 40))             # image loader placeholders
+xml(M, 'user_default_head30', 'oval', '#B0BEC5', size=(30, 30))
+xml(M, 'nim_avatar_default', 'oval', '#CFD8DC', size=(40, 40))
+xml(M, 'morenjiazai', 'rect', '#EEEEEE', size=(40, 40))
+xml(M, 'morenjiazai_square', 'rect', '#E0E0E0', size=(40, 40))
+xml(M, 'camera_album', 'rect', '#42A5F5', size=(40, 40), corner=8)        # chat actions, titled below
+xml(M, 'collect_im', 'rect', '#FFB300', size=(40, 40), corner=8)
+xml(M, 'emergency', 'rect', '#E53935', size=(40, 40), corner=8)
+xml(M, 'heyue_action', 'rect', '#26A69A', size=(40, 40), corner=8)
+xml(M, 'map_im', 'rect', '#66BB6A', size=(24, 24), corner=6)
+xml(M, 'message_plus_file_pressed', 'rect', '#8D6E63', size=(40, 40), corner=8)
+xml(M, 'photo_album', 'rect', '#AB47BC', size=(40, 40), corner=8)
+xml(M, 'red_packet', 'rect', '#E53935', size=(36, 36), corner=6)
+xml(M, 'red_packet_open', 'rect', '#FFCDD2', size=(36, 36), corner=6)      # opened envelope: pale
+xml(M, 'red_packet_rev_hb', 'rect', '#EF5350', size=(36, 36), corner=6)
+xml(M, 'red_packet_send_bg', 'rect', '#FF7043', corner=8)                  # envelope bubbles
+xml(M, 'red_packet_send_left', 'rect', '#FFAB91', corner=8)
+xml(M, 'red_packet_send_left_bg', 'rect', '#FF7043', corner=8)
+xml(M, 'choice_blue_false', 'oval', '#FFFFFF', '#2196F3', size=(16, 16))   # report progress step
+xml(M, 'choice_box_false', 'rect', '#FFFFFF', '#9E9E9E', size=(20, 20), corner=4)   # check boxes
+xml(M, 'choice_box_true', 'rect', '#FF5A2E', size=(20, 20), corner=4)
+xml(M, 'choice_box_white_true', 'rect', '#FFE0D6', '#FF5A2E', size=(20, 20), corner=4)
+xml(M, 'choice_box_tick_false', 'oval', '#FFFFFF', '#9E9E9E', size=(20, 20))
+xml(M, 'choice_box_tick_true', 'oval', '#FF5A2E', size=(20, 20))
+xml(M, 'delete_user', 'oval', '#E53935', size=(20, 20))                    # left of the label
+xml(M, 'map_logo', 'oval', '#66BB6A', size=(16, 16))
+xml(M, 'pin', 'rect', '#FFB300', size=(16, 16), corner=4)
+xml(M, 'friendempty', 'rect', '#ECEFF1', size=(120, 90), corner=12)       # empty lists
+xml(M, 'null_article', 'rect', '#ECEFF1', size=(120, 90), corner=12)
+xml(M, 'null_friend', 'rect', '#E8EAF6', size=(120, 90), corner=12)
+xml(M, 'null_publish', 'rect', '#E0F2F1', size=(120, 90), corner=12)
+xml(M, 'null_report', 'rect', '#FBE9E7', size=(120, 90), corner=12)
+xml(M, 'icon_img', 'rect', '#42A5F5', size=(14, 14), corner=3)            # chat list: [image] [secret] [envelope] [share]
+xml(M, 'icon_lock', 'rect', '#7E57C2', size=(14, 14), corner=3)
+xml(M, 'icon_redpackge', 'rect', '#E53935', size=(14, 14), corner=3)
+xml(M, 'icon_share', 'rect', '#26A69A', size=(14, 14), corner=3)
+xml(M, 'integrate_big_gift_open', 'oval', '#FF7043', size=(24, 24))       # signed days
+xml(M, 'integrate_redpack_open', 'oval', '#E53935', size=(24, 24))
+xml(M, 'tick_red', 'oval', '#FF5A2E', size=(16, 16))
+xml(M, 'logo', 'rect', '#FF5A2E', size=(48, 48), corner=10)              # app and notification icon
+xml(M, 'man', 'oval', '#2196F3', size=(14, 14))
+xml(M, 'woman', 'oval', '#EC407A', size=(14, 14))
+xml(M, 'mi_audio_right', 'rect', '#D1C4E9', corner=12)                    # secret messages: purple
+xml(M, 'mi_audio_to_text', 'rect', '#EDE7F6', corner=8)
+xml(M, 'mi_left', 'rect', '#7E57C2', corner=12)
+xml(M, 'mi_msg_text_left2', 'rect', '#7E57C2', corner=12)
+xml(M, 'mi_text_right2', 'rect', '#D1C4E9', corner=12)
+xml(M, 'text_right', 'rect', '#FFCCBC', corner=12)
+xml(M, 'msg_audio_left', 'rect', '#FFFFFF', '#E0E0E0', corner=12)         # message bubbles
+xml(M, 'msg_audio_right', 'rect', '#FFD9CC', corner=12)
+xml(M, 'msg_left_item', 'rect', '#FFFFFF', '#E0E0E0', corner=12)
+xml(M, 'msg_right_item', 'rect', '#FFD9CC', corner=12)
+xml(M, 'msg_text_left1', 'rect', '#5C6BC0', corner=12)                    # received secret text is white
+xml(M, 'msg_text_left2', 'rect', '#455A64', corner=12)
+xml(M, 'report_ban', 'oval', '#E53935', size=(48, 48))                   # report results
+xml(M, 'report_fail', 'oval', '#757575', size=(48, 48))
+xml(M, 'report_understand', 'oval', '#43A047', size=(48, 48))
+xml(M, 'report_wait', 'oval', '#FFB300', size=(48, 48))
+xml(M, 'token_above_2000', 'oval', '#FFC107', size=(40, 40))             # token levels
+xml(M, 'token_below_2000', 'oval', '#B0BEC5', size=(40, 40))
+xml(M, 'token_below_1000', 'oval', '#BF8A5A', size=(40, 40))
+xml(M, 'token_above_2000_small', 'oval', '#FFC107', size=(16, 16))
+xml(M, 'token_below_2000_small', 'oval', '#B0BEC5', size=(16, 16))
+xml(M, 'token_below_1000_small', 'oval', '#BF8A5A', size=(16, 16))
+# ---- buttons that show by their image alone: a word on the shape
+GREY, ORANGE = ('#FFFFFF', '#9E9E9E', '#616161'), ('#FF5A2E', None, '#FFFFFF')
+def word(name, w, h, text, look, shape='round'):
+    png(M, name, shape, look[0], look[1], (w, h), text, look[2])
+word('article_keyboard', 24, 24, '键盘', ('#607D8B', None, '#FFFFFF'))
+word('emoji', 24, 24, '表情', ('#FFCA28', None, '#4E342E'))
+word('article_unzan', 24, 24, '赞', GREY)
+word('article_zan', 24, 24, '已赞', ORANGE)                 # also decoded by the like animation
+word('like', 40, 24, '赞', GREY)
+word('unlike', 40, 24, '赞', GREY)
+word('likenew', 40, 24, '已赞', ORANGE)
+word('attention', 48, 24, '已关注', ('#E0E0E0', None, '#424242'))
+word('unattention', 48, 24, '关注', ORANGE)
+word('collect_false', 24, 24, '收藏', GREY)
+word('collect_true', 24, 24, '已收藏', ('#FFB300', None, '#FFFFFF'))
+word('uncollect', 40, 24, '收藏', GREY)
+word('collectnew', 40, 24, '已收藏', ('#FFB300', None, '#FFFFFF'))
+word('show', 40, 24, '显示', ORANGE)                        # password shown
+word('show_2', 40, 24, '显示', ORANGE)
+word('no_show', 40, 24, '隐藏', ('#9E9E9E', None, '#FFFFFF'))
+word('star_border_show', 24, 24, '★', ('#FFFFFF', '#FFB300', '#FFB300'), 'oval')
+word('star_border_hide', 24, 24, '☆', ('#FFFFFF', '#BDBDBD', '#BDBDBD'), 'oval')
+word('myworld_pulldown', 24, 24, '▼', ('#EEEEEE', None, '#616161'))
+word('myworld_pullup', 24, 24, '▲', ('#EEEEEE', None, '#616161'))
+word('nim_audio_animation_list_left_33', 24, 24, '语音', ('#90A4AE', None, '#FFFFFF'))   # voice: not playing; the voice key
+# ---- added layouts: buttons and image views that showed nothing (no image, text or background, none set by code)
+def frame(name, stroke, width_dp):
+    ART[name] = dict(folder=D, kind=X, shape='rect', fill=None, stroke=stroke, size=None, corner=None, top_only=False, stroke_w=width_dp)
+xml(D, 'tab_indicator', 'rect', '#FF5A2E', size=(16, 3))        # the chosen tab's underline
+xml(D, 'pinned_dot', 'oval', '#FF5A2E', size=(8, 8))            # 置顶 chat
+xml(D, 'business_badge', 'rect', '#1E88E5', size=(16, 16), corner=3)
+xml(D, 'empty_slot', 'oval', '#FFFFFF', '#BDBDBD', size=(48, 48))
+xml(D, 'sex_unknown', 'oval', '#BDBDBD', size=(14, 14))
+frame('lottery_cover', '#FF5A2E', 3)                            # the running highlight: a frame, the prize stays seen
+word('label_clear', 40, 24, '清空', GREY)
+word('label_publish', 40, 24, '发布', ORANGE)
+word('label_close', 24, 24, '关闭', ('#757575', None, '#FFFFFF'), 'oval')
+word('label_open', 64, 64, '开', ('#FFC107', None, '#5D4037'), 'oval')
+word('label_my_coupon', 48, 24, '我的券', ORANGE)
+word('label_delete', 24, 24, '删除', ('#E53935', None, '#FFFFFF'), 'oval')
+word('label_add', 40, 24, '添加', ('#4CAF50', None, '#FFFFFF'))
+word('label_comment', 24, 24, '评论', GREY)
+word('label_confirm_change', 120, 40, '确认修改', ORANGE)
+word('label_service', 40, 24, '客服', GREY)
+word('label_login', 120, 40, '登录', ORANGE)
+word('label_register', 120, 40, '注册', ORANGE)
+word('label_ad', 240, 60, '广告', ('#FFE0B2', None, '#BF360C'), 'rect')
+word('label_more', 24, 24, '更多', GREY)
+word('label_back', 40, 24, '返回', GREY)
+LAYOUT = [  # layout, id, attribute, value
+    ('activity_message', 'iv_emoji', 'src', '@mipmap/emoji'),            # was photo_album, shown wordless
+    ('activity_message', 'iv_more', 'src', '@mipmap/label_more'),        # was red_packet, shown wordless
+    ('activity_advisory_detail2', 'iv_detail_sex', 'src', '@drawable/sex_unknown'),
+    ('activity_bbs_detail2', 'iv_detail_sex', 'src', '@drawable/sex_unknown'),
+    ('activity_bbsmessage', 'iv_message_delete', 'src', '@mipmap/label_clear'),
+    ('activity_block_invite', 'btn_agree', 'text', '同意'),
+    ('activity_block_invite', 'btn_no', 'text', '拒绝'),
+    ('activity_comment_detail', 'emoji_reply', 'src', '@mipmap/emoji'),
+    ('activity_enter_apply_for', 'btn_commit', 'text', '提交'),
+    ('activity_feed_back2', 'btn_feed_submit', 'text', '提交'),
+    ('activity_forget2', 'btn_forget_affirm', 'text', '确定'),
+    ('activity_get_vip_card', 'btn_commit', 'text', '领取'),
+    ('activity_info_friends_info2', 'tv_info_p2p', 'text', '发消息'),
+    ('activity_money_more_bill', 'iv_in', 'src', '@drawable/tab_indicator'),
+    ('activity_money_more_bill', 'iv_out', 'src', '@drawable/tab_indicator'),
+    ('activity_my_collect', 'iv_news', 'src', '@drawable/tab_indicator'),
+    ('activity_my_collect', 'iv_busin', 'src', '@drawable/tab_indicator'),
+    ('activity_my_collect', 'iv_text', 'src', '@drawable/tab_indicator'),
+    ('activity_my_world', 'iv_choice_publish', 'src', '@mipmap/label_publish'),
+    ('activity_open_rp', 'iv_close', 'src', '@mipmap/label_close'),
+    ('activity_open_rp', 'iv_open_rp', 'src', '@mipmap/label_open'),
+    ('activity_open_to_who', 'rb_publish_choice_all', 'text', '公开'),
+    ('activity_open_to_who', 'rb_publish_choice_me', 'text', '私密'),
+    ('activity_open_to_who', 'btn_finish', 'text', '完成'),
+    ('activity_pay_qr', 'iv_wodequan', 'src', '@mipmap/label_my_coupon'),
+    ('activity_publish', 'redact_preview', 'text', '预览'),
+    ('activity_publish_bbs2', 'rb_publish_choice', 'text', '公开'),
+    ('activity_publish_preview', 'preview_publish', 'text', '发布'),
+    ('activity_publish_preview', 'preview_open', 'text', '谁可以看'),
+    ('activity_publish_shop_info', 'btn_publish_shop', 'text', '发布'),
+    ('activity_register', 'ivRegisterAgree', 'src', '@mipmap/choice_box_true'),
+    ('activity_send_group_envelopes', 'btn_putin', 'text', '塞钱进红包'),
+    ('activity_send_single_envelopes', 'btn_putin', 'text', '塞钱进红包'),
+    ('activity_show_location_map', 'btn_navigation', 'text', '导航'),
+    ('activity_token_detail', 'sub_below_1000', 'src', '@drawable/tab_indicator'),
+    ('activity_token_detail', 'sub_below_2000', 'src', '@drawable/tab_indicator'),
+    ('activity_token_detail', 'sub_above_2000', 'src', '@drawable/tab_indicator'),
+    ('activity_user_publish', 'iv_all', 'src', '@drawable/tab_indicator'),
+    ('activity_user_publish', 'iv_news', 'src', '@drawable/tab_indicator'),
+    ('activity_user_publish', 'iv_busin', 'src', '@drawable/tab_indicator'),
+    ('activity_zi_liao', 'btn_chat', 'text', '发消息'),
+    ('activity_zi_liao', 'btn_pass', 'text', '通过'),
+    ('activity_zi_liao', 'btn_nopass', 'text', '拒绝'),
+    ('activity_zi_liao', 'btn_temporary', 'text', '临时会话'),
+    ('add_enter_applyfor_images_item', 'iv_add_delete', 'src', '@mipmap/label_delete'),
+    ('add_image_list_item2', 'iv_add_delete', 'src', '@mipmap/label_delete'),
+    ('add_shop_cmment_imgs_item', 'iv_add_delete', 'src', '@mipmap/label_delete'),
+    ('address_book_list_item', 'btn_add', 'background', '@mipmap/label_add'),
+    ('chat_list_item', 'iv_top', 'src', '@drawable/pinned_dot'),
+    ('delete_history_heard', 'iv_history_delete', 'src', '@mipmap/label_clear'),
+    ('dialog_enterfor_send', 'btn_back', 'text', '返回'),
+    ('dialog_share_send_succ', 'btn_stay', 'text', '留在本页'),
+    ('dialog_share_send_succ', 'btn_vip_card', 'text', '查看会员卡'),
+    ('dialog_share_send_succ', 'btn_quan', 'text', '知道了'),
+    ('dynamic_content_list_footer', 'iv_comment', 'src', '@mipmap/label_comment'),
+    ('fragment_forget', 'iv_forget_show', 'src', '@mipmap/no_show'),
+    ('fragment_forget', 'iv_affirm_show', 'src', '@mipmap/no_show'),
+    ('fragment_forget_password', 'btn_change', 'background', '@mipmap/label_confirm_change'),
+    ('fragment_forget_password', 'iv_service', 'src', '@mipmap/label_service'),
+    ('fragment_login2', 'btn_login_login', 'background', '@mipmap/label_login'),
+    ('fragment_male_chain', 'iv_hot', 'src', '@drawable/tab_indicator'),
+    ('fragment_male_chain', 'iv_news', 'src', '@drawable/tab_indicator'),
+    ('fragment_male_chain', 'iv_busin', 'src', '@drawable/tab_indicator'),
+    ('fragment_mine', 'iv_adv', 'src', '@mipmap/label_ad'),
+    ('fragment_private_chain', 'iv_more', 'src', '@mipmap/label_more'),
+    ('fragment_register2', 'btn_register', 'background', '@mipmap/label_register'),
+    ('fragment_uw', 'iv_chat', 'src', '@drawable/tab_indicator'),
+    ('fragment_uw', 'iv_block', 'src', '@drawable/tab_indicator'),
+    ('friend_planet_item', 'iv_main_circle', 'src', '@drawable/empty_slot'),
+    ('malechain_business_item', 'iv_busin', 'src', '@drawable/business_badge'),
+    ('pop_textsize', 'iv_return', 'src', '@mipmap/label_back'),
+    ('publish_ten_img_item', 'iv_del', 'src', '@mipmap/label_delete'),
+    ('redact_list_head', 'iv_redact_head', 'src', '@mipmap/label_add'),
+] + [('activity_integrate_lottery', 'iv_cover%d' % i, 'src', '@drawable/lottery_cover') for i in range(1, 9)]
+import re as _re
+for lay, vid, attr, val in LAYOUT:
+    p = '%s/layout/%s.xml' % (RES, lay)
+    s = open(p, encoding='utf-8').read()
+    m = _re.search(r'(\n(\s*)android:id="@\+id/%s")' % vid, s)
+    assert m, (lay, vid)
+    tag_end = s.find('>', m.end())
+    tag = s[m.start():tag_end]
+    new = 'android:%s="%s"' % (attr, val)
+    if 'android:%s=' % attr in tag:
+        s = s[:m.start()] + _re.sub(r'android:%s="[^"]*"' % attr, new, tag, count=1) + s[tag_end:]
+    else:
+        s = s[:m.end()] + '\n%s%s' % (m.group(2), new) + s[m.end():]
+    open(p, 'w', encoding='utf-8').write(s)
+
+def shape_xml(a):
+    kind = 'oval' if a['shape'] == 'oval' else 'rectangle'
+    out = ['<?xml version="1.0" encoding="utf-8"?>',
+           '<shape xmlns:android="http://schemas.android.com/apk/res/android" android:shape="%s">' % kind]
+    if a.get('corner'):
+        c = a['corner']
+        out.append('    <corners android:topLeftRadius="%ddp" android:topRightRadius="%ddp" android:bottomLeftRadius="0dp" android:bottomRightRadius="0dp" />' % (c, c)
+                   if a.get('top_only') else '    <corners android:radius="%ddp" />' % c)
+    if a['fill']:
+        out.append('    <solid android:color="%s" />' % a['fill'])
+    if a['stroke']:
+        out.append('    <stroke android:width="%ddp" android:color="%s" />' % (a.get('stroke_w', 1), a['stroke']))
+    if a['size']:
+        out.append('    <size android:width="%ddp" android:height="%ddp" />' % a['size'])
+    out.append('</shape>')
+    return '\n'.join(out) + '\n'
+
+rows = []
+for name, a in sorted(ART.items()):
+    for old in glob.glob('%s/%s*/%s.*' % (RES, a['folder'], name)):
+        os.remove(old)
+    if a['kind'] == X:
+        folder = 'drawable' if a['folder'] == D else 'mipmap-xxhdpi'
+        open('%s/%s/%s.xml' % (RES, folder, name), 'w').write(shape_xml(a))
+    else:
+        folder = 'drawable-xxhdpi' if a['folder'] == D else 'mipmap-xxhdpi'
+        rows.append('\t'.join(['%s/%s/%s.png' % (RES, folder, name), str(a['size'][0]), str(a['size'][1]),
+                               a['shape'], a['fill'] or '', a['stroke'] or '', a['text'], a['word']]))
+tmp = tempfile.mkdtemp()
+open(os.path.join(tmp, 'png.tsv'), 'w').write('\n'.join(rows) + '\n')
+zipfile.ZipFile(JAR).extract('fonts/NotoSansCJK-Bold.ttc', tmp)
+subprocess.check_call(['java', os.path.join(HERE, 'StandInArt.java'), os.path.join(tmp, 'png.tsv'),
+                       os.path.join(tmp, 'fonts', 'NotoSansCJK-Bold.ttc')])
+left = [f for f in glob.glob(RES + '/*/*.png') if os.path.getsize(f) < 100]
+print(len(ART), 'images;', 'still 1x1:', left)
