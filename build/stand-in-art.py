@@ -177,6 +177,12 @@ word('label_register', 120, 40, '注册', ORANGE)
 word('label_ad', 240, 60, '广告', ('#FFE0B2', None, '#BF360C'), 'rect')
 word('label_more', 24, 24, '更多', GREY)
 word('label_back', 40, 24, '返回', GREY)
+word('label_share', 40, 24, '分享', GREY)
+word('label_report', 40, 24, '举报', GREY)
+word('label_black', 48, 24, '黑名单', ('#424242', None, '#FFFFFF'))
+word('label_remark', 40, 24, '备注', GREY)
+xml(D, 'step_done', 'oval', '#2196F3', size=(16, 16))                  # report progress: a step passed
+xml(D, 'loading_ring', 'oval', '#FFFFFF', '#FF5A2E', size=(32, 32))     # turned by the loading animations
 LAYOUT = [  # layout, id, attribute, value
     ('activity_message', 'iv_emoji', 'src', '@mipmap/emoji'),            # was photo_album, shown wordless
     ('activity_message', 'iv_more', 'src', '@mipmap/label_more'),        # was red_packet, shown wordless
@@ -251,6 +257,71 @@ LAYOUT = [  # layout, id, attribute, value
     ('pop_textsize', 'iv_return', 'src', '@mipmap/label_back'),
     ('publish_ten_img_item', 'iv_del', 'src', '@mipmap/label_delete'),
     ('redact_list_head', 'iv_redact_head', 'src', '@mipmap/label_add'),
+    # image views the code sets only on a tap or a state change: they start with the image of the first state
+    ('fragment_register2', 'iv_choice', 'src', '@mipmap/choice_box_false'),
+    ('fragment_login2', 'iv_choice', 'src', '@mipmap/choice_box_false'),
+    ('activity_note_sync', 'iv_choice_delete', 'src', '@mipmap/choice_box_tick_true'),
+    ('activity_note_sync', 'iv_choice_dynamic', 'src', '@mipmap/choice_box_tick_true'),
+    ('activity_note_sync', 'iv_choice_news', 'src', '@mipmap/choice_box_tick_false'),
+    ('activity_note_sync', 'iv_open', 'src', '@mipmap/choice_box_tick_true'),
+    ('activity_note_sync', 'iv_visible', 'src', '@mipmap/choice_box_tick_false'),
+    ('activity_note_sync', 'iv_invisible', 'src', '@mipmap/choice_box_tick_false'),
+    ('activity_choice_who_see2', 'iv_open', 'src', '@mipmap/choice_box_true'),
+    ('activity_choice_who_see2', 'iv_at', 'src', '@mipmap/choice_box_false'),
+    ('activity_choice_who_see2', 'iv_can_see', 'src', '@mipmap/choice_box_false'),
+    ('activity_choice_who_see2', 'iv_no_see', 'src', '@mipmap/choice_box_false'),
+    ('activity_share_choice', 'iv_dynamic', 'src', '@mipmap/choice_box_tick_true'),
+    ('activity_share_choice', 'iv_kuaixun', 'src', '@mipmap/choice_box_tick_false'),
+    ('activity_my_world', 'iv_choice_type', 'src', '@mipmap/myworld_pulldown'),
+    ('activity_get_vip_card', 'iv_man', 'src', '@mipmap/choice_box_true'),
+    ('activity_get_vip_card', 'iv_woman', 'src', '@mipmap/choice_box_false'),
+    ('activity_register', 'iv_register_show', 'src', '@mipmap/no_show'),
+    ('activity_publish_shop_comment', 'star1', 'src', '@mipmap/star_border_show'),
+    ('activity_publish_shop_comment', 'star2', 'src', '@mipmap/star_border_hide'),
+    ('activity_publish_shop_comment', 'star3', 'src', '@mipmap/star_border_hide'),
+    ('activity_publish_shop_comment', 'star4', 'src', '@mipmap/star_border_hide'),
+    ('activity_publish_shop_comment', 'star5', 'src', '@mipmap/star_border_hide'),
+    ('activity_article_details', 'iv_like', 'src', '@mipmap/article_unzan'),
+    ('activity_article_details', 'iv_collect', 'src', '@mipmap/collect_false'),
+    ('activity_business_details', 'iv_like', 'src', '@mipmap/article_unzan'),
+    ('activity_business_details', 'iv_collect', 'src', '@mipmap/collect_false'),
+    ('dynamic_content_list_footer', 'iv_like', 'src', '@mipmap/article_unzan'),
+    ('activity_more_img_details', 'iv_detail_like', 'src', '@mipmap/unlike'),
+    ('activity_more_img_details', 'iv_detail_collect', 'src', '@mipmap/uncollect'),
+    ('activity_advisory_detail2', 'iv_detail_like', 'src', '@mipmap/unlike'),
+    ('activity_advisory_detail2', 'iv_detail_collect', 'src', '@mipmap/uncollect'),
+    ('activity_bbs_detail2', 'iv_detail_like', 'src', '@mipmap/unlike'),
+    ('activity_bbs_detail2', 'iv_detail_collect', 'src', '@mipmap/uncollect'),
+    ('activity_article_details', 'iv_emoji', 'src', '@mipmap/emoji'),
+    ('activity_business_details', 'iv_emoji', 'src', '@mipmap/emoji'),
+    ('activity_dynamic_details', 'iv_emoji', 'src', '@mipmap/emoji'),
+    ('activity_single_comment', 'iv_emoji', 'src', '@mipmap/emoji'),
+    ('more_comment_dialog', 'iv_emoji', 'src', '@mipmap/emoji'),
+    ('friends_activity_right_pop', 'iv_focus', 'src', '@mipmap/unattention'),
+    ('friends_activity_right_pop', 'iv_black', 'src', '@mipmap/addblack'),
+    ('activity_report_details', 'iv_plan1', 'src', '@drawable/step_done'),
+    ('activity_report_details', 'iv_plan2', 'src', '@drawable/step_done'),
+    ('activity_note_sync', 'rl_to_dynamic', 'background', '@drawable/f9_corners20'),  # the chosen row at start
+    ('activity_share_choice', 'share_dynamic', 'background', '@drawable/f9_corners20'),
+    # never given an image by the code
+    ('activity_change_password', 'iv_changePassword_del', 'src', '@mipmap/label_clear'),
+    ('activity_change_password', 'iv_changePassword_del2', 'src', '@mipmap/label_clear'),
+    ('activity_forget', 'iv_forget_del', 'src', '@mipmap/label_clear'),
+    ('fragment_forget', 'iv_forget_del', 'src', '@mipmap/label_clear'),
+    ('activity_register', 'iv_register_del', 'src', '@mipmap/label_clear'),
+    ('activity_new_shop_details', 'iv_share', 'src', '@mipmap/label_share'),
+    ('activity_friend_info', 'iv_add', 'src', '@mipmap/addfriend'),
+    ('activity_zi_liao', 'iv_add', 'src', '@mipmap/addfriend'),
+    ('activity_my_collect', 'iv_dynamic', 'src', '@drawable/tab_indicator'),
+    ('activity_my_collect', 'iv_img', 'src', '@drawable/tab_indicator'),
+    ('activity_user_publish', 'iv_dynamic', 'src', '@drawable/tab_indicator'),
+    ('loding_dialog', 'load', 'src', '@drawable/loading_ring'),
+    ('activity_web', 'web_upload', 'src', '@drawable/loading_ring'),
+    ('friends_activity_right_pop', 'compile_pop_layout1', 'background', '@mipmap/label_delete'),
+    ('friends_activity_right_pop', 'compile_pop_layout2', 'background', '@mipmap/label_black'),
+    ('friends_activity_right_pop', 'compile_pop_layout3', 'background', '@mipmap/label_report'),
+    ('friends_activity_right_pop', 'compile_pop_layout4', 'background', '@mipmap/unattention'),
+    ('friends_activity_right_pop', 'compile_pop_layout5', 'background', '@mipmap/label_remark'),
 ] + [('activity_integrate_lottery', 'iv_cover%d' % i, 'src', '@drawable/lottery_cover') for i in range(1, 9)]
 import re as _re
 for lay, vid, attr, val in LAYOUT:
