@@ -26,7 +26,7 @@ xml(D, 'bbs_time_circle', 'rect', '#E8F1FF', '#4697FE', corner=12)         # 领
 xml(D, 'ccc_corners20', 'rect', '#CCCCCC', corner=20)                      # signed in: grey
 xml(D, 'change_userinfo_selected', 'rect', '#FF8A65', corner=20)           # enabled button
 xml(D, 'change_userinfo_unselected', 'rect', '#E0E0E0', corner=20)         # disabled button
-xml(D, 'ddd_corners360', 'oval', '#DDDDDD', size=(16, 16))                 # font size: not chosen
+xml(D, 'ddd_corners360', 'oval', '#DDDDDD', size=(24, 24))                 # font size: not chosen
 xml(D, 'ebeb_circle', 'oval', '#E0E0E0')                                   # muted team unread count
 xml(D, 'f9_corners20', 'rect', '#EEEEEE', corner=20)                       # chosen row
 xml(D, 'ff5a_corners18', 'rect', '#FF5A2E', corner=18)                     # 领取 in white text
@@ -38,7 +38,7 @@ xml(D, 'icon_secret_text_left', 'oval', '#FFFFFF', '#5E35B1', size=(20, 20))   #
 xml(D, 'icon_secret_voice_left', 'oval', '#FFFFFF', '#5E35B1', size=(20, 20))  # secret voice, received
 xml(D, 'icon_secret_voice_right', 'oval', '#FFF3E0', '#E64A19', size=(20, 20)) # secret voice, sent
 xml(D, 'main_corner13_stroke', 'rect', None, '#FF5A2E', corner=13)         # chosen search filter
-xml(D, 'main_corners360', 'oval', '#FF5A2E', size=(16, 16))                # font size: chosen
+xml(D, 'main_corners360', 'oval', '#FF5A2E', size=(24, 24))                # font size: chosen
 xml(D, 'man_circle', 'rect', '#BBDEFB', corner=360)                        # sex and age: man
 xml(D, 'nim_audio_animation_list_left', 'oval', '#43A047', size=(20, 20))  # voice playing
 xml(D, 'nim_audio_animation_list_right', 'oval', '#2E7D32', size=(20, 20)) # voice playing
@@ -142,7 +142,7 @@ word('likenew', 40, 24, '已赞', ORANGE)
 word('attention', 48, 24, '已关注', ('#E0E0E0', None, '#424242'))
 word('unattention', 48, 24, '关注', ORANGE)
 word('collect_false', 24, 24, '收藏', GREY)
-word('collect_true', 24, 24, '已收藏', ('#FFB300', None, '#FFFFFF'))
+word('collect_true', 24, 24, '收藏', ('#FFB300', None, '#FFFFFF'))   # the same word, filled
 word('uncollect', 40, 24, '收藏', GREY)
 word('collectnew', 40, 24, '已收藏', ('#FFB300', None, '#FFFFFF'))
 word('show', 40, 24, '显示', ORANGE)                        # password shown
@@ -181,6 +181,8 @@ word('label_share', 40, 24, '分享', GREY)
 word('label_report', 40, 24, '举报', GREY)
 word('label_black', 48, 24, '黑名单', ('#424242', None, '#FFFFFF'))
 word('label_remark', 40, 24, '备注', GREY)
+for size_name, size_word in (('small', '小'), ('medium', '中'), ('large', '大')):  # over the font size dots
+    word('label_' + size_name, 24, 24, size_word, (None, None, '#212121'))
 xml(D, 'step_done', 'oval', '#2196F3', size=(16, 16))                  # report progress: a step passed
 xml(D, 'loading_ring', 'oval', '#FFFFFF', '#FF5A2E', size=(32, 32))     # turned by the loading animations
 LAYOUT = [  # layout, id, attribute, value
@@ -299,6 +301,9 @@ LAYOUT = [  # layout, id, attribute, value
     ('more_comment_dialog', 'iv_emoji', 'src', '@mipmap/emoji'),
     ('friends_activity_right_pop', 'iv_focus', 'src', '@mipmap/unattention'),
     ('friends_activity_right_pop', 'iv_black', 'src', '@mipmap/addblack'),
+    ('activity_font_size', 'iv_small', 'foreground', '@mipmap/label_small'),  # the dots the code sets: a word on top
+    ('activity_font_size', 'iv_medium', 'foreground', '@mipmap/label_medium'),
+    ('activity_font_size', 'iv_large', 'foreground', '@mipmap/label_large'),
     ('activity_report_details', 'iv_plan1', 'src', '@drawable/step_done'),
     ('activity_report_details', 'iv_plan2', 'src', '@drawable/step_done'),
     ('activity_note_sync', 'rl_to_dynamic', 'background', '@drawable/f9_corners20'),  # the chosen row at start
