@@ -328,6 +328,64 @@ LAYOUT = [  # layout, id, attribute, value
     ('friends_activity_right_pop', 'compile_pop_layout4', 'background', '@mipmap/unattention'),
     ('friends_activity_right_pop', 'compile_pop_layout5', 'background', '@mipmap/label_remark'),
 ] + [('activity_integrate_lottery', 'iv_cover%d' % i, 'src', '@drawable/lottery_cover') for i in range(1, 9)]
+# empty Views and layouts the code clicks (rows, menu items, share targets): a word as their background
+ROW_WORDS = {'contacts': '通讯录', 'choose_city': '选择城市', 'like': '点赞', 'font_size': '字号', 'ok': '确定',
+             'change_avatar': '修改头像', 'license': '营业执照', 'permit': '许可证', 'next': '下一步', 'shop_info': '店铺信息',
+             'shop_ads': '店铺广告', 'coupon_centre': '领券区', 'public': '公开', 'private': '私密', 'only_some': '指定可见',
+             'hide_from': '不给谁看', 'alipay': '支付宝', 'wechat': '微信', 'all_see': '全部可见', 'remind': '提醒谁看',
+             'agreement': '用户协议', 'job': '职业', 'area': '地区', 'sex': '性别', 'avatar': '头像', 'marriage': '婚姻状况',
+             'age': '年龄', 'location': '所在地', 'industry': '行业', 'company': '公司名称', 'name': '名称', 'add_friend': '添加好友',
+             'add_image': '添加图片', 'fold': '收起', 'cancel': '取消', 'wechat_friend': '微信好友', 'moments': '朋友圈',
+             'weibo': '微博', 'qq': 'QQ', 'qzone': 'QQ空间', 'copy_link': '复制链接', 'forward': '转发', 'edit': '编辑',
+             'image': '图片', 'text': '文字', 'divider': '分割线', 'search_friend': '搜索好友', 'follows': '关注与粉丝',
+             'verify': '验证消息', 'my_block': '我的区块', 'my_world': '我的世界', 'male': '男', 'female': '女'}
+for key, text in ROW_WORDS.items():
+    wide = sum(0.6 if ch.isascii() else 1 for ch in text)
+    look = ORANGE if key in ('ok', 'next') else (None, None, '#424242') if key in ('male', 'female') else GREY
+    word('label_' + key, int(16 + 14 * wide), 28, text, look)
+ROWS = [  # layout, id, word
+    ('activity_add_friends2', 'll_address', 'contacts'), ('activity_advanced_search', 'rl_location_select', 'choose_city'),
+    ('activity_advanced_team_member2', 'rl_delete', 'delete'),
+    ('activity_advisory_detail2', 'll_detail_like', 'like'), ('activity_bbs_detail2', 'll_detail_like', 'like'),
+    ('activity_more_img_details', 'll_detail_like', 'like'),
+    ('activity_advisory_detail2', 'rl_textsize', 'font_size'), ('activity_bbs_detail2', 'rl_textsize', 'font_size'),
+    ('activity_change_password', 'tv_changePassword_sure', 'ok'), ('activity_compile_team_info', 'rl_team_icon', 'change_avatar'),
+    ('activity_enter_apply_for', 'rl_business_license', 'license'), ('activity_enter_apply_for', 'rl_business_permit', 'permit'),
+    ('activity_forget', 'tv_forget_next', 'next'),
+    ('activity_get_vip_card', 'll_man', 'male'), ('activity_get_vip_card', 'll_women', 'female'),
+    ('activity_immap', 'rl_back', 'back'), ('activity_message', 'rl_back', 'back'), ('fragment_forget_password', 'rl_back', 'back'),
+    ('activity_my_shop', 'rl_shop', 'shop_info'), ('activity_my_shops', 'rl_shop_publish', 'shop_ads'),
+    ('activity_my_shops', 'rl_shop_details', 'shop_info'), ('activity_my_you_hui_quan', 'll_lingquanqu', 'coupon_centre'),
+    ('activity_open_to_who', 'rl_publish_choice_all', 'public'), ('activity_open_to_who', 'rl_publish_choice_me', 'private'),
+    ('activity_open_to_who', 'rl_publish_choice_appoint', 'only_some'), ('activity_open_to_who', 'rl_publish_choice_blacklist', 'hide_from'),
+    ('activity_publish_advisory2', 'rb_publish_ali', 'alipay'), ('activity_publish_advisory2', 'rb_publish_wechat', 'wechat'),
+    ('activity_publish_bbs2', 'rl_publish_choice_all', 'all_see'), ('activity_publish_bbs2', 'rl_publish_choice_appoint', 'only_some'),
+    ('activity_publish_bbs2', 'rl_publish_choice_atlist', 'remind'), ('activity_publish_bbs2', 'rl_publish_choice_blacklist', 'hide_from'),
+    ('activity_register', 'tv_register_service', 'agreement'),
+    ('activity_renmai', 'rl_industry', 'job'), ('activity_renmai', 'rl_location', 'area'), ('activity_renmai', 'rl_sex', 'sex'),
+    ('activity_user_info', 'rl_photo', 'avatar'), ('activity_user_info', 'rl_user_sex', 'sex'),
+    ('activity_user_info', 'rl_user_marry', 'marriage'), ('activity_user_info', 'rl_user_age', 'age'),
+    ('activity_user_info', 'rl_user_location', 'location'), ('activity_user_info', 'rl_user_industry', 'industry'),
+    ('activity_user_info', 'rl_user_company', 'company'), ('activity_user_info', 'rl_user_name', 'name'),
+    ('activity_zi_liao', 'll_add', 'add_friend'), ('add_enter_applyfor_images_item', 'rl_add', 'add_image'),
+    ('add_image_list_item2', 'rl_add', 'add_image'), ('add_img', 'll_add_img', 'add_image'),
+    ('address_person_list_item', 'address_person_add', 'add'), ('caidan_list_item', 'll_good', 'like'),
+    ('dialog_show_toast', 'one_sure', 'ok'), ('fragment_private_chain', 'll_search', 'search_friend'),
+    ('friend_list_head', 'll_shop_list', 'follows'), ('friend_list_head', 'rl_verify_message', 'verify'),
+    ('friend_list_head', 'll_my_block', 'my_block'), ('friend_list_head', 'll_my_world', 'my_world'),
+    ('nim_message_item_audio', 'rl_hide', 'fold'), ('nim_message_item_audio_left', 'rl_hide', 'fold'),
+    ('pop_share', 'tv_cancel', 'cancel'), ('pop_share', 'way_WX', 'wechat_friend'), ('pop_share', 'way_wxPyq', 'moments'),
+    ('pop_share', 'way_weibo', 'weibo'), ('pop_share', 'way_qq', 'qq'), ('pop_share', 'way_qqkj', 'qzone'),
+    ('pop_share', 'way_fz', 'copy_link'), ('pop_share', 'way_delete', 'delete'), ('pop_share', 'way_share', 'forward'),
+    ('pop_share', 'way_redact', 'edit'), ('redact_add_dialog', 'redact_add_img', 'image'),
+    ('redact_add_dialog', 'redact_add_text', 'text'), ('redact_add_dialog', 'redact_add_line', 'divider'),
+    ('redact_list_item', 'redact_item_del', 'delete'), ('redact_list_item', 'redact_item_add', 'add'),
+    ('redact_list_item_line', 'redact_item_del', 'delete'), ('redact_list_item_line', 'redact_item_add', 'add'),
+]
+LAYOUT += [(lay, vid, 'background', '@mipmap/label_' + key) for lay, vid, key in ROWS]
+# AdvancedSearchActivity sets these two backgrounds itself (a stroke when chosen, none otherwise): the word goes on top
+LAYOUT += [('activity_advanced_search', vid, attr, val) for vid, key in (('ll_man', 'male'), ('ll_women', 'female'))
+           for attr, val in (('foreground', '@mipmap/label_' + key), ('minWidth', '44dp'), ('minHeight', '28dp'))]
 import re as _re
 for lay, vid, attr, val in LAYOUT:
     p = '%s/layout/%s.xml' % (RES, lay)
