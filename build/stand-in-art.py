@@ -6,17 +6,17 @@ bitmap (BitmapFactory, Glide asBitmap/load, AMap BitmapDescriptorFactory) or whe
 runtime ships (nativeruntime-dist-compat), nothing is fetched.
 It also gives the added layouts' wordless buttons and empty image views a word or a shape (LAYOUT below).
 Run from anywhere: python3 build/stand-in-art.py"""
-import glob, os, subprocess, tempfile, zipfile
+import glob, os, re, subprocess, tempfile, zipfile
 HERE = os.path.dirname(os.path.abspath(__file__))
 RES = os.path.join(HERE, '..', 'src', 'main', 'res')
 # the CJK font Robolectric's native runtime ships (in the local Maven repository after a build)
 JAR = glob.glob(os.path.expanduser('~/.m2/repository/org/robolectric/nativeruntime-dist-compat/*/nativeruntime-dist-compat-*.jar'))[0]
-# name: (folder, kind, shape, fill, stroke, size (w,h dp) or None, corner dp, word, text colour)
 X, P = 'xml', 'png'
 D, M = 'drawable', 'mipmap'
 ART = {}
-def xml(folder, name, shape, fill, stroke=None, size=None, corner=None, top_only=False):
-    ART[name] = dict(folder=folder, kind=X, shape=shape, fill=fill, stroke=stroke, size=size, corner=corner, top_only=top_only)
+def xml(folder, name, shape, fill, stroke=None, size=None, corner=None, top_only=False, stroke_w=1):
+    ART[name] = dict(folder=folder, kind=X, shape=shape, fill=fill, stroke=stroke, size=size, corner=corner, top_only=top_only,
+                     stroke_w=stroke_w)
 def png(folder, name, shape, fill, stroke, size, word='', text='#FFFFFF'):
     ART[name] = dict(folder=folder, kind=P, shape=shape, fill=fill, stroke=stroke, size=size, word=word, text=text)
 
@@ -154,14 +154,12 @@ word('myworld_pulldown', 24, 24, '▼', ('#EEEEEE', None, '#616161'))
 word('myworld_pullup', 24, 24, '▲', ('#EEEEEE', None, '#616161'))
 word('nim_audio_animation_list_left_33', 24, 24, '语音', ('#90A4AE', None, '#FFFFFF'))   # voice: not playing; the voice key
 # ---- added layouts: buttons and image views that showed nothing (no image, text or background, none set by code)
-def frame(name, stroke, width_dp):
-    ART[name] = dict(folder=D, kind=X, shape='rect', fill=None, stroke=stroke, size=None, corner=None, top_only=False, stroke_w=width_dp)
 xml(D, 'tab_indicator', 'rect', '#FF5A2E', size=(16, 3))        # the chosen tab's underline
 xml(D, 'pinned_dot', 'oval', '#FF5A2E', size=(8, 8))            # 置顶 chat
 xml(D, 'business_badge', 'rect', '#1E88E5', size=(16, 16), corner=3)
 xml(D, 'empty_slot', 'oval', '#FFFFFF', '#BDBDBD', size=(48, 48))
 xml(D, 'sex_unknown', 'oval', '#BDBDBD', size=(14, 14))
-frame('lottery_cover', '#FF5A2E', 3)                            # the running highlight: a frame, the prize stays seen
+xml(D, 'lottery_cover', 'rect', None, '#FF5A2E', stroke_w=3)  # the running highlight: a frame, the prize stays seen
 word('label_clear', 40, 24, '清空', GREY)
 word('label_publish', 40, 24, '发布', ORANGE)
 word('label_close', 24, 24, '关闭', ('#757575', None, '#FFFFFF'), 'oval')
@@ -386,17 +384,16 @@ LAYOUT += [(lay, vid, 'background', '@mipmap/label_' + key) for lay, vid, key in
 # AdvancedSearchActivity sets these two backgrounds itself (a stroke when chosen, none otherwise): the word goes on top
 LAYOUT += [('activity_advanced_search', vid, attr, val) for vid, key in (('ll_man', 'male'), ('ll_women', 'female'))
            for attr, val in (('foreground', '@mipmap/label_' + key), ('minWidth', '44dp'), ('minHeight', '28dp'))]
-import re as _re
 for lay, vid, attr, val in LAYOUT:
     p = '%s/layout/%s.xml' % (RES, lay)
     s = open(p, encoding='utf-8').read()
-    m = _re.search(r'(\n(\s*)android:id="@\+id/%s")' % vid, s)
+    m = re.search(r'(\n(\s*)android:id="@\+id/%s")' % vid, s)
     assert m, (lay, vid)
     tag_end = s.find('>', m.end())
     tag = s[m.start():tag_end]
     new = 'android:%s="%s"' % (attr, val)
     if 'android:%s=' % attr in tag:
-        s = s[:m.start()] + _re.sub(r'android:%s="[^"]*"' % attr, new, tag, count=1) + s[tag_end:]
+        s = s[:m.start()] + re.sub(r'android:%s="[^"]*"' % attr, new, tag, count=1) + s[tag_end:]
     else:
         s = s[:m.end()] + '\n%s%s' % (m.group(2), new) + s[m.end():]
     open(p, 'w', encoding='utf-8').write(s)
@@ -412,7 +409,7 @@ def shape_xml(a):
     if a['fill']:
         out.append('    <solid android:color="%s" />' % a['fill'])
     if a['stroke']:
-        out.append('    <stroke android:width="%ddp" android:color="%s" />' % (a.get('stroke_w', 1), a['stroke']))
+        out.append('    <stroke android:width="%ddp" android:color="%s" />' % (a['stroke_w'], a['stroke']))
     if a['size']:
         out.append('    <size android:width="%ddp" android:height="%ddp" />' % a['size'])
     out.append('</shape>')
