@@ -242,6 +242,7 @@ public class AddressBookActivity extends BaseActivity<IBaseView, UserPresenter> 
 
     //显示通讯里里的列表
     private List<AddressBookBean.DataBean> newfilledData(List<AddressBookBean.DataBean> data) {
+        showDatas.clear();
         for (int i = 0; i < data.size(); i++){
             Cursor cursor = null;
             List<String> tells=new ArrayList<>();
