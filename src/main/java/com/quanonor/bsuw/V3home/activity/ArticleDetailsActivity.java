@@ -265,6 +265,10 @@ public class ArticleDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -353,6 +357,7 @@ public class ArticleDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
                 contentAdapter.notifyDataSetChanged();
 
                 /**进入文章界面，获得最新评论*/
+                isReload = true;
                 getPresenter().getMostComment(post_id, userToken.getToken_type() + " " + userToken.getAccess_token(), "from_user");
 
                 /**预览文章停留大于20s*/
