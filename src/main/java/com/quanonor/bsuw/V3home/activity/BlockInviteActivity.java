@@ -134,8 +134,8 @@ public class BlockInviteActivity extends BaseActivity implements IBaseView {
                     verifyMessageBean.setPass(true);
                     Intent intent =
                             new Intent(BlockInviteActivity.this, TeamMessageActivity.class);
-                    intent.putExtra("account", team.getId());
-                    intent.putExtra("name", team.getName());
+                    intent.putExtra("account", message.getTargetId());
+                    intent.putExtra("name", team != null ? team.getName() : "");
                     startActivity(intent);
                 } else {
                     verifyMessageBean.setPass(false);
