@@ -348,16 +348,22 @@ public class BusinessDetailsActivity extends BaseActivity<IBaseView, ArticlePres
                 getPresenter().getCommentList(post_id,userToken.getToken_type()+" "+userToken.getAccess_token(),"from_user",1,2);
                 if(isView){
                     isView = false;
-                    tvCountDown.setVisibility(View.VISIBLE);
+                    if (tvCountDown != null) {
+                        tvCountDown.setVisibility(View.VISIBLE);
+                    }
                     timer = new CountDownTimer(20*1000,1000) {
                         @Override
                         public void onTick(long l) {
-                            tvCountDown.setText((l/1000)+"");
+                            if (tvCountDown != null) {
+                                tvCountDown.setText((l/1000)+"");
+                            }
                         }
 
                         @Override
                         public void onFinish() {
-                            tvCountDown.setVisibility(View.GONE);
+                            if (tvCountDown != null) {
+                                tvCountDown.setVisibility(View.GONE);
+                            }
                             completeTask++;
                             if (completeTask == taskBean.getData().getTask().size()) {
                                 type = "cTask";
