@@ -264,6 +264,8 @@ public class DynamicDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
                     ivLike.setImageResource(R.mipmap.article_zan);
                 }
 
+                textList.clear();
+                imgList.clear();
                 if(!TextUtils.isEmpty(bean.getData().getTitle())){
                     ContentBody test=new ContentBody();
                     test.setText(bean.getData().getTitle());
@@ -281,6 +283,7 @@ public class DynamicDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
                 contentAdapter.notifyDataSetChanged();
                 imgsAdapter.notifyDataSetChanged();
 
+                isReload = true;
                 getPresenter().getCommentList(post_id, userToken.getToken_type() + " " + userToken.getAccess_token(),
                         "from_user",1,20);
             }else if(response.body() instanceof CommentListBean){
