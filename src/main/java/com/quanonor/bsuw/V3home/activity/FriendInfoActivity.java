@@ -332,9 +332,11 @@ public class FriendInfoActivity extends BaseActivity<IBaseView, UserPresenter> i
         civIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FriendInfoActivity.this, ShowBigImageActivity.class);
-                intent.putExtra("icon", bean.getData().getAvatar());
-                startActivity(intent);
+                if(bean!=null){
+                    Intent intent = new Intent(FriendInfoActivity.this, ShowBigImageActivity.class);
+                    intent.putExtra("icon", bean.getData().getAvatar());
+                    startActivity(intent);
+                }
             }
         });
 
@@ -396,7 +398,9 @@ public class FriendInfoActivity extends BaseActivity<IBaseView, UserPresenter> i
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                P2PMessageActivity.actionStart(FriendInfoActivity.this,user_id+"",bean.getData().getUsername());
+                if(bean!=null){
+                    P2PMessageActivity.actionStart(FriendInfoActivity.this,user_id+"",bean.getData().getUsername());
+                }
             }
         });
 
