@@ -135,6 +135,10 @@ public class InformActivity extends BaseActivity<IBaseView, ArticlePresenter> im
 
     @Override
     public void onLoadFail(String msg) {
+        swipeRefresh.setRefreshing(false);
+        adapter.loadMoreFail();
+        tvEx.setText("好像出了点问题，请稍等再试");
+        adapter.setEmptyView(ErrorView);
 
     }
 }
