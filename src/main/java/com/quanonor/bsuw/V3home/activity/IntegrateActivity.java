@@ -318,6 +318,11 @@ public class IntegrateActivity extends BaseActivity<IBaseView, IntegratePresente
             }
         } else if (obj.code() == 201) {
             if (ApiType.equals("sign")) {
+                if (signInDetailBean == null) {
+                    getPresenter().getIntegrateYue(token,null);
+                    getPresenter().IntegrateSignInDetail(token);
+                    return;
+                }
                 int i = signInDetailBean.getData().getSign_count_lately() + 1;
                 SignIn(i);
                 // the award of day i sits at index i - 1
