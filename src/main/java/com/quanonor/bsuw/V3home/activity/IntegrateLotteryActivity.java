@@ -70,7 +70,7 @@ public class IntegrateLotteryActivity extends BaseActivity<IBaseView, IntegrateP
         flLottery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!lotteryInfoBean.getData().isLuckyDraw()) {
+                if (lotteryInfoBean == null || !lotteryInfoBean.getData().isLuckyDraw()) {
                     ShowToast("抽奖活动暂未开启");
                 } else {
                     if (lotteryInfoBean.getData().getLeftover() <= 0) {
