@@ -358,6 +358,7 @@ public class PersonInfoActivity extends BaseActivity<IBaseView, UserPresenter> i
                     builder.addFormDataPart("chk_id", "0");
                     getPresenter().upLoadImg(userToken.getToken_type() + " " + userToken.getAccess_token(), builder.build());
                 } else {
+                    hideProgreesDialog();
                     ShowToast("文件解析错误，请重新上传");
                     return;
                 }
@@ -408,10 +409,13 @@ public class PersonInfoActivity extends BaseActivity<IBaseView, UserPresenter> i
             isUpData = true;
             getPresenter().getUserInfo(userId.getUser_id(), userToken.getToken_type() + " " + userToken.getAccess_token(), "setting");
         } else if (data.code() == 401) {
+            hideProgreesDialog();
             TokenOverdue(this);
         } else if (data.code() == 413) {
+            hideProgreesDialog();
             ShowToast("文件太大了,请重新上传");
         } else {
+            hideProgreesDialog();
             ErrorBean.ShowError(data, this);
         }
     }
