@@ -130,6 +130,13 @@ public class PublishMyWorldActivity extends BaseActivity<IBaseView, ArticlePrese
     private void showFragment(int type) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
+        if (dynamicTypeFragment == null) {
+            dynamicTypeFragment = (DynamicTypeFragment) getSupportFragmentManager().findFragmentByTag("DynamicTypeFragment");
+        }
+        if (longTextTypeFragment == null) {
+            longTextTypeFragment = (LongTextType2Fragment) getSupportFragmentManager().findFragmentByTag("LongTextType2Fragment");
+        }
+
         //隐藏
         hideFragment(fragmentTransaction);
 
@@ -138,7 +145,7 @@ public class PublishMyWorldActivity extends BaseActivity<IBaseView, ArticlePrese
             case 1:
                 if (dynamicTypeFragment == null) {
                     dynamicTypeFragment = new DynamicTypeFragment();
-                    fragmentTransaction.add(R.id.fl_publish_type, dynamicTypeFragment);
+                    fragmentTransaction.add(R.id.fl_publish_type, dynamicTypeFragment, "DynamicTypeFragment");
                 } else {
                     fragmentTransaction.show(dynamicTypeFragment);
                 }
@@ -148,7 +155,7 @@ public class PublishMyWorldActivity extends BaseActivity<IBaseView, ArticlePrese
 
                 if (longTextTypeFragment == null) {
                     longTextTypeFragment = new LongTextType2Fragment();
-                    fragmentTransaction.add(R.id.fl_publish_type, longTextTypeFragment);
+                    fragmentTransaction.add(R.id.fl_publish_type, longTextTypeFragment, "LongTextType2Fragment");
                 } else {
                     fragmentTransaction.show(longTextTypeFragment);
                 }
