@@ -285,6 +285,9 @@ public class PublishNoteActivity extends BaseActivity<IBaseView, ArticlePresente
 
         if (o.code() == 200) {
             if (o.body() instanceof UpLoadImgBean) {
+                if (isLose) {
+                    return;
+                }
                 nowUpProgress++;
                 pd.setProgress(nowUpProgress);
                 UpLoadImgBean upLoadImgBean = (UpLoadImgBean) o.body();
