@@ -79,6 +79,7 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
     private Handler handler;
     private ProgressDialog pd;
     private boolean isLose;
+    private boolean isSaving;
     private TextView tvAddCover, tvReplaceCover;
     private ImageView ivCover;
     private EditText etTitle;
@@ -193,6 +194,10 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
             ShowToast("请在内容中添加您的正文");
             return;
         }
+        if (isSaving) {
+            return;
+        }
+        isSaving = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -264,6 +269,9 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
         }
         if (response.code() == 200) {
             if (response.body() instanceof UpLoadImgBean) {
+                if (isLose) {
+                    return;
+                }
                 nowUpProgress++;
                 pd.setProgress(nowUpProgress);
                 UpLoadImgBean LongTextBean = (UpLoadImgBean) response.body();
@@ -308,13 +316,14 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
         UpRedactArticleBean articleBean = new UpRedactArticleBean();
         articleBean.setTitle(etTitle.getText().toString());
         if (isCovers) {
+            int coverPos = coverIndex(UpContents);
             ImageBean imageBean = new ImageBean();
-            imageBean.setPath(UpContents.get(0).getPath());
-            imageBean.setWidth(UpContents.get(0).getWidth());
-            imageBean.setHeight(UpContents.get(0).getHeight());
+            imageBean.setPath(UpContents.get(coverPos).getPath());
+            imageBean.setWidth(UpContents.get(coverPos).getWidth());
+            imageBean.setHeight(UpContents.get(coverPos).getHeight());
             covers.add(imageBean);
             articleBean.setImgs(covers);
-            UpContents.remove(0);
+            UpContents.remove(coverPos);
         } else {
             ImageBean imageBean = new ImageBean();
             imageBean.setPath(contentBean.getData().getImgs().get(0).getPath());
@@ -331,6 +340,15 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
     }
 
 
+    private int coverIndex(List<RedactContentBody> list) {
+        for (int i = 0; i < list.size(); i++) {
+            if ("cover".equals(list.get(i).getType())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private void LoadFail() {
         hideProgreesDialog();
         if (pd != null && pd.isShowing()) {
@@ -338,6 +356,7 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
         }
         nowUpProgress = 0;
         isLose = true;
+        isSaving = false;
         UpContents.clear();
         covers.clear();
     }
@@ -390,12 +409,12 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
                     if (!hasRecordingPermission) {
                         showPermissionRequestDialog("相机信息授权提示\n",
                                 "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能",
-                                0);
+                                2);
                     } else {
-                        performActionAfterPermissionGranted();
+                        ChoiceImgUtils.ActivityChoiceImg(RedactActivity.this, img_num, 23);
                     }
                 } else {
-                    performActionAfterPermissionGranted();
+                    ChoiceImgUtils.ActivityChoiceImg(RedactActivity.this, img_num, 23);
                 }
 
             }
@@ -451,6 +470,8 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
                         showPermissionRequestDialog("相机信息授权提示\n",
                                 "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能",
                                 1);
+                    } else if (v == 2) {
+                        ChoiceImgUtils.ActivityChoiceImg(this, 99 - contents.size() >= 9 ? 9 : 99 - contents.size(), 23);
                     } else {
                         performActionAfterPermissionGranted();
                     }
@@ -528,7 +549,7 @@ public class RedactActivity extends BaseActivity<IBaseView, ArticlePresenter> im
                 Glide.with(RedactActivity.this).load(Uri.fromFile(cropImg)).into(ivCover);
                 if (cropImg != null && cropImg.exists()) {
                     if (isCovers) {
-                        contents.remove(0);
+                        contents.remove(coverIndex(contents));
                         imgSize--;
                     } else {
                         isCovers = true;
