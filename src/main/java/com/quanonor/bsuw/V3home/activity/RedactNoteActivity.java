@@ -78,6 +78,7 @@ public class RedactNoteActivity extends BaseActivity<IBaseView, ArticlePresenter
     private ProgressDialog pd;
     private int imgSize = 0, textSize = 0, nowUpProgress = 0;
     private boolean isLose;
+    private boolean isSaving;
     private List<ImageBean> covers;
     private List<RedactContentBody> contents, UpContents;
     private String title, post_id;
@@ -142,6 +143,10 @@ public class RedactNoteActivity extends BaseActivity<IBaseView, ArticlePresenter
             ShowToast("请在内容中添加您的正文");
             return;
         }
+        if (isSaving) {
+            return;
+        }
+        isSaving = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -211,6 +216,9 @@ public class RedactNoteActivity extends BaseActivity<IBaseView, ArticlePresenter
         }
         if (data.code() == 200) {
             if (data.body() instanceof UpLoadImgBean) {
+                if (isLose) {
+                    return;
+                }
                 nowUpProgress++;
                 pd.setProgress(nowUpProgress);
                 UpLoadImgBean bean = (UpLoadImgBean) data.body();
@@ -277,6 +285,7 @@ public class RedactNoteActivity extends BaseActivity<IBaseView, ArticlePresenter
         }
         nowUpProgress = 0;
         isLose = true;
+        isSaving = false;
         UpContents.clear();
         covers.clear();
     }
