@@ -263,6 +263,7 @@ public class RenMaiActivity extends BaseActivity implements IBaseView {
             JSONArray Array12 = object.getJSONArray("transactionsListr").getJSONArray(0);
 
 
+            final List<RenOkhttpPostBean.DataRen5Bean> parsed = new ArrayList<>();
             for (int i = 0; i < Array1.length(); i++) {
                 String name = Array1.getString(i);
                 String gender = Array1_gender.getString(i);
@@ -294,7 +295,7 @@ public class RenMaiActivity extends BaseActivity implements IBaseView {
                 dataRen5Bean.setMonthlySalary(monthlySalary);
                 dataRen5Bean.setTransactions(transactions);
                 dataRen5Bean.setTransactionsListr(transactionsListr);
-                list.add(dataRen5Bean);
+                parsed.add(dataRen5Bean);
             }
 
             if (onPullDownToRefresh) {
@@ -302,7 +303,10 @@ public class RenMaiActivity extends BaseActivity implements IBaseView {
             } else {
                 adapter.loadMoreComplete();
             }
-            runOnUiThread(() -> adapter.notifyDataSetChanged());
+            runOnUiThread(() -> {
+                list.addAll(parsed);
+                adapter.notifyDataSetChanged();
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
