@@ -73,6 +73,7 @@ public class ReportActivity extends BaseActivity<IBaseView, UserPresenter> imple
     private List<ImageBean> showImgs;//显示的图片
     private int upImgSize = 0;
     private boolean isLose;
+    private int upBatch;//当前上传批次
     private static final String[] REQUIRED_PERMISSIONS = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -185,6 +186,7 @@ public class ReportActivity extends BaseActivity<IBaseView, UserPresenter> imple
      */
     private void upLoadImgs() {
         isLose = false;
+        upBatch++;
         showProgreesDialog("提交中...");
         for (int i = 0; i < showImgs.size(); i++) {
             if (!isLose) {
@@ -215,11 +217,20 @@ public class ReportActivity extends BaseActivity<IBaseView, UserPresenter> imple
             builder.addFormDataPart("type", "report");
             builder.addFormDataPart("chk_id", xh + "");
         } else {
+            LoadFail();
             ShowToast("文件解析错误，请重新上传");
             return;
         }
+        final int batch = upBatch;
         ApiFactoryV3.getwApi().upLoadImg("Bearer " + userToken.getAccess_token(), builder.build()).compose(ApiUtils.getScheduler()).subscribe(
-                this::onLoadSuccess, throwable -> {
+                response -> {
+                    if (batch == upBatch) {
+                        onLoadSuccess(response);
+                    }
+                }, throwable -> {
+                    if (batch != upBatch) {
+                        return;
+                    }
                     LoadFail();
                     ShowToast("发布失败,请重新发布");
                 });
