@@ -122,6 +122,9 @@ public class ReportRecordActivity extends BaseActivity<IBaseView, UserPresenter>
         } else if (response.code() == 401) {
             TokenOverdue(this);
         } else {
+            if (page > 1) {
+                page--;
+            }
             adapter.loadMoreFail();
             ErrorBean.ShowError(response, this);
         }
@@ -134,6 +137,7 @@ public class ReportRecordActivity extends BaseActivity<IBaseView, UserPresenter>
             tvEx.setText("网络好像出了点问题");
             adapter.setEmptyView(errorView);
         } else {
+            page--;
             adapter.loadMoreFail();
         }
     }
