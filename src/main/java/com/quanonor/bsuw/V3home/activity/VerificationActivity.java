@@ -88,6 +88,7 @@ public class VerificationActivity extends BaseActivity implements IBaseView, Aut
     }
 
     private int loadOffset = 0;
+    private SystemMessage dealingMessage; // 正在详情页处理的消息
     private Set<String> addFriendVerifyRequestAccounts = new HashSet<>();
 
     @Override
@@ -124,6 +125,7 @@ public class VerificationActivity extends BaseActivity implements IBaseView, Aut
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isVerifyMessageNeedDeal(items.get(position - 1)) && items.get(position - 1).getStatus() == SystemMessageStatus.init) {
+                    dealingMessage = items.get(position - 1);
                     if (items.get(position - 1).getType() == SystemMessageType.TeamInvite) {
                         //处理群邀请
                         Intent intent = new Intent(VerificationActivity.this, BlockInviteActivity.class);
@@ -150,7 +152,7 @@ public class VerificationActivity extends BaseActivity implements IBaseView, Aut
             List<SystemMessage> loadItems = NIMClient.getService(SystemMessageService.class).querySystemMessagesBlock(
                     loadOffset, LOAD_MESSAGE_COUNT);
             if (loadItems == null) {
-                continue;
+                break;
             }
             loadOffset += loadItems.size();
             endLoad = loadItems.size() < LOAD_MESSAGE_COUNT;
@@ -337,11 +339,13 @@ public class VerificationActivity extends BaseActivity implements IBaseView, Aut
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(VerifyMessageBean bean) {
+        SystemMessage message = dealingMessage != null ? dealingMessage : items.get(bean.getPosition());
+        dealingMessage = null;
         if (bean.isSuccess()) {
             boolean isPass = bean.isPass();
-            onProcessSuccess(isPass, items.get(bean.getPosition()));
+            onProcessSuccess(isPass, message);
         } else {
-            onProcessFailed(0, items.get(bean.getPosition()));
+            onProcessFailed(0, message);
         }
 
     }
