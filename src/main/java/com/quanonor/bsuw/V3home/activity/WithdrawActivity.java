@@ -140,7 +140,13 @@ public class WithdrawActivity extends BaseActivity<IBaseView, UserPresenter> imp
                     ShowToast("请输入您要提现的金额");
                 } else {
                     double Amount = Double.parseDouble(moneyBean.getData().getAmount());
-                    double tx = Double.parseDouble(etTx.getText().toString());
+                    double tx;
+                    try {
+                        tx = Double.parseDouble(etTx.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ShowToast("请输入您要提现的金额");
+                        return;
+                    }
                     if (tx < 10) {
                         ShowToast("最小提现金额为10元");
                     } else if (tx > Amount) {
