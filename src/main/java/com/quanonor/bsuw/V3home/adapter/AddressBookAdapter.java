@@ -39,6 +39,8 @@ public class AddressBookAdapter extends BaseQuickAdapter<AddressBookBean.DataBea
         if(!item.isIs_friend()) {
             helper.getView(R.id.btn_add).setVisibility(View.VISIBLE);
             helper.addOnClickListener(R.id.btn_add);
+        } else {
+            helper.getView(R.id.btn_add).setVisibility(View.GONE);
         }
     }
 
