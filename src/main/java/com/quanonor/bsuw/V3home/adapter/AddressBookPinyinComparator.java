@@ -10,7 +10,9 @@ public class AddressBookPinyinComparator implements Comparator<AddressBookBean.D
 
     @Override
     public int compare(AddressBookBean.DataBean t1, AddressBookBean.DataBean t2) {
-        if(t1.getInitial().equals("@") || t2.getInitial().equals("#")){
+        if(t1.getInitial().equals(t2.getInitial())){
+            return 0;
+        }else if(t1.getInitial().equals("@") || t2.getInitial().equals("#")){
             return 1;
         }else if(t1.getInitial().equals("#") || t2.getInitial().equals("@")){
             return -1;
