@@ -30,7 +30,6 @@ public class ChatRoomListAdapter extends BaseQuickAdapter<ChatRoomListBean.DataB
 
         if (isUpdate) {
             helper.setText(R.id.tv_people_number, infoBeans.get(helper.getAdapterPosition()).getOnlineusercount() + "人");
-            if (helper.getAdapterPosition() + 1 == infoBeans.size()) isUpdate = false;
         }
     }
 
