@@ -106,9 +106,13 @@ public class MaleChainAdapter extends BaseQuickAdapter<PostListBean.DataBeanXX, 
             case 3:
                 helper
                         .setText(R.id.tv_content_title, item.getDescription());
-                ImageUtils.LoadImage(
-                        (ImageView) helper.getView(R.id.riv_img),
-                        item.getImgs().get(0).getPath());
+                if (item.getImgs().size() > 0) {
+                    ImageUtils.LoadImage(
+                            (ImageView) helper.getView(R.id.riv_img),
+                            item.getImgs().get(0).getPath());
+                } else {
+                    ((ImageView) helper.getView(R.id.riv_img)).setImageDrawable(null);
+                }
                 break;
             case 4:
                 helper
