@@ -100,7 +100,11 @@ public class MyWorldAdapter extends BaseQuickAdapter<PostListBean.DataBeanXX, Ba
                 helper.setText(R.id.tv_browse_num, NumberUtils.switchNumber(item.getAttached().getData().getPv()))
                         .setText(R.id.tv_zan_num, item.getAttached().getData().getLike() + "")
                         .setText(R.id.tv_comment_num, item.getAttached().getData().getComment() + "");
-                ImageUtils.LoadImage((ImageView) helper.getView(R.id.riv_world), item.getImgs().get(0).getPath());
+                if (!item.getImgs().isEmpty()) {
+                    ImageUtils.LoadImage((ImageView) helper.getView(R.id.riv_world), item.getImgs().get(0).getPath());
+                } else {
+                    ((ImageView) helper.getView(R.id.riv_world)).setImageDrawable(null);
+                }
                 break;
             case 2:
                 helper.setText(R.id.tv_browse_num, NumberUtils.switchNumber(item.getAttached().getData().getPv()))
@@ -123,7 +127,11 @@ public class MyWorldAdapter extends BaseQuickAdapter<PostListBean.DataBeanXX, Ba
                 view.setAdapter(nineImgsAdapter);
                 break;
             case 4:
-                ImageUtils.LoadImage((ImageView) helper.getView(R.id.iv_world), item.getImgs().get(0).getPath());
+                if (!item.getImgs().isEmpty()) {
+                    ImageUtils.LoadImage((ImageView) helper.getView(R.id.iv_world), item.getImgs().get(0).getPath());
+                } else {
+                    ((ImageView) helper.getView(R.id.iv_world)).setImageDrawable(null);
+                }
                 break;
         }
     }
