@@ -103,6 +103,10 @@ public class BusinessFragment extends BaseFragment {
     }
 
     private void getDataPr(int page) {
+        if (token == null) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
         ApiFactoryV3.getwApi()
                 .getMyBusinessList(token.getToken_type() + " " + token.getAccess_token(), "attached,user_info", page, 20)
                 .compose(ApiUtils.getScheduler())
