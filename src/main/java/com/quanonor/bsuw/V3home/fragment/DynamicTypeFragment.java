@@ -183,6 +183,7 @@ public class DynamicTypeFragment extends BaseFragment {
                                 ShowToast("发布失败,请重新发布");
                             });
         }else {
+            LoadFail();
             ShowToast("文件解析错误，请重新上传");
         }
     }
@@ -207,7 +208,7 @@ public class DynamicTypeFragment extends BaseFragment {
                 imageBean.setPath(bean.getImg());  //服务器返回的图片path
                 imageBean.setWidth(showImgs.get(bean.getChk_id()).getWidth());
                 imageBean.setHeight(showImgs.get(bean.getChk_id()).getHeight());
-                contents.get(bean.getChk_id()).setPath(bean.getImg());
+                contents.get(bean.getChk_id() + ("text".equals(contents.get(0).getType()) ? 1 : 0)).setPath(bean.getImg());
                 if(bean.getChk_id()<=5) {//限制前6张  后面上传源也上传  但不做使用
                     imgs.add(imageBean);
                 }
@@ -276,7 +277,7 @@ public class DynamicTypeFragment extends BaseFragment {
             @Override
             public void delImage(int position) {
                 showImgs.remove(position);
-                contents.remove(position);
+                contents.remove(position + ("text".equals(contents.get(0).getType()) ? 1 : 0));
                 imgsAdapter.notifyDataSetChanged();
             }
         });
