@@ -137,7 +137,10 @@ public class FriendNavigationFragment extends BaseFragment {
         ApiFactoryV3.getwApi().getRecommendFri(token.getToken_type()+" "+token.getAccess_token())
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> {
+                            String type = ApiType;
+                            ApiType = "";
                             onLoadSuccess(response);
+                            ApiType = type;
                             }
                         , throwable -> {
 
@@ -179,7 +182,10 @@ public class FriendNavigationFragment extends BaseFragment {
         ApiFactoryV3.getwApi().getADS(token.getToken_type()+" "+token.getAccess_token())
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> {
+                            String type = ApiType;
+                            ApiType = "";
                             onLoadSuccess(response);
+                            ApiType = type;
                         }
                         , throwable -> {
 
@@ -200,6 +206,7 @@ public class FriendNavigationFragment extends BaseFragment {
         switch (response.code()) {
             case 200:
                 if (response.body() instanceof RecommendFriendBean) {
+                    list.clear();
                     list.addAll(((RecommendFriendBean)response.body()).getData());
                     adapter.setNewData(list);
                 } else if (response.body() instanceof FriendListBean) {
