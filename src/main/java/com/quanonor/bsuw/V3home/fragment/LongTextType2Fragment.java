@@ -304,6 +304,9 @@ public class LongTextType2Fragment extends BaseFragment {
         }
         if (response.code() == 200) {
             if (response.body() instanceof UpLoadImgBean) {
+                if (isLose) {
+                    return;
+                }
                 nowUpProgress++;
                 pd.setProgress(nowUpProgress);
                 UpLoadImgBean upImgBean = (UpLoadImgBean) response.body();
@@ -399,7 +402,7 @@ public class LongTextType2Fragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("TAG", "onClick: hasRecordingPermission == " + hasRecordingPermission());
                     if (hasRecordingPermission()==false){
-                        showPermissionRequestDialog("相机信息授权提示\n", "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能",0);
+                        showPermissionRequestDialog("相机信息授权提示\n", "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能",2);
 
                     }else{
                         performActionAfterPermissionGranteda();
@@ -418,7 +421,7 @@ public class LongTextType2Fragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("TAG", "onClick: hasRecordingPermission == " + hasRecordingPermission());
                     if (hasRecordingPermission()==false){
-                        showPermissionRequestDialog("相机信息授权提示\n", "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能",0);
+                        showPermissionRequestDialog("相机信息授权提示\n", "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能",2);
 
                     }else{
                         performActionAfterPermissionGranteda();
@@ -481,13 +484,13 @@ public class LongTextType2Fragment extends BaseFragment {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_move_up:
-                        if (position > 0) {
+                        if (position > 0 && !list.get(position).getType().equals("cover") && !list.get(position - 1).getType().equals("cover")) {
                             Collections.swap(list, position, position - 1);
                             adapter.notifyDataSetChanged();
                         }
                         break;
                     case R.id.tv_move_down:
-                        if (position + 1 < list.size()) {
+                        if (position + 1 < list.size() && !list.get(position).getType().equals("cover") && !list.get(position + 1).getType().equals("cover")) {
                             Collections.swap(list, position, position + 1);
                             adapter.notifyDataSetChanged();
                         }
@@ -522,6 +525,8 @@ public class LongTextType2Fragment extends BaseFragment {
                     if (allGranted) {
                         if (startType==0){
                             showPermissionRequestDialog("相机信息授权提示\n", "为了实现扫一扫、设置头像、设置个人主页背景、发送图片动态快讯和私信功能，需要访问您的拍摄照片和录制权限。另外发送图片动态快讯，需要访问您的相册权限，您如果拒绝开启，将无法使用上述功能。", 1);
+                        }else if (startType==2){
+                            performActionAfterPermissionGranteda();
                         }else{
                             performActionAfterPermissionGranted();
                         }
