@@ -247,7 +247,7 @@ public class LongTextTypeFragment extends BaseFragment {
                         break;
                     case R.id.tv_move_up:
                         //判断，有没有上面这条
-                        if(position>0){
+                        if(position>0&&!list.get(position-1).getType().equals("cover")){
                             Collections.swap(list,position,position-1);
                             adapter.notifyDataSetChanged();
                         }
