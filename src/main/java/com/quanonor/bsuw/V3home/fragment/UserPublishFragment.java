@@ -177,7 +177,7 @@ public class UserPublishFragment extends BaseFragment {
         ApiFactoryV3.getwApi().getMaleChainDetails(id, userToken.getToken_type() + " " + userToken.getAccess_token(), "content,attached,user_info")
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> onLoadSuccess(response), e -> {
-
+                    ApiType = "";
                 });
     }
 
@@ -187,7 +187,7 @@ public class UserPublishFragment extends BaseFragment {
             CacheUtils.getInstance().saveCache("userToken", userToken);
         }
         if (response.code() == 200) {
-            if (!ApiType.equals("Share")) {
+            if (!(response.body() instanceof ArticleDetailsBean)) {
                 postListBean = null;
                 postListBean = ((PostListBean) response.body());
 
