@@ -140,7 +140,7 @@ public class MyWorldActivity extends BaseActivity<IBaseView, ArticlePresenter> i
             CacheUtils.getInstance().saveCache("userToken", userToken);
         }
         if (response.code() == 200) {//获取信息成功
-            if (!ApiType.equals("Share")) {
+            if (!(response.body() instanceof ArticleDetailsBean)) {
                 postListBean = null;
                 postListBean = (PostListBean) response.body();
                 if (onPullDownToRefresh) {//下拉刷新
