@@ -63,6 +63,7 @@ public class ChoiceFriendDialog extends AbsDialogFragment {
     private FriendListBean friendListBean;
     public LoginTokenBean userToken;
     private int type;
+    private int page;
 
     @Override
     protected void setWindowAttributes(Window window) {
@@ -201,6 +202,12 @@ public class ChoiceFriendDialog extends AbsDialogFragment {
                 adapter.notifyDataSetChanged();
             }
         });
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                getFriendList(page + 1);
+            }
+        }, rvChoiceFriend);
     }
 
     private void getFriendList(final int pageNum) {
@@ -226,6 +233,7 @@ public class ChoiceFriendDialog extends AbsDialogFragment {
         if (value.code() == 200) {
             friendListBean=null;
             friendListBean = (FriendListBean) value.body();
+            page++;
             for (UserInfoBean.DataBean bean : friendListBean.getData()) {
                 ChoiceFriendBean choice = new ChoiceFriendBean(bean);
                 if(choiceList!=null&&choiceList.size()>0) {
