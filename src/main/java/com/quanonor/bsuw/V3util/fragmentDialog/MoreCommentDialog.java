@@ -88,6 +88,7 @@ public class MoreCommentDialog extends AbsDialogFragment implements IEmoticonSel
     private boolean isReLoad;
     private View ErrorView;
     private TextView tvEx;
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     @Override
     protected boolean canCancel() {
@@ -152,7 +153,7 @@ public class MoreCommentDialog extends AbsDialogFragment implements IEmoticonSel
         View decorView = window.getDecorView();
         if (decorView == null) return;
 
-        decorView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             Log.e("Dialog", "isSoftInputShowing = " + softInputChangeCount);
             if (isReplyMain) {
                 return;
@@ -167,7 +168,18 @@ public class MoreCommentDialog extends AbsDialogFragment implements IEmoticonSel
             } else {
                 softInputChangeCount++;
             }
-        });
+        };
+        decorView.addOnLayoutChangeListener(layoutChangeListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        Activity activity = getActivity();
+        if (layoutChangeListener != null && activity != null && activity.getWindow() != null) {
+            activity.getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        layoutChangeListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -397,7 +409,7 @@ public class MoreCommentDialog extends AbsDialogFragment implements IEmoticonSel
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 this.start = start;
-                this.count = count;
+                this.count = after;
             }
 
             @Override
