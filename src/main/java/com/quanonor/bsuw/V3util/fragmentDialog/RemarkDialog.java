@@ -96,7 +96,7 @@ public class RemarkDialog extends AbsDialogFragment {
                 .compose(ApiUtils.getScheduler()).subscribe(response -> {
             onLoadSuccess(response);
         }, throwable -> {
-
+            Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
         });
     }
 
