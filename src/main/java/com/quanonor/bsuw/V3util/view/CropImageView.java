@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -114,15 +115,15 @@ public class CropImageView extends AppCompatImageView {
             return false;
         }
         mSaving = true;
-        // 框与图片的对应区域：图片按宽高比居中填满，截取与裁剪框同比例的中间部分
-        float ratio = (float) mFocusWidth / mFocusHeight;
+        // 框与图片的对应区域：按当前显示的变换把裁剪框映射回图片像素
+        RectF focus = focusRect();
+        focus.offset(-getPaddingLeft(), -getPaddingTop());
+        Matrix inverse = new Matrix();
+        getImageMatrix().invert(inverse);
+        inverse.mapRect(focus);
         int bw = source.getWidth(), bh = source.getHeight();
-        int cw = bw, ch = Math.round(bw / ratio);
-        if (ch > bh) {
-            ch = bh;
-            cw = Math.round(bh * ratio);
-        }
-        Rect src = new Rect((bw - cw) / 2, (bh - ch) / 2, (bw - cw) / 2 + cw, (bh - ch) / 2 + ch);
+        float sx = (float) bw / getDrawable().getIntrinsicWidth(), sy = (float) bh / getDrawable().getIntrinsicHeight();
+        Rect src = new Rect(Math.round(focus.left * sx), Math.round(focus.top * sy), Math.round(focus.right * sx), Math.round(focus.bottom * sy));
         Bitmap out = Bitmap.createBitmap(expectWidth, expectHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         if (mStyle == Style.CIRCLE && !isSaveRectangle) {
