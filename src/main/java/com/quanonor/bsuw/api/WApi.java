@@ -108,6 +108,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -919,6 +920,7 @@ public interface WApi {
 
 
     //✔️V4小程序 多媒体消息上传
+    @Multipart
     @Headers({"Accept:application/x.bsuwMerchant.v1+json"})
     @POST("upload")
     Flowable<Response<ShopEnterForBean>> uploadImg(@Header(value = "Authorization") String token, @Query("local") String local, @Part MultipartBody.Part file);
