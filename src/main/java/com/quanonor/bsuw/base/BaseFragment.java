@@ -42,6 +42,8 @@ public class BaseFragment extends Fragment {
 
     private Dialog mExDialog;
 
+    private PermissionListener mPermissionListener;
+
     public void ShowToast(String text) {
         ToastUtils.showToast(requireActivity(), text);
     }
@@ -174,10 +176,8 @@ public class BaseFragment extends Fragment {
         }
 
         if (!permissionList.isEmpty()) {
+            mPermissionListener = listener;
             requestPermissions(permissionList.toArray(new String[permissionList.size()]), 1);
-            if (listener != null) {
-                listener.onDenied(permissionList);
-            }
         } else {
             if (listener != null) {
                 //授权成功
@@ -185,6 +185,27 @@ public class BaseFragment extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1 || mPermissionListener == null) {
+            return;
+        }
+        PermissionListener listener = mPermissionListener;
+        mPermissionListener = null;
+        List<String> deniedList = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                deniedList.add(permissions[i]);
+            }
+        }
+        if (deniedList.isEmpty() && grantResults.length > 0) {
+            listener.onGranted();
+        } else {
+            listener.onDenied(deniedList);
+        }
     }
 
     public String getTime() {
