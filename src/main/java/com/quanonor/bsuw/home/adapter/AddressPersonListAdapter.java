@@ -84,6 +84,10 @@ public class AddressPersonListAdapter extends BaseAdapter implements SectionInde
                     }
                 }
             });
+        } else {
+            viewHolder.mAddressPersonAddtv.setText("");
+            viewHolder.mAddressPersonAddiv.setBackgroundResource(0);
+            viewHolder.mAddressPersonAdd.setOnClickListener(null);
         }
         return convertView;
     }
