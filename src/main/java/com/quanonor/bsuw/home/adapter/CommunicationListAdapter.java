@@ -78,13 +78,13 @@ public class CommunicationListAdapter extends BaseAdapter {
 
             Map map = list.get(i).getExtensionMap();
 
-            holder.evaluation.setText(TextUtils.isEmpty(map.get("level").toString()) ?
-                    "未设置" : map.get("level").toString());
+            holder.evaluation.setText(TextUtils.isEmpty(textOf(map.get("level"))) ?
+                    "未设置" : textOf(map.get("level")));
 
-            holder.industry.setText(TextUtils.isEmpty(map.get("industry").toString()) ?
-                    "未设置" : map.get("industry").toString());
+            holder.industry.setText(TextUtils.isEmpty(textOf(map.get("industry"))) ?
+                    "未设置" : textOf(map.get("industry")));
 
-            if (map.get("age").toString().equals("")) {
+            if (textOf(map.get("age")).equals("")) {
                 this.age = 0;
             } else {
                 this.age = Integer.parseInt(map.get("age").toString());
@@ -105,7 +105,7 @@ public class CommunicationListAdapter extends BaseAdapter {
                 holder.age.setText("" + map.get("age").toString());
             }
 
-            String location = map.get("location").toString();
+            String location = textOf(map.get("location"));
             if (!TextUtils.isEmpty(location)) {
                 String[] s = location.split("-");
                 if (s.length > 1) {
@@ -130,6 +130,10 @@ public class CommunicationListAdapter extends BaseAdapter {
         String sex = Integer.toString(list.get(i).getGenderEnum().getValue());
         holder.sex.setText(TextUtils.isEmpty(sex) ? "未知" : ("1".equals(sex) ? "女" : "男"));
         return view;
+    }
+
+    private static String textOf(Object o) {
+        return o == null ? "" : o.toString();
     }
 
     static class ViewHolder {
