@@ -50,6 +50,7 @@ public class FriendBBSListAdapter2 extends BaseQuickAdapter<FriendBBSBean.Data,B
                     helper.getView(R.id.iv_fribbs_img).setVisibility(View.GONE);
                 } else {
                     //    有图片
+                    helper.getView(R.id.iv_fribbs_img).setVisibility(View.VISIBLE);
                     ImageUtils.LoadImageNone((ImageView) helper.getView(R.id.iv_fribbs_img), item.getImg().get(0)+"listOne");
                 }
                 break;
