@@ -35,12 +35,15 @@ public class PreviewAdapter extends BaseQuickAdapter<RedactBean, BaseViewHolder>
             helper.setText(R.id.preview_list_content,item.getText());
             if(item.getHeight()!=null&&item.getWidth()!=null){
                 View view=helper.getView(R.id.preview_list_img);
+                view.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 lp.width= ScreenUtil.screenWidth-48;
                 lp.height= (int) (lp.width/Double.parseDouble(""+item.getWidth())*item.getHeight());
                 view.setLayoutParams(lp);
                 ImageUtils.LoadImageNone(helper.getView(R.id.preview_list_img),item.getUrl());
 
+            }else{
+                helper.getView(R.id.preview_list_img).setVisibility(View.GONE);
             }
 
         }
