@@ -34,7 +34,7 @@ public class SearchNowAdapter extends BaseQuickAdapter<NimUserInfo, BaseViewHold
 
         ImageUtils.LoadImageHead((ImageView)helper.getView(R.id.civ_search_hp), item.getAvatar());
 
-        if(item.getExtensionMap()!=null && !item.getExtensionMap().isEmpty()){
+        if(item.getExtensionMap()!=null && item.getExtensionMap().get("level")!=null){
             helper.setText(R.id.tv_search_ai, item.getExtensionMap().get("level").toString());
         }else {
             helper.setText(R.id.tv_search_ai, "0");
