@@ -45,6 +45,8 @@ public class ShopCommentAdapter extends BaseQuickAdapter<GetLiuYanBean.Data, Bas
                 }
             });
             ((MyGridView) helper.<MyGridView>getView(R.id.mgv_content)).setAdapter(imgAdapter);
+        } else {
+            ((MyGridView) helper.<MyGridView>getView(R.id.mgv_content)).setAdapter(null);
         }
     }
 
