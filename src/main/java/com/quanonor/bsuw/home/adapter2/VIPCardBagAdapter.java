@@ -31,6 +31,8 @@ public class VIPCardBagAdapter extends BaseQuickAdapter<VipCardListBean.Data,Bas
             helper.getView(R.id.cut_line).setVisibility(View.GONE);
         }else {
             helper.setText(R.id.tv_balance,item.getBalance());
+            helper.getView(R.id.ll_balance).setVisibility(View.VISIBLE);
+            helper.getView(R.id.cut_line).setVisibility(View.VISIBLE);
         }
 
         ImageUtils.LoadImage(helper.<ImageView>getView(R.id.civ_shop_icon),item.getCard().getMerchant().getShop_logo().getUrl());
