@@ -136,7 +136,6 @@ public abstract class PickImageAction extends BaseAction {
      * 授权完成后要干的操作在这里执行
      */
     private void performActionAfterPermissionGranted() {
-        ChoiceImgUtils.ActivityChoiceImg(getActivity(), 1, RedEnvelopeAction.CHOICE_FILE);
         Log.e("TAG", "performActionAfterPermissionGranted:在这里执行权限被授予后的操作 ");
         showSelector();
     }
