@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import retrofit2.Response;
 
@@ -63,6 +64,8 @@ public class AdvancedTeamCreateAnnounceActivity extends BaseActivity<IBaseView, 
     }
 
     private void updateAnnounce() {
+        Team team = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
+        announce = team != null ? team.getAnnouncement() : null;
         String source = AnnouncementHelper.makeAnnounceJson(announce,teamAnnounceTitle.getText().toString(), teamAnnounceContent.getText().toString());
         showProgreesDialog("更新中...");
         NIMClient.getService(TeamService.class).updateTeam(teamId, TeamFieldEnum.Announcement, source).setCallback(new RequestCallback<Void>() {
