@@ -85,7 +85,7 @@ public class AdvancedTeamMember2Activity extends BaseActivity<IBaseView, Friends
         if (team != null) {
             creator = team.getCreator();
         }
-        if (!creator.equals(DemoCache.getAccount())) {
+        if (creator == null || !creator.equals(DemoCache.getAccount())) {
             //不是群主时隐藏删除按钮
             rlDelete.setVisibility(View.GONE);
         }
