@@ -174,7 +174,8 @@ public abstract class BaseMessageActivity extends BaseActivity<IBaseView, UserPr
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (message.getMsgType() == MsgTypeEnum.image) {
                 builder.addFormDataPart("type", "image");
-                builder.addFormDataPart("url", "file://" + ((ImageAttachment) message.getAttachment()).getPath());
+                ImageAttachment image = (ImageAttachment) message.getAttachment();
+                builder.addFormDataPart("url", image.getUrl() != null ? image.getUrl() : "file://" + image.getPath());
             } else {
                 builder.addFormDataPart("type", "text");
                 builder.addFormDataPart("body", message.getContent());
