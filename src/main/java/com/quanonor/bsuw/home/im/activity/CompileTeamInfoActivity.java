@@ -63,6 +63,7 @@ public class CompileTeamInfoActivity extends BaseActivity<IBaseView,FriendsPrese
     private static final int REQUEST_CODE_CHOOSE = 10;
 
     private AbortableFuture<String> uploadFuture;
+    private PermissionListener mPermissionListener;
     private TextView tvTeamName;
     private Dialog mAlterDialog;
     private EditText dialogEt;
@@ -167,9 +168,30 @@ public class CompileTeamInfoActivity extends BaseActivity<IBaseView,FriendsPrese
             }
         }
         if (!permissionList.isEmpty()){
+            mPermissionListener = listener;
             ActivityCompat.requestPermissions(this,permissionList.toArray(new String[permissionList.size()]),1);
         }else if (listener != null){
             listener.onGranted();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && mPermissionListener != null) {
+            PermissionListener listener = mPermissionListener;
+            mPermissionListener = null;
+            List<String> deniedList = new ArrayList<>();
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    deniedList.add(permissions[i]);
+                }
+            }
+            if (grantResults.length > 0 && deniedList.isEmpty()) {
+                listener.onGranted();
+            } else {
+                listener.onDenied(deniedList);
+            }
         }
     }
 
