@@ -285,8 +285,8 @@ public class ContactSelectActivity extends BaseActivity<IBaseView, LoginPresente
 
         for (int i = 0; i < list.size(); i++) {
             //汉字转换成拼音
-            String pinyin = Pinyin.toPinyin(list.get(i).getUserInfo().getName(), "");
-            String sortString = pinyin.substring(0, 1);
+            String pinyin = Pinyin.toPinyin(TextUtils.isEmpty(list.get(i).getUserInfo().getName()) ? "" : list.get(i).getUserInfo().getName(), "");
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1);
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
@@ -479,6 +479,7 @@ public class ContactSelectActivity extends BaseActivity<IBaseView, LoginPresente
             @Override
             public void onResult(boolean success, List<TeamMember> result, int code) {
                 if (!success || result == null || result.isEmpty()) {
+                    hideProgreesDialog();
                     return;
                 }
 
