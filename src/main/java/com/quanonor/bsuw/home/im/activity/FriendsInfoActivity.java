@@ -48,6 +48,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MultipartBody;
 
@@ -342,6 +343,8 @@ public class FriendsInfoActivity extends BaseActivity<IBaseView, FriendsPresente
     @Override
     public void onLoadFail(String msg) {
         Log.i("shibaiii", msg);
+        hideProgreesDialog();
+        ShowToast("加载失败");
     }
 
 
@@ -475,6 +478,11 @@ public class FriendsInfoActivity extends BaseActivity<IBaseView, FriendsPresente
         }
     }
 
+    private String ext(Map<String, Object> map, String key) {
+        Object value = map.get(key);
+        return value == null ? "" : value.toString();
+    }
+
     /**
      * 获取用户信息
      */
@@ -491,19 +499,19 @@ public class FriendsInfoActivity extends BaseActivity<IBaseView, FriendsPresente
                             mTvInfoNickname.setText(userInfo.getName());
                             mTvInfoSex.setText(userInfo.getGenderEnum().getValue().toString().equals("1")?"女":"男");
                             if (userInfo.getExtensionMap() != null) {
-                                mTvInfoAi.setText(userInfo.getExtensionMap().get("level").toString());
+                                mTvInfoAi.setText(userInfo.getExtensionMap().get("level") != null ? userInfo.getExtensionMap().get("level").toString() : "0");
                                 if (userInfo.getExtensionMap().get("marry")!=null) {
                                     mTvInfoMarry.setText(userInfo.getExtensionMap().get("marry").equals("1")?"已婚":"单身");
                                 }else {
                                     mTvInfoMarry.setText("单身");
                                 }
-                                mTvInfoIndustry.setText(userInfo.getExtensionMap().get("industry").toString());
-                                if (!TextUtils.isEmpty(userInfo.getExtensionMap().get("company").toString())) {
+                                mTvInfoIndustry.setText(ext(userInfo.getExtensionMap(), "industry"));
+                                if (!TextUtils.isEmpty(ext(userInfo.getExtensionMap(), "company"))) {
                                     mTvInfoCompany.setText(userInfo.getExtensionMap().get("company").toString());
                                 } else {
                                     mTvInfoCompany.setText("未设置");
                                 }
-                                if (!TextUtils.isEmpty(userInfo.getExtensionMap().get("location").toString())) {
+                                if (!TextUtils.isEmpty(ext(userInfo.getExtensionMap(), "location"))) {
                                     String[] citys = userInfo.getExtensionMap().get("location").toString().split("-");
                                     if (citys.length > 1) {
                                         mTvInfoLocation.setText((citys.length == 2) ? citys[0] + "" : citys[1] + "");
@@ -513,7 +521,7 @@ public class FriendsInfoActivity extends BaseActivity<IBaseView, FriendsPresente
                                 } else {
                                     mTvInfoLocation.setText("未设置");
                                 }
-                                if (TextUtils.isEmpty(userInfo.getExtensionMap().get("age").toString())){
+                                if (TextUtils.isEmpty(ext(userInfo.getExtensionMap(), "age"))){
                                     age = 0;
                                 }else {
                                     age = Integer.parseInt(userInfo.getExtensionMap().get("age").toString());
