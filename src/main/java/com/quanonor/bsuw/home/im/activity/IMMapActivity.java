@@ -106,6 +106,9 @@ public class IMMapActivity extends AppCompatActivity implements PoiSearch.OnPoiS
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 startJumpAnimation();
+                if (screenMarker == null) {
+                    return;
+                }
                 LatLonPoint latLonPoint = new LatLonPoint(screenMarker.getPosition().latitude, screenMarker.getPosition().longitude);
                 doSearchQuery(latLonPoint);
             }
