@@ -22,10 +22,11 @@ class P2PMessageActivityClosure extends ApiSubscriber<Response<TemporaryInfoBean
         Log.e("TAG", "TemporaryInfoBean..." + response);
 
         if (response != null) {
+            activity.onLoadSuccess(response);
+        }
+        if (response != null && response.body() != null) {
 
             Log.e("TAG", "TemporaryInfoBean...friend..." + response.body().getFriend());
-
-            activity.onLoadSuccess(response);
 
             if (response.body().getFriend() == 0) {
                 activity.ll_close_chat.setVisibility(View.GONE);
