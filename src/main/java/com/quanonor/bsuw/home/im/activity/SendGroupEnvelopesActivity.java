@@ -485,6 +485,8 @@ public class SendGroupEnvelopesActivity extends BaseActivity<IBaseView, Envelope
 
     @Override
     public void onLoadFail(String error) {
+        hideProgreesDialog();
+        ShowToast(error);
 
     }
 
@@ -501,6 +503,10 @@ public class SendGroupEnvelopesActivity extends BaseActivity<IBaseView, Envelope
             if (dstart >= 8) {
                 return "";
             } else {
+                int dot = dValue.indexOf(".");
+                if (dot != -1 && source.toString().contains(".") && (dot < dstart || dot >= dend)) {
+                    return "";
+                }
                 //限制输入金额两位小数
                 if (dValue.indexOf(".") != -1 && dest.length() - dValue.indexOf(".") > 2 && dest.length() - dstart < 3) {
                     return "";
