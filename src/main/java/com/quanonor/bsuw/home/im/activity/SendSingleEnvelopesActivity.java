@@ -124,6 +124,10 @@ public class SendSingleEnvelopesActivity extends BaseActivity<IBaseView, Envelop
                 return "";
             }
             if (dest.toString().indexOf(".") != -1) { // 限制最多显示两位小数
+                int dot = dest.toString().indexOf(".");
+                if (source.toString().contains(".") && (dot < dstart || dot >= dend)) {
+                    return "";
+                }
                 if (dest.length() - dest.toString().indexOf(".") > 2) {
                     if (dest.length() - dstart < 3)
                         return "";
@@ -150,7 +154,15 @@ public class SendSingleEnvelopesActivity extends BaseActivity<IBaseView, Envelop
         String am = mEdAmount.getText().toString();
         if (!StringUtil.isEmpty(am)) {
             if (!am.startsWith(".")) {
-                BigDecimal bg = new BigDecimal(am);
+                BigDecimal bg;
+                try {
+                    bg = new BigDecimal(am);
+                } catch (NumberFormatException e) {
+                    ShowToast("请输入正确金额");
+                    mTvPay.setSelected(false);
+                    mTvPay.setEnabled(false);
+                    return;
+                }
                 float v = bg.floatValue();
                 if (v < 0.01f) {
                     mTvAmount.setText(v + "");
@@ -276,6 +288,8 @@ public class SendSingleEnvelopesActivity extends BaseActivity<IBaseView, Envelop
 
     @Override
     public void onLoadFail(String msg) {
+        hideProgreesDialog();
+        ShowToast(msg);
     }
 
     @Override
