@@ -147,8 +147,8 @@ public class ShowLocationMapActivity extends BaseActivity<IBaseView, ShopsPresen
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             String dl = "dlat=" + dlat + "&";
             String dlo = "dlon=" + dlng + "&";
-            String dn = "dname=" +address+"&";
-            intent.setData(Uri.parse("androidamap://route?sourceApplication=lanhai&" + dl + dlo + dn + "dev=1&t=0"));
+            String dn = "dname=" + Uri.encode(address) + "&";
+            intent.setData(Uri.parse("androidamap://route?sourceApplication=lanhai&" + dl + dlo + dn + "dev=0&t=0"));
             startActivity(intent);
         } else {
             Toast.makeText(this, "您还没有安装高德地图", Toast.LENGTH_SHORT).show();
@@ -159,8 +159,8 @@ public class ShowLocationMapActivity extends BaseActivity<IBaseView, ShopsPresen
         boolean b = CheckApkExist.checkApkExist(this, "com.baidu.BaiduMap");
         if (b) {
             Intent intent = new Intent();
-            String dnameLatlng = "destination=name:" + address + "|latlng:" + dlat+","+dlng+"&";
-            intent.setData(Uri.parse("baidumap://map/direction?" + dnameLatlng + "coord_type=bd09ll&mode=driving&src=com.quanonor.bsuw"));
+            String dnameLatlng = "destination=" + Uri.encode("name:" + address + "|latlng:" + dlat + "," + dlng) + "&";
+            intent.setData(Uri.parse("baidumap://map/direction?" + dnameLatlng + "coord_type=gcj02&mode=driving&src=com.quanonor.bsuw"));
             startActivity(intent);
         } else {
             Toast.makeText(this, "您还没有安装百度地图", Toast.LENGTH_SHORT).show();
