@@ -141,7 +141,7 @@ public class MsgViewHolderAudioReceive extends MsgViewHolderBase {
 
     private boolean isSecretVoice(){
         if(message != null && message.getRemoteExtension() != null){
-            return (Boolean) message.getRemoteExtension().get("secretVoice");
+            return Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"));
         }
         return false;
     }
@@ -257,7 +257,7 @@ public class MsgViewHolderAudioReceive extends MsgViewHolderBase {
             }
 
             if (message != null && message.getRemoteExtension() != null) {
-                if((Boolean) message.getRemoteExtension().get("secretVoice")){
+                if(Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"))){
                     secretBg.setVisibility(View.VISIBLE);
                     secretBg1.setVisibility(View.VISIBLE);
                 }else {
@@ -333,7 +333,7 @@ public class MsgViewHolderAudioReceive extends MsgViewHolderBase {
             }));
 
             if (message != null && message.getRemoteExtension() != null) {
-                if((Boolean) message.getRemoteExtension().get("secretVoice")){
+                if(Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"))){
                     secretBg.setVisibility(View.VISIBLE);
                     secretBg1.setVisibility(View.VISIBLE);
                 }else {
@@ -548,7 +548,7 @@ public class MsgViewHolderAudioReceive extends MsgViewHolderBase {
                     MsgViewHolderAudioReceive.this.dismiss();
                     MsgViewHolderAudioReceive.this.audioText.setTextSize(15);
                     MsgViewHolderAudioReceive.this.audioText.setText(text);
-                    MsgViewHolderAudioReceive.this.msgAdapter.notifyDataSetChanged();
+                    MsgViewHolderAudioReceive.this.getMsgAdapter().notifyDataSetChanged();
                 }
 
                 public void onException(Throwable exception) {
@@ -761,9 +761,9 @@ public class MsgViewHolderAudioReceive extends MsgViewHolderBase {
             }
         }
         public void onCompletion() {
-            if (message != null && message.getRemoteExtension() != null && (Boolean) message.getRemoteExtension().get("secretVoice")) {
+            if (message != null && message.getRemoteExtension() != null && Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"))) {
                 NIMClient.getService(MsgService.class).deleteChattingHistory(message);
-                AttachmentStore.delete(message.getContent());
+                AttachmentStore.delete(((AudioAttachment) message.getAttachment()).getPath());
                 getMsgAdapter().deleteItem(message, true);
             }
             //播放完毕，开启密聊，语音播放完毕解除禁用按钮...
