@@ -73,10 +73,14 @@ class MsgViewHolderAudioReceiveCallback implements RequestCallback<String> {
         Log.e("TAG", "voice to text failed, code=" + code);
         ToastUtils.showToast(holder.context, "语音过长哦，转换不了");
         holder.audio.setVisibility(View.GONE);
+        holder.dismiss();
     }
 
     @Override
     public void onException(Throwable exception) {
         Log.e("TAG", "voice to text throw exception, e=" + exception.getMessage());
+        ToastUtils.showToast(holder.context, "语音转换失败");
+        holder.audio.setVisibility(View.GONE);
+        holder.dismiss();
     }
 }
