@@ -155,7 +155,7 @@ public class MsgViewHolderAudioSend extends MsgViewHolderBase {
 
     private boolean isSecretVoice() {
         if (message != null && message.getRemoteExtension() != null) {
-            return (Boolean) message.getRemoteExtension().get("secretVoice");
+            return Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"));
         }
 
         return false;
@@ -275,7 +275,7 @@ public class MsgViewHolderAudioSend extends MsgViewHolderBase {
             }
         }));
         if (message != null && message.getRemoteExtension() != null) {
-            boolean isSecretImage = (boolean) message.getRemoteExtension().get("secretVoice");
+            boolean isSecretImage = Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"));
             if (isSecretImage) {
                 secretBg.setVisibility(View.VISIBLE);
                 secretBg1.setVisibility(View.VISIBLE);
@@ -405,9 +405,9 @@ public class MsgViewHolderAudioSend extends MsgViewHolderBase {
 
         @Override
         public void onCompletion() {
-            if (message != null && message.getRemoteExtension() != null && (boolean) message.getRemoteExtension().get("secretVoice")) {
+            if (message != null && message.getRemoteExtension() != null && Boolean.TRUE.equals(message.getRemoteExtension().get("secretVoice"))) {
                 NIMClient.getService(MsgService.class).deleteChattingHistory(message);
-                AttachmentStore.delete(message.getContent());
+                AttachmentStore.delete(((AudioAttachment) message.getAttachment()).getPath());
                 getMsgAdapter().deleteItem(message, true);
             }
             if (message.getSessionType() == SessionTypeEnum.P2P) {
