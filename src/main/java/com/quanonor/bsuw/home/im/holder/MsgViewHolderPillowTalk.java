@@ -23,6 +23,7 @@ import com.quanonor.bsuw.home.im.util.AttachmentStore;
 import com.quanonor.bsuw.view.dialog.EasyAlertDialogHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,6 +35,7 @@ public class MsgViewHolderPillowTalk extends MsgViewHolderBase {
     protected ImageView secretBg, secretBg1;
     protected RelativeLayout pillowTalkParent;
     protected boolean isFirst = true;//判断点击的次数
+    private IMMessage revealedMessage;
     protected LinearLayout re_text;
     protected TextView bodyPillowViewTime;
 
@@ -71,10 +73,14 @@ public class MsgViewHolderPillowTalk extends MsgViewHolderBase {
                 }
             }
         });
+        isFirst = revealedMessage == null || !revealedMessage.getUuid().equals(message.getUuid());
         if (!isFirst) {
             secretBg.setVisibility(View.GONE);
             secretBg1.setVisibility(View.GONE);
             MoonUtil.identifyFaceExpression(context,bodyPillowView,getDisplayText(),0);
+        } else {
+            secretBg.setVisibility(View.VISIBLE);
+            secretBg1.setVisibility(View.VISIBLE);
         }
         bodyPillowView.setMovementMethod(LinkMovementMethod.getInstance());
         bodyPillowView.setOnClickListener(onClickListener);
@@ -182,6 +188,8 @@ public class MsgViewHolderPillowTalk extends MsgViewHolderBase {
 
                     MoonUtil.identifyFaceExpression(context,bodyPillowView,getDisplayText(),0);
                     isFirst = false;
+                    revealedMessage = message;
+                    final IMMessage revealed = message;
 
                     timer = new CountDownTimer(20 * 1000, 1 * 1000) {
                         @Override
@@ -196,14 +204,16 @@ public class MsgViewHolderPillowTalk extends MsgViewHolderBase {
 
                         @Override
                         public void onFinish() {
-                            tvCountDown.setVisibility(View.GONE);
-                            tvCountDownFriend.setVisibility(View.GONE);
-                            secretBg.setVisibility(View.GONE);
-                            secretBg1.setVisibility(View.GONE);
+                            if (message == revealed) {
+                                tvCountDown.setVisibility(View.GONE);
+                                tvCountDownFriend.setVisibility(View.GONE);
+                                secretBg.setVisibility(View.GONE);
+                                secretBg1.setVisibility(View.GONE);
+                            }
 
-                            NIMClient.getService(MsgService.class).deleteChattingHistory(message);
-                            AttachmentStore.delete(((PillowTalkAttachment) message.getAttachment()).getContent());
-                            getMsgAdapter().deleteItem(message, true);
+                            NIMClient.getService(MsgService.class).deleteChattingHistory(revealed);
+                            AttachmentStore.delete(((PillowTalkAttachment) revealed.getAttachment()).getContent());
+                            getMsgAdapter().deleteItem(revealed, true);
                             ((P2PMessageActivity) getMsgAdapter().getContainer().activity).inputPanel.timerIsRun = false;
                         }
                     };
