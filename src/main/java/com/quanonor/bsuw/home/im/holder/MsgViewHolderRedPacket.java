@@ -116,6 +116,9 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
 
                     @Override
                     public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        if (result == null) {
+                            return;
+                        }
                         if (pdListCallBack(result)) {
                             // 当前用户已领取该红包
                             revView.setSelected(true);
