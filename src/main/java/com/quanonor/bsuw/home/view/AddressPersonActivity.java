@@ -140,6 +140,9 @@ public class AddressPersonActivity extends BaseActivity<IBaseView, UserPresenter
         mAddressPersonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i < 1) {
+                    return;
+                }
                 Intent intent=new Intent(AddressPersonActivity.this,FriendsInfoActivity.class);
                 intent.putExtra("account",dataBeans.get(i-1).getId());
                 startActivity(intent);
@@ -233,6 +236,7 @@ public class AddressPersonActivity extends BaseActivity<IBaseView, UserPresenter
 
 
     private List<AddressListResultsBean.DataBean> newfilledData(List<AddressListResultsBean.DataBean> date) {
+        showDatas.clear();
         for (int i = 0; i < date.size(); i++) {
             List<String> newlist=new ArrayList<>();
             boolean isok=false;
