@@ -202,7 +202,7 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<RedactBean> list = new ArrayList<>();
-                list.addAll(advisoryDetailBean.getData().getContent().subList(1, imgList.size()));
+                list.addAll(imgList.subList(1, imgList.size()));
                     Intent intent = new Intent(AdvisoryDetailActivity.this, ShowBigImageActivity.class);
                     intent.putExtra("position", position-1);
                     intent.putExtra("url", (Serializable) list);
@@ -328,6 +328,8 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
 
                     commentBeanList.addAll(advisoryDetailBean.getData().getComment());
                     voteBeanList.addAll(advisoryDetailBean.getData().getVotes());
+                    advisoryDetailCommentListAdapter.notifyDataSetChanged();
+                    bbsDetailLikeListAdapter.notifyDataSetChanged();
 
                 } else {
                     if (isPullToRefresh) {
@@ -401,6 +403,9 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
 
 
     public void onShare(View view) {
+        if (advisoryDetailBean == null) {
+            return;
+        }
         String title = advisoryDetailBean.getData().getTitle();
         String judges = ((RedactBean) advisoryDetailBean.getData().getContent().get(0)).getText();
         String imageUrl;
@@ -711,7 +716,8 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
 
     @Override
     public void onLoadFail(String err) {
-
+        hideProgreesDialog();
+        ShowToast(err);
     }
 
     @Override
