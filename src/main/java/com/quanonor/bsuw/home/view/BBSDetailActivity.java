@@ -186,7 +186,7 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List urls = new ArrayList<>();
-                urls.addAll(moreImgDetailBean.getData().getContent().subList(1, imgList.size()));
+                urls.addAll(imgList.subList(1, imgList.size()));
                 Intent intent = new Intent(BBSDetailActivity.this, ShowBigImageActivity.class);
                 intent.putExtra("position", position - 1);
                 intent.putExtra("url", (Serializable) urls);
@@ -278,6 +278,8 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
 
     @Override
     public void onLoadFail(String error) {
+        hideProgreesDialog();
+        ShowToast(error);
     }
 
     @Override
@@ -321,6 +323,8 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
                     mContent.setText(((RedactBean) moreImgDetailBean.getData().getContent().get(0)).getText());
                     commentBeanList.addAll(moreImgDetailBean.getData().getComment());
                     voteBeansList.addAll(moreImgDetailBean.getData().getVotes());
+                    advisoryDetailCommentListAdapter.notifyDataSetChanged();
+                    bbsDetailLikeListAdapter.notifyDataSetChanged();
                 } else {
                     if (isPullToRefresh)
                         commentBeanList.clear();
@@ -394,12 +398,15 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
 
 
     public void onShare(View view) {
+        if (moreImgDetailBean == null) {
+            return;
+        }
         final String title = moreImgDetailBean.getData().getTitle();
         shareContent = ((RedactBean) moreImgDetailBean.getData().getContent().get(0)).getText();
         if (shareContent == null || shareContent.equals(""))
             shareContent = moreImgDetailBean.getData().getTitle();
         final String imageUrl;
-        imageUrl = moreImgDetailBean.getData().getImg().get(0) + "imgMin";
+        imageUrl = moreImgDetailBean.getData().getImg().isEmpty() ? "" : moreImgDetailBean.getData().getImg().get(0) + "imgMin";
         if (mSharePop == null) {
             inflate = View.inflate(this, R.layout.pop_share, null);
 
