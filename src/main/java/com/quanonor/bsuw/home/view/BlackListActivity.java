@@ -134,17 +134,19 @@ public class BlackListActivity extends BaseActivity<IBaseView, FriendsPresenter>
                     ShowToast("移出失败");
                 }
             });
-            blackList.remove(position);
         }else if (response.code()==401){
             TokenOverdue(this);
         }else {
             ErrorBean.ShowError(response,this);
         }
+        blackList.remove(position);
 
     }
 
     @Override
     public void onLoadFail(String error) {
-
+        hideProgreesDialog();
+        ShowToast("移出失败");
+        blackList.remove(position);
     }
 }
