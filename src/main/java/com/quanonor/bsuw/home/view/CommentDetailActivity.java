@@ -83,8 +83,8 @@ public class CommentDetailActivity extends BaseActivity<IBaseView, ShopsPresente
 
     @Override
     public void onLoadSuccess(Response response) {
+        hideProgreesDialog();
         if (response.code() == 200 || response.code() == 201) {
-            hideProgreesDialog();
             if (response.body() instanceof GetLiuYanBean) {
                 getLiuYanBean = (GetLiuYanBean) response.body();
                 headName.setText(getLiuYanBean.getMeta().getReply_comment().getUser().getUsername());
@@ -111,7 +111,8 @@ public class CommentDetailActivity extends BaseActivity<IBaseView, ShopsPresente
 
     @Override
     public void onLoadFail(String error) {
-
+        hideProgreesDialog();
+        ShowToast(error);
     }
 
     @Override
