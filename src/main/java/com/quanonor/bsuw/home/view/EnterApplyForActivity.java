@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.activity.LicenseLoadActivity;
@@ -294,7 +295,7 @@ public class EnterApplyForActivity extends BaseActivity<IBaseView, ShopsPresente
                 builders.addFormDataPart("latitude", String.valueOf(latitude));
                 builders.addFormDataPart("house_number", tvHouseNumber.getText().toString().trim());
                 builders.addFormDataPart("house_img", urlDoor);
-                builders.addFormDataPart("house_name", etShopname.getText().toString().trim());
+                builders.addFormDataPart("house_name", tvHouseName.getText().toString().trim());
                 builders.addFormDataPart("interior_imgs", urlInsideImgs);
                 builders.addFormDataPart("business_license", urlBusinessLicense);
                 builders.addFormDataPart("business_permit", urlBusinessPermit);
@@ -403,9 +404,16 @@ public class EnterApplyForActivity extends BaseActivity<IBaseView, ShopsPresente
             showPermit = data.getStringExtra("imgPath");
             tvExist2.setText("已上传");
         } else if (requestCode == REQUEST_CODE_INSIDE) {
-            upImgs = (List<NewUpLoadImgBean.Data>) data.getSerializableExtra("inside");
-            showImas = data.getStringArrayListExtra("imgPath");
-            ImageUtils.LoadImage(ivInsideimg, showImas.get(0));
+            List<NewUpLoadImgBean.Data> insideImgs = new ArrayList<>((List<NewUpLoadImgBean.Data>) data.getSerializableExtra("inside"));
+            List<String> insidePaths = new ArrayList<>(data.getStringArrayListExtra("imgPath"));
+            upImgs.clear();
+            upImgs.addAll(insideImgs);
+            showImas.clear();
+            showImas.addAll(insidePaths);
+            addImageListViewAdapter.notifyDataSetChanged();
+            if (!showImas.isEmpty()) {
+                ImageUtils.LoadImage(ivInsideimg, showImas.get(0));
+            }
             tvInsideimg.setText("共" + showImas.size() + "张");
         }
     }
@@ -449,8 +457,13 @@ public class EnterApplyForActivity extends BaseActivity<IBaseView, ShopsPresente
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Message msg = mHandler.obtainMessage();
-                NewUpLoadImgBean bean = new Gson().fromJson(response.body().string(), NewUpLoadImgBean.class);
-                if (bean != null && !TextUtils.isEmpty(bean.getData().getPath())) {
+                NewUpLoadImgBean bean;
+                try {
+                    bean = new Gson().fromJson(response.body().string(), NewUpLoadImgBean.class);
+                } catch (JsonParseException e) {
+                    bean = null;
+                }
+                if (bean != null && bean.getData() != null && !TextUtils.isEmpty(bean.getData().getPath())) {
                     if (imgType.equals("urlLogo")) {
                         urlLogo = bean.getData().getPath() + "," + bean.getData().getEx().getWidth() + "," + bean.getData().getEx().getHeight();
                     } else if (imgType.equals("urlDoor")) {
