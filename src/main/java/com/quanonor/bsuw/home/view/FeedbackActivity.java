@@ -85,6 +85,7 @@ public class FeedbackActivity extends BaseActivity<IBaseView, FriendsPresenter> 
 
     @Override
     public void onLoadFail(String error) {
-
+        hideProgreesDialog();
+        ShowToast(error);
     }
 }
