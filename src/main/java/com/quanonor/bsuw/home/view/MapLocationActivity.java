@@ -85,6 +85,9 @@ public class MapLocationActivity extends AppCompatActivity implements PoiSearch.
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 startJumpAnimation();
+                if (screenMarker == null) {
+                    return;
+                }
                 LatLonPoint centerLatLonPoint = new LatLonPoint(screenMarker.getPosition().latitude, screenMarker.getPosition().longitude);
                 doSearchQuery(centerLatLonPoint);
             }
