@@ -120,7 +120,8 @@ public class MoreImgDetailsActivity extends BaseActivity<IBaseView, PublishPrese
 
     @Override
     public void onLoadFail(String msg) {
-
+        hideProgreesDialog();
+        ShowToast(msg);
     }
 
     LoginBean loginBean;
@@ -367,12 +368,15 @@ public class MoreImgDetailsActivity extends BaseActivity<IBaseView, PublishPrese
      * 分享
      */
     public void onShare(View view) {
+        if (moreImgDetailBean == null) {
+            return;
+        }
         final String title = moreImgDetailBean.getData().getTitle();
         shareContent = moreImgDetailBean.getData().getContent().get(0).getText();
         if (shareContent == null || shareContent.equals("")) {
             shareContent = moreImgDetailBean.getData().getTitle();
         }
-        final String imageUrl = moreImgDetailBean.getData().getImg().get(0);
+        final String imageUrl = moreImgDetailBean.getData().getImg().isEmpty() ? "" : moreImgDetailBean.getData().getImg().get(0);
         if (mSharePop == null) {
             inflate = View.inflate(this, R.layout.pop_share, null);
             if (intentType != null && intentType.equals("no1")) {
