@@ -315,6 +315,9 @@ public class NewShopDetailsActivity extends BaseActivity<IBaseView, ShopsPresent
         ivFocus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (newShopDetailsBean == null) {
+                    return;
+                }
                 if (newShopDetailsBean.getData().isIs_focus()) {
                     getPresenter().cancelFocusShop("Bearer " + userToken.getAccess_token(), merchant_id);
                 } else {
@@ -332,6 +335,9 @@ public class NewShopDetailsActivity extends BaseActivity<IBaseView, ShopsPresent
             @Override
             public void onClick(View v) {
 
+                if (newShopDetailsBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + newShopDetailsBean.getData().getTel()));
                 startActivity(intent);
             }
@@ -422,6 +428,9 @@ public class NewShopDetailsActivity extends BaseActivity<IBaseView, ShopsPresent
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (newShopDetailsBean == null) {
+                    return;
+                }
                 if (null == shareDia) {
                     final String[] items = {"微信", "商信", "取消"};
                     shareDia = new AlertDialog.Builder(NewShopDetailsActivity.this)
@@ -503,8 +512,8 @@ public class NewShopDetailsActivity extends BaseActivity<IBaseView, ShopsPresent
             intent.addCategory("android.intent.category.DEFAULT");
             String dlat = "dlat=" + newShopDetailsBean.getData().getLocation().getLat() + "&";
             String dlon = "dlon=" + newShopDetailsBean.getData().getLocation().getLon() + "&";
-            String dname = "dname=" + newShopDetailsBean.getData().getAddress() + "&";
-            String gaode = "androidamap://route?sourceApplication=demoapp&" + dlat + dlon + dname + "dev=1&t=0";
+            String dname = "dname=" + Uri.encode(newShopDetailsBean.getData().getAddress()) + "&";
+            String gaode = "androidamap://route?sourceApplication=demoapp&" + dlat + dlon + dname + "dev=0&t=0";
             intent.setData(Uri.parse(gaode));
             startActivity(intent);
         } else {
@@ -517,13 +526,13 @@ public class NewShopDetailsActivity extends BaseActivity<IBaseView, ShopsPresent
     {
         if (CheckApkExist.checkApkExist(this, "com.baidu.BaiduMap")) {
             Intent intent = new Intent();
-            String destination = "destination=name:" + newShopDetailsBean.getData().getAddress() + "|latlng:"
+            String destination = "destination=" + Uri.encode("name:" + newShopDetailsBean.getData().getAddress() + "|latlng:"
                     + newShopDetailsBean.getData().getLocation().getLat() + ","
-                    + newShopDetailsBean.getData().getLocation().getLon() + "&";
+                    + newShopDetailsBean.getData().getLocation().getLon()) + "&";
 
             String baidu = "baidumap://map/direction?"
                     + destination
-                    + "coord_type=bd09ll&" +
+                    + "coord_type=gcj02&" +
                     "mode=driving&" +
                     "src=com.quanonor.bsuw";
             intent.setData(Uri.parse(baidu));
