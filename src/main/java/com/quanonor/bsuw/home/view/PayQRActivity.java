@@ -85,7 +85,7 @@ public class PayQRActivity extends BaseActivity<IBaseView, ShopsPresenter> imple
     /**
      * websocket交互
      */
-    private void sendWebSocket(){
+    private void sendWebSocket(String qrCode){
         Map<String,String> map = new HashMap<>();
         map.put("authorization","Bearer "+userToken.getAccess_token());
         client = new AWebSocketClient(uri,map) {
@@ -94,11 +94,16 @@ public class PayQRActivity extends BaseActivity<IBaseView, ShopsPresenter> imple
                 super.onMessage(message);
             }
         };
-        try {
-            client.connectBlocking();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        final AWebSocketClient socket = client;
+        new Thread(() -> {
+            try {
+                socket.connectBlocking();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (client != socket) { socket.close(); return; }
+            createQRCode(qrCode);
+        }).start();
     }
 
     /**
@@ -154,8 +159,7 @@ public class PayQRActivity extends BaseActivity<IBaseView, ShopsPresenter> imple
                 ImageUtils.LoadImage(civShopIcon, bean.getData().getMerchant().getShop_logo().getUrl());
                 tvShopName.setText(bean.getData().getMerchant().getShop_name());
                 CancelFocusShopBean.QuanQrCode quanQrCode = (CancelFocusShopBean.QuanQrCode) response.body();
-                createQRCode(quanQrCode.getData().getQr_code());
-                sendWebSocket();
+                sendWebSocket(quanQrCode.getData().getQr_code());
             }
         } else if (response.code() == 401) {
             TokenOverdue(this);
