@@ -94,6 +94,7 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
     private List<RedactBean> upImgLocal;
     private ProgressDialog pd;
     private int upLoadProgress = 0;
+    private boolean upLoadFailed = false;
     private int type; //0 免费 1 付费
     //微信支付
     private IWXAPI api;
@@ -245,6 +246,7 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
 
     private static final int SDK_PAY_FLAG = 100;
     private int payType = 0;//0支付宝1微信
+    private PermissionListener mPermissionListener;
 
 
     @Override
@@ -338,11 +340,30 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
         }
 
         if (!permissionList.isEmpty()) {
+            mPermissionListener = listener;
             ActivityCompat.requestPermissions(PublishAdvisoryActivity.this,
                     permissionList.toArray(new String[permissionList.size()]), 1);
         } else {
             if (listener != null) {
                 listener.onGranted();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && mPermissionListener != null && grantResults.length > 0) {
+            List<String> deniedPermission = new ArrayList<>();
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermission.add(permissions[i]);
+                }
+            }
+            if (deniedPermission.isEmpty()) {
+                mPermissionListener.onGranted();
+            } else {
+                mPermissionListener.onDenied(deniedPermission);
             }
         }
     }
@@ -455,27 +476,35 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                upLoadProgress++;
-                pd.setProgress(upLoadProgress);
-                if (upLoadProgress == upImgLocal.size()) {
-                    pd.dismiss();
-                    Message message = mHandler.obtainMessage();
-                    message.what = 1;
-                    mHandler.sendMessage(message);
+                synchronized (PublishAdvisoryActivity.this) {
+                    upLoadFailed = true;
+                    upLoadProgress++;
+                    pd.setProgress(upLoadProgress);
+                    if (upLoadProgress == upImgLocal.size()) {
+                        pd.dismiss();
+                        Message message = mHandler.obtainMessage();
+                        message.what = 0;
+                        mHandler.sendMessage(message);
+                    }
                 }
 
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                upLoadProgress++;
-                pd.setProgress(upLoadProgress);
+                synchronized (PublishAdvisoryActivity.this) {
+                    if (!response.isSuccessful()) {
+                        upLoadFailed = true;
+                    }
+                    upLoadProgress++;
+                    pd.setProgress(upLoadProgress);
 
-                if (upLoadProgress == upImgLocal.size()) {
-                    pd.dismiss();
-                    Message message = mHandler.obtainMessage();
-                    message.what = 1;
-                    mHandler.sendMessage(message);
+                    if (upLoadProgress == upImgLocal.size()) {
+                        pd.dismiss();
+                        Message message = mHandler.obtainMessage();
+                        message.what = upLoadFailed ? 0 : 1;
+                        mHandler.sendMessage(message);
+                    }
                 }
             }
         });
@@ -538,6 +567,7 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
 
     public void ProgressShow() {
         upLoadProgress = 0;
+        upLoadFailed = false;
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
@@ -557,10 +587,9 @@ public class PublishAdvisoryActivity extends BaseActivity<IBaseView, PublishPres
         super.onDestroy();
 
         activity = null;
-        mHandler = null;
+        mHandler.removeCallbacksAndMessages(null);
         if (pd != null) {
             pd.dismiss();
-            pd = null;
         }
     }
 }
