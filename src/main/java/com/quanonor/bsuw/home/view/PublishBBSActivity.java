@@ -131,6 +131,8 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
         });
     }
 
+    private PermissionListener mPermissionListener;
+
     public void requestRuntimePermission(String[] permissions, PermissionListener listener) {
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
@@ -139,10 +141,31 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
             }
         }
         if (!permissionList.isEmpty()) {
+            mPermissionListener = listener;
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 1);
         } else {
             if (listener != null) {
                 listener.onGranted();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && mPermissionListener != null) {
+            List<String> deniedPermission = new ArrayList<>();
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermission.add(permissions[i]);
+                }
+            }
+            PermissionListener listener = mPermissionListener;
+            mPermissionListener = null;
+            if (grantResults.length > 0 && deniedPermission.isEmpty()) {
+                listener.onGranted();
+            } else {
+                listener.onDenied(deniedPermission);
             }
         }
     }
@@ -212,6 +235,8 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
             if (msg.what == 1) {
                 ShowToast("发布成功");
                 finish();
+            } else if (msg.what == 2) {
+                ShowToast("图片上传失败");
             }
         }
     };
@@ -242,13 +267,29 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
     }
 
     private int upLoadProgress = 0;
+    private int upLoadFailed = 0;
     private int imgSize = 0;
+
+    private synchronized void onImgUploaded(boolean success) {
+        upLoadProgress += 1;
+        if (!success) {
+            upLoadFailed += 1;
+        }
+        pd.setProgress(upLoadProgress);
+        if (upLoadProgress == redactBeans.size() - 1) {
+            pd.dismiss();
+            Message message = mHandler.obtainMessage();
+            message.what = upLoadFailed == 0 ? 1 : 2;
+            mHandler.sendMessage(message);
+        }
+    }
 
     private void uploadImg(String filePath, String id, int eq, int index, int sum) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(filePath);
         if (!file.exists()) {
             ShowToast("文件解析错误，请重新上传");
+            onImgUploaded(false);
             return;
         }
         builder.addFormDataPart("img", file.getName(),
@@ -265,26 +306,12 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                upLoadProgress += 1;
-                pd.setProgress(upLoadProgress);
-                if (upLoadProgress == redactBeans.size() - 1) {
-                    pd.dismiss();
-                    Message message = mHandler.obtainMessage();
-                    message.what = 1;
-                    mHandler.sendMessage(message);
-                }
+                onImgUploaded(false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                upLoadProgress += 1;
-                pd.setProgress(upLoadProgress);
-                if (upLoadProgress == redactBeans.size() - 1) {
-                    pd.dismiss();
-                    Message message = mHandler.obtainMessage();
-                    message.what = 1;
-                    mHandler.sendMessage(message);
-                }
+                onImgUploaded(response.isSuccessful());
             }
         });
     }
@@ -305,6 +332,10 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
             pd.setMessage("正在上传图片");
             pd.show();
             pd.setMax(redactBeans.size() - 1);
+            synchronized (this) {
+                upLoadProgress = 0;
+                upLoadFailed = 0;
+            }
             int j = 0;
             for (int i = 1; i < redactBeans.size(); i++) {
                 if (redactBeans.get(i).getUrl() != null) {
@@ -441,7 +472,6 @@ public class PublishBBSActivity extends BaseActivity<IBaseView, PublishPresenter
         client = null;
         if (pd != null) {
             pd.dismiss();
-            pd = null;
         }
     }
 
