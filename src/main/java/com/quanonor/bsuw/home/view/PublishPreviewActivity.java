@@ -89,6 +89,10 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1){
+                if (UpImgFailure > 0){
+                    ShowToast("部分图片上传失败，请重新上传");
+                    return;
+                }
                 MainActivity.finish(PublishPreviewActivity.this);
                 ShowToast("发布成功");
             }
@@ -168,6 +172,8 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
                     ShowToast("至少要添加一张图片");
                     return;
                 }
+                nowUpProgress = 0;
+                UpImgFailure = 0;
                 Gson gson = new Gson();
                 if (redactType!=null&&redactType.equals("AnewRedact")){
                     UpMyNoteJsonBean upMyNoteJsonBean = new UpMyNoteJsonBean();
@@ -176,6 +182,7 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
                     upMyNoteJsonBean.setTitle(mPreviewTitle.getText().toString());
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                             gson.toJson(upMyNoteJsonBean));
+                    aNewImgSize = 0;
                     for (int i = 0; i < imgList.size(); i++) {
                         if (imgList.get(i).startsWith("http") || imgList.get(i).startsWith("www")
                                 || imgList.get(i).startsWith("https")){
@@ -236,20 +243,18 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    nowUpProgress++;
-                    UpImgFailure++;
-                    pd.setProgress(nowUpProgress);
+                    int progress = nextUpProgress(true);
 
                     if (redactType!=null&&redactType.equals("AnewRedact")){
-                        if (nowUpProgress == aNewImgSize){
-                            pd.dismiss();
+                        if (progress == aNewImgSize){
+                            dismissProgress();
                             Message message = mHandler.obtainMessage();
                             message.what = 1;
                             mHandler.sendMessage(message);
                         }
                     }else {
-                        if (nowUpProgress == imgSize){
-                            pd.dismiss();
+                        if (progress == imgSize){
+                            dismissProgress();
                             Message message = mHandler.obtainMessage();
                             message.what = 1;
                             mHandler.sendMessage(message);
@@ -259,18 +264,17 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
 
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                    nowUpProgress++;
-                    pd.setProgress(nowUpProgress);
+                    int progress = nextUpProgress(!response.isSuccessful());
                     if (redactType!=null&&redactType.equals("AnewRedact")){
-                        if (nowUpProgress == aNewImgSize){
-                            pd.dismiss();
+                        if (progress == aNewImgSize){
+                            dismissProgress();
                             Message message = mHandler.obtainMessage();
                             message.what = 1;
                             mHandler.sendMessage(message);
                         }
                     }else {
-                        if (nowUpProgress == imgSize){
-                            pd.dismiss();
+                        if (progress == imgSize){
+                            dismissProgress();
                             Message message = mHandler.obtainMessage();
                             message.what = 1;
                             mHandler.sendMessage(message);
@@ -280,6 +284,31 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
             });
         }else {
             ShowToast("文件解析错误，请重新上传");
+            int progress = nextUpProgress(true);
+            int total = (redactType!=null&&redactType.equals("AnewRedact")) ? aNewImgSize : imgSize;
+            if (progress == total){
+                dismissProgress();
+                Message message = mHandler.obtainMessage();
+                message.what = 1;
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+
+    private synchronized int nextUpProgress(boolean failed) {
+        nowUpProgress++;
+        if (failed) {
+            UpImgFailure++;
+        }
+        if (pd != null) {
+            pd.setProgress(nowUpProgress);
+        }
+        return nowUpProgress;
+    }
+
+    private synchronized void dismissProgress() {
+        if (pd != null) {
+            pd.dismiss();
         }
     }
 
@@ -389,9 +418,11 @@ public class PublishPreviewActivity extends BaseActivity<IBaseView, PublishPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (pd != null) {
-            pd.dismiss();
-            pd = null;
+        synchronized (this) {
+            if (pd != null) {
+                pd.dismiss();
+                pd = null;
+            }
         }
     }
 
