@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.PermissionUtils;
@@ -368,8 +369,13 @@ public class PublishShopCommentActivity extends BaseActivity<IBaseView, ShopsPre
                     Message message = mHandler.obtainMessage();
 
                     String s = response.body().string();
-                    NewUpLoadImgBean newUpLoadImgBean = new Gson().fromJson(s, NewUpLoadImgBean.class);
-                    if (newUpLoadImgBean != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
+                    NewUpLoadImgBean newUpLoadImgBean;
+                    try {
+                        newUpLoadImgBean = new Gson().fromJson(s, NewUpLoadImgBean.class);
+                    } catch (JsonParseException e) {
+                        newUpLoadImgBean = null;
+                    }
+                    if (newUpLoadImgBean != null && newUpLoadImgBean.getData() != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
                         upImgs.add(newUpLoadImgBean.getData());
                         showImgs.add(finalS);
                         message.what = 1;
