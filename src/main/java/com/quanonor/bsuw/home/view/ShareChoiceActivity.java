@@ -83,6 +83,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
     }
 
     private ImageLoader loader;
+    private boolean allFilesAccessRequested;
     private String img = "https://cdn.share-assets.example/Static/share/static/ico/webshareChat.png?x-oss-process=image/resize,m_fixed,w_100,h_100";
 
     @Override
@@ -91,7 +92,8 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
         initToken();
         //Android11 文件权限问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (!Environment.isExternalStorageManager()) {
+            if (!allFilesAccessRequested && !Environment.isExternalStorageManager()) {
+                allFilesAccessRequested = true;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
                 startActivityForResult(intent, 100);
@@ -116,12 +118,12 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
 
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
 
-            String content = (String) extras.getCharSequence(Intent.EXTRA_TEXT);
+            String content = extras.getCharSequence(Intent.EXTRA_TEXT) != null ? extras.getCharSequence(Intent.EXTRA_TEXT).toString() : null;
             if (content != null) {
                 Log.e("AAA", "onCreate1: " + content);
                 CharSequence title = extras.getCharSequence(Intent.EXTRA_SUBJECT);
                 if (title == null) {
-                    title = content.substring(0, content.indexOf("http"));
+                    title = content.substring(0, httpIndex(content));
                 }
                 Log.e("AAA", "onCreate2: " + title);
                 tvShareTitle.setText(title);
@@ -131,7 +133,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
             Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
 
             if (content != null) {
-                Log.e("AAA", "onCreate3: " + content.substring(content.indexOf("h")));
+                Log.e("AAA", "onCreate3: " + content.substring(Math.max(0, content.indexOf("h"))));
             }
 
         }
@@ -160,13 +162,13 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                 Bundle extras = intent.getExtras();
                 if (Intent.ACTION_SEND.equals(intent.getAction())) {
                     Log.e("TAG", "onClick: 333333333333333333333333333333333333333333333" + data);
-                    String content = (String) extras.getCharSequence(Intent.EXTRA_TEXT);
+                    String content = extras.getCharSequence(Intent.EXTRA_TEXT) != null ? extras.getCharSequence(Intent.EXTRA_TEXT).toString() : null;
                     if (content != null) {
                         CharSequence title = extras.getCharSequence(Intent.EXTRA_SUBJECT);
                         if (title == null) {
-                            title = content.substring(0, content.indexOf("http"));
+                            title = content.substring(0, httpIndex(content));
                         }
-                        String url = content.substring(content.indexOf("http"));
+                        String url = content.substring(httpIndex(content));
                         intentShare.putExtra("title", title);
                         intentShare.putExtra("url", url);
 
@@ -208,7 +210,11 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                     Bundle extras = intent.getExtras();
                     if (Intent.ACTION_SEND.equals(intent.getAction())) {
 
-                        String content = (String) extras.getCharSequence(Intent.EXTRA_TEXT);
+                        String content = extras.getCharSequence(Intent.EXTRA_TEXT) != null ? extras.getCharSequence(Intent.EXTRA_TEXT).toString() : null;
+                        if (content == null) {
+                            hideProgreesDialog();
+                            return;
+                        }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //判断权限
                             String[] permissions = {
@@ -218,6 +224,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                 if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                                     //如果没有授予该权限，就去提示用户请求
                                     requestPermissions(permissions, 101);
+                                    hideProgreesDialog();
                                     return;
                                 } else {
                                     File file = new File(SizeImage(img));
@@ -226,6 +233,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                     Log.e("TAG", "dynamic: " + SizeImage(img).toString());
                                     if (!file.exists()) {
                                         ShowToast("文件解析错误，请重新上传");
+                                        hideProgreesDialog();
                                         return;
                                     } else {
                                         builder.addFormDataPart("img", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
@@ -235,14 +243,14 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                         }
                         CharSequence title = extras.getCharSequence(Intent.EXTRA_SUBJECT);
                         if (title == null) {
-                            title = content.substring(0, content.indexOf("http"));
+                            title = content.substring(0, httpIndex(content));
                         }
 
                         builder.addFormDataPart("description", title.toString());
                         builder.addFormDataPart("class_id", "moment_share");
 
                         Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
-                        String url = content.substring(content.indexOf("http"));
+                        String url = content.substring(httpIndex(content));
                         builder.addFormDataPart("url", url);
 
                         getPresenter().SharePost("Bearer " + userToken.getAccess_token(), builder.build());
@@ -256,6 +264,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                 if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                                     //如果没有授予该权限，就去提示用户请求
                                     requestPermissions(permissions, 101);
+                                    hideProgreesDialog();
                                     return;
                                 } else {
                                     File file = new File(SizeImage(data.getImg()));
@@ -264,6 +273,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                         builder.addFormDataPart("img", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
                                     } else {
                                         ShowToast("文件解析错误，请重新上传");
+                                        hideProgreesDialog();
                                         return;
                                     }
                                 }
@@ -296,6 +306,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                     if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                                         //如果没有授予该权限，就去提示用户请求
                                         requestPermissions(permissions, 101);
+                                        hideProgreesDialog();
                                         return;
                                     } else {
                                         File file = new File(SizeImage(img));
@@ -304,6 +315,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                         Log.e("TAG", "kuaixun: " + SizeImage(img).toString());
                                         if (!file.exists()) {
                                             ShowToast("文件解析错误，请重新上传");
+                                            hideProgreesDialog();
                                             return;
                                         } else {
                                             builder.addFormDataPart("img", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
@@ -312,11 +324,15 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                                 }
                             }
 
-                            String content = (String) extras.getCharSequence(Intent.EXTRA_TEXT);
+                            String content = extras.getCharSequence(Intent.EXTRA_TEXT) != null ? extras.getCharSequence(Intent.EXTRA_TEXT).toString() : null;
+                            if (content == null) {
+                                hideProgreesDialog();
+                                return;
+                            }
 
                             CharSequence title = extras.getCharSequence(Intent.EXTRA_SUBJECT);
                             if (title == null) {
-                                title = content.substring(0, content.indexOf("http"));
+                                title = content.substring(0, httpIndex(content));
                             }
                             if (title.toString().length() < 50) {
                                 builder.addFormDataPart("description", title.toString());
@@ -325,7 +341,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
                             }
                             builder.addFormDataPart("class_id", "order");
 
-                            String url = content.substring(content.indexOf("http"));
+                            String url = content.substring(httpIndex(content));
                             builder.addFormDataPart("url", url);
                             if (!TextUtils.isEmpty(Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID))) {
                                 String AndroidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -357,9 +373,18 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
         return true;
     }
 
+    private static int httpIndex(String content) {
+        int index = content.indexOf("http");
+        return index < 0 ? content.length() : index;
+    }
+
     private String SizeImage(String path) {
         //通过BitmapFactory创建Bitmap对象
-        Bitmap bm = BitmapFactory.decodeFile(loader.getDiskCache().get(path).getPath());
+        File cached = loader.getDiskCache().get(path);
+        Bitmap bm = cached == null ? null : BitmapFactory.decodeFile(cached.getPath());
+        if (bm == null) {
+            return "";
+        }
 
         //生成100x100的缩略图
         Bitmap resizeBitmap = ThumbnailUtils.extractThumbnail(bm, 100, 100);
@@ -391,6 +416,14 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (requestCode == 100) {
+            initData(null);
+        }
+    }
+
+    @Override
     public int getViewLayoutId() {
         return R.layout.activity_share_choice;
     }
@@ -412,6 +445,7 @@ public class ShareChoiceActivity extends BaseActivity<IBaseView, ArticlePresente
 
     @Override
     public void onLoadFail(String e) {
-
+        hideProgreesDialog();
+        ShowToast(e);
     }
 }
