@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.base.BaseActivity;
@@ -81,6 +82,7 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
     private NimUserInfo userInfo;
     private AlertDialog.Builder dialog;
     private LoginBean loginBean;
+    private PermissionListener mPermissionListener;
 
     @Override
     public void initView() {
@@ -141,7 +143,8 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
 
     @Override
     public void onLoadFail(String msg) {
-
+        hideProgreesDialog();
+        ShowToast("更新失败");
     }
 
     public void onClick(View v) {
@@ -270,6 +273,11 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
     private int indexAge;
     private int infoAge;
 
+    private String getExtensionValue(String key) {
+        Object value = userInfo.getExtensionMap().get(key);
+        return value == null ? "" : value.toString();
+    }
+
     //请求权限
     public void requestRuntimePermission(String[] permissions, PermissionListener listener) {
         List<String> permissionList = new ArrayList<>();
@@ -279,10 +287,31 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
             }
         }
         if (!permissionList.isEmpty()) {//存在未授权的权限则申请，否则视为全部已授权
+            mPermissionListener = listener;
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 1);
         } else {
             if (listener != null) {
                 listener.onGranted();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && mPermissionListener != null) {
+            PermissionListener listener = mPermissionListener;
+            mPermissionListener = null;
+            List<String> deniedList = new ArrayList<>();
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    deniedList.add(permissions[i]);
+                }
+            }
+            if (grantResults.length > 0 && deniedList.isEmpty()) {
+                listener.onGranted();
+            } else {
+                listener.onDenied(deniedList);
             }
         }
     }
@@ -343,6 +372,7 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
                     upLoadData(map);
                     break;
                 case 0:
+                    hideProgreesDialog();
                     ShowToast("上传失败");
                     break;
             }
@@ -375,7 +405,12 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     Message message = mHandler.obtainMessage();
                     String data = response.body().string();
-                    UpLoadImgBean bean = new Gson().fromJson(data, UpLoadImgBean.class);
+                    UpLoadImgBean bean = null;
+                    try {
+                        bean = new Gson().fromJson(data, UpLoadImgBean.class);
+                    } catch (JsonSyntaxException e) {
+                        bean = null;
+                    }
                     if (bean != null && !TextUtils.isEmpty(bean.getPath())) {
                         message.what = 1;
                         message.obj = bean;
@@ -448,23 +483,23 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
                     } else {
                         mTvMarry.setText("单身");
                     }
-                    mTvCompany.setText(userInfo.getExtensionMap().get("company").toString());
-                    mTvIndustry.setText(userInfo.getExtensionMap().get("industry").toString());
-                    if (!TextUtils.isEmpty(userInfo.getExtensionMap().get("location").toString())) {
-                        String[] arr = userInfo.getExtensionMap().get("location").toString().split("-");
+                    mTvCompany.setText(getExtensionValue("company"));
+                    mTvIndustry.setText(getExtensionValue("industry"));
+                    if (!TextUtils.isEmpty(getExtensionValue("location"))) {
+                        String[] arr = getExtensionValue("location").split("-");
                         if (arr.length > 1) {
                             mTvLocation.setText(arr.length == 2 ? (arr[0] + "") : (arr[1] + ""));
                         } else {
-                            mTvLocation.setText(userInfo.getExtensionMap().get("location").toString());
+                            mTvLocation.setText(getExtensionValue("location"));
                         }
                     } else {
                         mTvLocation.setText("");
                     }
 
-                    if (TextUtils.isEmpty(userInfo.getExtensionMap().get("age").toString())) {
+                    if (TextUtils.isEmpty(getExtensionValue("age"))) {
                         infoAge = 0;
                     } else {
-                        infoAge = Integer.parseInt(userInfo.getExtensionMap().get("age").toString());
+                        infoAge = Integer.parseInt(getExtensionValue("age"));
                     }
 
                     if (infoAge == 0) {
@@ -493,10 +528,12 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
 
             @Override
             public void onFailed(int code) {
+                hideProgreesDialog();
             }
 
             @Override
             public void onException(Throwable exception) {
+                hideProgreesDialog();
             }
         });
     }
