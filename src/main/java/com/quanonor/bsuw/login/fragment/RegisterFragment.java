@@ -199,7 +199,8 @@ public class RegisterFragment extends BaseFragment {
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            hideProgreesDialog();
+                            ShowToast("登录失败");
                         }
                     });
                 }
