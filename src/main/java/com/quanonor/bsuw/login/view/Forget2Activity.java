@@ -226,6 +226,8 @@ public class Forget2Activity extends BaseActivity<IBaseView, LoginPresenter> imp
 
     @Override
     public void onLoadFail(String msg) {
+        hideProgreesDialog();
+        ShowToast(msg);
     }
 
     // At least six characters, containing both a letter and a digit
