@@ -171,6 +171,7 @@ public class ForgetActivity extends BaseActivity<IBaseView, LoginPresenter> impl
                                     mAreaCodeForget.setText("886");
                                 else if (which == 3)
                                     mAreaCodeForget.setText("853");
+                                area = mAreaCodeForget.getText().toString();
                                 dialog.dismiss();
                             }
                         });
