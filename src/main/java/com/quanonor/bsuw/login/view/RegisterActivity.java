@@ -264,12 +264,15 @@ public class RegisterActivity extends BaseActivity<IBaseView, LoginPresenter> im
                     @Override
                     public void onFailed(int code) {
                         System.out.println("----------onFailed------ " + code);
+                        hideProgreesDialog();
                         ShowToast("登录失败");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         System.out.println("----------onException------ " + exception.getMessage());
+                        hideProgreesDialog();
+                        ShowToast("登录失败");
                     }
                 });
             }
@@ -291,6 +294,7 @@ public class RegisterActivity extends BaseActivity<IBaseView, LoginPresenter> im
         String code = mEdCode.getText().toString();
 
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password) || TextUtils.isEmpty(code) || mIvAgree.getVisibility() != View.VISIBLE) {
+            mTvLogin.setSelected(false);
             return;
         }
 
