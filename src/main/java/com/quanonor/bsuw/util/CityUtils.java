@@ -48,6 +48,9 @@ public class CityUtils {
             String jsonString = new String(buffer);
             Gson gson = new Gson();
             AllAreaBean bean = gson.fromJson(jsonString,AllAreaBean.class);
+            options1Items.clear();
+            options2Items.clear();
+            options3Items.clear();
             for (int i = 0; i < bean.getProvince().size(); i++) {
                 ProvinceBean provinceBean = new ProvinceBean();
                 provinceBean.setId(i);
