@@ -233,7 +233,8 @@ public class ImageUtils {
 			bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			outputFile.delete();
 		}
 		return outputFile.getPath();
 	}
