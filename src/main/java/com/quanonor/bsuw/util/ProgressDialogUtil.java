@@ -60,6 +60,9 @@ public class ProgressDialogUtil {
 			});
 			if (!((Activity) context).isFinishing()) {
 				pd.show();
+			} else {
+				pd = null;
+				return;
 			}
 		}
 		pd.setCancelable(can);// 设置该Dialog是否可用返回键关闭，或者说是否可以用返回键取消该Dialog
