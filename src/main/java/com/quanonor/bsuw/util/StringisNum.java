@@ -7,7 +7,7 @@ public class StringisNum {
 	  * 判断是整数 （Integer）
 	  */
 	 public static boolean isNumeric(String str){	
-	   Pattern pattern = Pattern.compile("[0-9]*"); 
+	   Pattern pattern = Pattern.compile("[0-9]+"); 
 	   if(!pattern.matcher(str).matches()){
 		   return false;
 	   }
