@@ -230,7 +230,7 @@ public class SingleCommentActivity extends BaseActivity<IBaseView, ArticlePresen
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 this.start = start;
-                this.count = count;
+                this.count = after;
             }
 
             @Override
