@@ -195,6 +195,10 @@ public class HotPostFragment extends BaseFragment {
      * 请求数据
      */
     private void getDataPr(String include,int page,int per_page){
+        if (token == null) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
         ApiFactoryV3.getwApi()
                 .getHotList(token.getToken_type()+" "+token.getAccess_token(),include, page,per_page)
                 .compose(ApiUtils.getScheduler())
