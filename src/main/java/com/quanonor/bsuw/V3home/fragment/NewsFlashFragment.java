@@ -156,6 +156,10 @@ public class NewsFlashFragment extends BaseFragment {
 
 
     private void getDataPr(String include, int page, int per_page) {
+        if (token == null) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
         ApiFactoryV3.getwApi()
                 .getMaleChainList(token.getToken_type() + " " + token.getAccess_token(), include, page, per_page)
                 .compose(ApiUtils.getScheduler())
