@@ -82,6 +82,6 @@ public class FeedbackActivity extends BaseActivity<IBaseView, UserPresenter> imp
 
     @Override
     public void onLoadFail(String error) {
-
+        ShowToast(error);
     }
 }
