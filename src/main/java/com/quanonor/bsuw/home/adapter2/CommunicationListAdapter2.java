@@ -41,12 +41,12 @@ public class CommunicationListAdapter2 extends BaseQuickAdapter<NimUserInfo, Bas
 
         ImageUtils.LoadImageHead((ImageView)helper.getView(R.id.civ_communication_hp), item.getAvatar());
         if(item.getExtensionMap()!=null && !item.getExtensionMap().isEmpty()){
-            helper.setText(R.id.tv_communication_ai, item.getExtensionMap().get("level").toString())
-                    .setText(R.id.tv_communication_industry, TextUtils.isEmpty(item.getExtensionMap().get("industry").toString())?"未设置":item.getExtensionMap().get("industry").toString())
+            helper.setText(R.id.tv_communication_ai, textOf(item.getExtensionMap().get("level")))
+                    .setText(R.id.tv_communication_industry, TextUtils.isEmpty(textOf(item.getExtensionMap().get("industry")))?"未设置":textOf(item.getExtensionMap().get("industry")))
                     .setBackgroundRes(R.id.iv_communication_sex, ((!TextUtils.isEmpty(item.getGenderEnum().getValue().toString()) && item.getGenderEnum().getValue().toString().equals("1"))?R.mipmap.woman:R.mipmap.man))
                     .setBackgroundRes(R.id.ll_communication_sex, ((!TextUtils.isEmpty(item.getGenderEnum().getValue().toString()) && item.getGenderEnum().getValue().toString().equals("1"))?R.drawable.woman_circle:R.drawable.man_circle));
 
-            if(item.getExtensionMap().get("age").toString().equals("")){
+            if(textOf(item.getExtensionMap().get("age")).equals("")){
                 age=0;
             }
             else {
@@ -66,7 +66,7 @@ public class CommunicationListAdapter2 extends BaseQuickAdapter<NimUserInfo, Bas
             }else  if(age>55){
                 helper.setText(R.id.tv_communication_age, "55以上");
             }
-            if(TextUtils.isEmpty(item.getExtensionMap().get("location").toString())){
+            if(TextUtils.isEmpty(textOf(item.getExtensionMap().get("location")))){
                 helper.setText(R.id.tv_communication_location, "未设置");
             }else {
                 String[] arr = item.getExtensionMap().get("location").toString().split("-");
@@ -89,5 +89,9 @@ public class CommunicationListAdapter2 extends BaseQuickAdapter<NimUserInfo, Bas
 
         }
 
+    }
+
+    private static String textOf(Object o) {
+        return o == null ? "" : o.toString();
     }
 }
