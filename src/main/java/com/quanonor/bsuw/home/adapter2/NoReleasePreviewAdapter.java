@@ -1,5 +1,6 @@
 package com.quanonor.bsuw.home.adapter2;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ public class NoReleasePreviewAdapter extends BaseQuickAdapter<RedactBean, BaseVi
             case 1:
                 helper.setText(R.id.preview_list_content, item.getText());
                 if (item.getHeight() != null && item.getWidth() != null) {
+                    helper.getView(R.id.preview_list_img).setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams layoutParams = helper.getView(R.id.preview_list_img).getLayoutParams();
                     layoutParams.width = ScreenUtil.screenWidth - 48;
                     layoutParams.height = (int) (layoutParams.width /
@@ -49,6 +51,8 @@ public class NoReleasePreviewAdapter extends BaseQuickAdapter<RedactBean, BaseVi
                     helper.getView(R.id.preview_list_img).setLayoutParams(layoutParams);
                     ImageUtils.LoadImageNone((ImageView) helper.getView(R.id.preview_list_img), imgList.get(helper.getAdapterPosition()-1));
 
+                } else {
+                    helper.getView(R.id.preview_list_img).setVisibility(View.GONE);
                 }
         }
     }
