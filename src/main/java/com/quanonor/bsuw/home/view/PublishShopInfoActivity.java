@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.view.MyGridView;
 import com.quanonor.bsuw.base.BaseActivity;
@@ -230,8 +231,13 @@ public class PublishShopInfoActivity extends BaseActivity<IBaseView, ShopsPresen
                     Message message = mHandler.obtainMessage();
 
                     String s = response.body().string();
-                    NewUpLoadImgBean newUpLoadImgBean = new Gson().fromJson(s, NewUpLoadImgBean.class);
-                    if (newUpLoadImgBean != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
+                    NewUpLoadImgBean newUpLoadImgBean;
+                    try {
+                        newUpLoadImgBean = new Gson().fromJson(s, NewUpLoadImgBean.class);
+                    } catch (JsonParseException e) {
+                        newUpLoadImgBean = null;
+                    }
+                    if (newUpLoadImgBean != null && newUpLoadImgBean.getData() != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
                         upImgs.add(newUpLoadImgBean.getData());
                         showImgs.add(finalS);
                         message.what = 1;
