@@ -267,7 +267,8 @@ public class LoginFragment extends BaseFragment {
 
                             @Override
                             public void onException(Throwable exception) {
-
+                                hideProgreesDialog();
+                                ShowToast("登录失败");
                             }
                         });
             }
