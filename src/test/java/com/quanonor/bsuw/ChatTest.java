@@ -464,6 +464,9 @@ public class ChatTest {
         assertFalse(Ui.view("btn_putin").isEnabled());
         Ui.type("et_amount", "0");
         assertFalse(Ui.view("btn_putin").isEnabled());
+        Ui.type("et_amount", "1.2.");
+        assertEquals("请输入正确金额", Ui.toast());
+        assertFalse(Ui.view("btn_putin").isEnabled());
         Ui.back();
         Ui.back();
         Ui.back();
@@ -541,6 +544,17 @@ public class ChatTest {
         assertTrue(shownText("还在吗").performLongClick());
         Ui.settle();
         tap("收藏");
+        assertTrue(Ui.screen(), Ui.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aChatOpenedAfterTheLoginExpiredGoesBackToLogin() {
+        befriend(AMY, amy, ben);
+        sendAs(ben, amy, "在吗");
+        logIn(AMY, PW);
+        Ui.click("tv_tab_uw");
+        backend.expireTokens(AMY);
+        click(row(shown("rl_chat", RecyclerView.class), "Ben").findViewById(id("content")));
         assertTrue(Ui.screen(), Ui.current() instanceof LoginActivity);
     }
 

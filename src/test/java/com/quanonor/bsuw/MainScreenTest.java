@@ -210,6 +210,10 @@ public class MainScreenTest {
         assertNull(rowOrNull(recommended, "Bob"));
         RecyclerView friends = (RecyclerView) shown("rv_friend_list");
         assertNotNull(row(friends, "Bob"));
+
+        int people = items(recommended);      // a refresh shows them once, not twice
+        pull("swipe_refresh");
+        assertEquals(people, items((RecyclerView) shown("rv_recommend_friends")));
     }
 
     @Test

@@ -139,6 +139,14 @@ public class ShareTest {
 
     /** Job 1: a link sent into a block: each block's row shows that block, and the link goes to the one tapped. */
     @Test
+    public void aTextWithoutALinkIsSharedWithItsWordsAsTheTitle() throws Exception {
+        logIn(ALICE, PASSWORD);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share("只有文字没有链接");
+        assertEquals("只有文字没有链接", Ui.text("tv_share_title"));
+    }
+
+    @Test
     public void aLinkSharedIntoABlockGoesToTheBlockTapped() throws Exception {
         NIMClient.reset();
         as(alice, () -> {

@@ -342,6 +342,15 @@ public class ShopTest {
         assertTrue(Ui.screen(), Ui.current() instanceof LoginActivity);
     }
 
+    @Test
+    public void aShopThatDoesNotLoadCanStillBeTapped() {
+        logIn(ALICE, PW);
+        openShop("no-such-shop");
+        Ui.click("iv_focus");
+        Ui.click("shop_phone");
+        assertEquals("NewShopDetailsActivity", Ui.current().getClass().getSimpleName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** As a user reaches a shop: scans its code (the link the shop's share gives) from the friends tab. */
