@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in art (issue 18): every image that was added as a transparent 1x1 PNG for a missing one becomes one
+"""Stand-in art: every image that was added as a transparent 1x1 PNG for a missing one becomes one
 solid shape. An XML shape where the code only shows it; a PNG of the size it needs where code decodes it as a
 bitmap (BitmapFactory, Glide asBitmap/load, AMap BitmapDescriptorFactory) or where a button shows by its image alone
 (then the PNG carries a word). PNGs are rendered at xxhdpi by StandInArt.java with the CJK font Robolectric's native

@@ -526,7 +526,7 @@ public class Backend {
         if (to != from) notices.add(0, m("id", next(), "to", to, "from", from, "post_id", String.valueOf(postId), "type", type, "message", message, "created_at", now()));
     }
 
-    // ------------------------------------------------------------------ issue 2: login, register, password
+    // ------------------------------------------------------------------ login, register, password
 
     private void routesLogin() {
         pub("GET", "api/captcha", r -> {
@@ -617,7 +617,7 @@ public class Backend {
         });
     }
 
-    // ------------------------------------------------------------------ issues 3 and 4: feeds, posts, comments, notes
+    // ------------------------------------------------------------------ feeds, posts, comments, notes
 
     Set<Integer> likes(Rec p) { return p.o("likes"); }
 
@@ -941,7 +941,7 @@ public class Backend {
         });
     }
 
-    // ------------------------------------------------------------------ issue 6: friends, follows, blacklist, people
+    // ------------------------------------------------------------------ friends, follows, blacklist, people
 
     Rec person(int id) {
         Rec v = uv(id);
@@ -1074,7 +1074,7 @@ public class Backend {
         });
     }
 
-    // ------------------------------------------------------------------ issue 7: points, tasks, lottery, wallet
+    // ------------------------------------------------------------------ points, tasks, lottery, wallet
 
     void points(int uid, int n, String mark, boolean toMoney) {
         Rec u = users.get(uid);
@@ -1275,7 +1275,7 @@ public class Backend {
         });
     }
 
-    // ------------------------------------------------------------------ issue 9 and the rest: reports, feedback, account deletion (red envelopes: ChatRoutes)
+    // ------------------------------------------------------------------ reports, feedback, account deletion (red envelopes: ChatRoutes)
 
     private void routesMisc() {
         on("POST", "api/report", r -> {
@@ -1321,7 +1321,7 @@ public class Backend {
         });
     }
 
-    // ------------------------------------------------------------------ issue 8: the merchant backend
+    // ------------------------------------------------------------------ the merchant backend
 
     Map<String, Rec> shops, cards, settles;
     Map<String, Set<Integer>> shopFans, dishLikes;

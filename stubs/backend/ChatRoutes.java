@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, issue 5 part (red envelopes): written from the app's calls
+// Stand-in for the app's backend, red envelopes part: written from the app's calls
 // (EnvelopesPresenter, SendSingle/GroupEnvelopesActivity, OpenRpActivity, RpDetailsActivity).
 // The envelope is made first (POST api/red, unpaid), then paid (POST api/pay answers the WeChat/Alipay
 // order); billing ends unpaid: only a test's own call (paid) makes the payment go through, and then

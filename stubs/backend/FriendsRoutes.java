@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, issue 6 part (people), written from the app's calls: the "人脉" service that
+// Stand-in for the app's backend, people part, written from the app's calls: the "人脉" service that
 // RenMaiActivity / RenMaiSoSuoActivity reach through the bsuw.baseUrl setting (POST randomPerson5 / randomPerson10,
 // answers as those screens parse them), and the server keeping the NIM black list in step with its own
 // (through the NIM server API), as BlackListActivity reads the NIM one.

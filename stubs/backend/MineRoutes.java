@@ -1,4 +1,4 @@
-// Stand-in for the backend, issue 7 part (me: wallet binding), written from the app's calls
+// Stand-in for the backend, wallet binding part, written from the app's calls
 // (WithdrawActivity): WeChat's OAuth token address, which the app reaches through the bsuw.baseUrl setting.
 // A code is what the WeChat app hands back after the user authorises; it is good for one exchange.
 package backend;

@@ -1,4 +1,4 @@
-// Stand-in for the backend, issue 10 part: the older endpoints that the screens of other versions call through
+// Stand-in for the backend, other versions part: the older endpoints that the screens of other versions call through
 // ApiFactory/ApiFactoryTest (user/..., moment, order, collect, remind, friends, focus, feedback, v4/upload),
 // written from those screens' calls and the beans they read, answered from the same store as the current ones.
 // Old ids are the store's ids as strings; "moment" posts are the store's moments, "order" posts its 快讯.

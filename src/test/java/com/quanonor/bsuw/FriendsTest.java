@@ -95,7 +95,7 @@ public class FriendsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: a profile from the friends tab; the request reaches the other side's verification list, who accepts it. */
+    /** A profile from the friends tab; the request reaches the other side's verification list, who accepts it. */
     @Test
     public void addAFriendFromTheirProfileAndTheyAcceptInTheirVerificationList() {
         backend.setLevel(ALICE, 2400);
@@ -120,7 +120,7 @@ public class FriendsTest {
         assertTrue(NIMClient.getService(FriendService.class).isMyFriend(String.valueOf(alice)));
     }
 
-    /** Job 1: on a friend's profile set a remark, follow and unfollow, delete the friend; block another. */
+    /** On a friend's profile set a remark, follow and unfollow, delete the friend; block another. */
     @Test
     public void onAFriendsProfileSetARemarkFollowUnfollowDeleteAndBlock() throws Exception {
         befriend(alice, bob);
@@ -164,7 +164,7 @@ public class FriendsTest {
         assertTrue(get("api/blacklist", ALICE).contains("\"Carol\""));
     }
 
-    /** Job 2: search a phone number or an ID, open the person and send a request. */
+    /** Search a phone number or an ID, open the person and send a request. */
     @Test
     public void addAFriendBySearchingTheirPhoneNumberOrId() {
         logIn(ALICE, PW);
@@ -184,7 +184,7 @@ public class FriendsTest {
         assertNull(rowOrNull((RecyclerView) Ui.view("rv_search"), "Bob"));
     }
 
-    /** Job 2: the advanced search sends the chosen sex, age and position, and a person found opens their profile. */
+    /** The advanced search sends the chosen sex, age and position, and a person found opens their profile. */
     @Test
     public void theAdvancedSearchFindsPeopleOfTheChosenSexAgeAndPositionAndOpensOne() throws Exception {
         assertEquals(204, status("PATCH", "api/users?sex=woman&age=29&industry=1008&location=110100", BOB));
@@ -222,7 +222,7 @@ public class FriendsTest {
         assertEquals("Bob", Ui.text("tv_info_name"));
     }
 
-    /** Job 3: the phone's contacts who use the app, with a request sent to one. */
+    /** The phone's contacts who use the app, with a request sent to one. */
     @Test
     public void addFriendsFromThePhonesContacts() {
         contact("李四", "139 0000 0062");
@@ -248,7 +248,7 @@ public class FriendsTest {
         assertNotNull(row(list, "王五"));
     }
 
-    /** Job 4: search among one's own friends. */
+    /** Search among one's own friends. */
     @Test
     public void searchAmongOnesOwnFriends() {
         befriend(alice, bob);
@@ -264,7 +264,7 @@ public class FriendsTest {
         assertEquals("Bob", Ui.text("tv_info_name"));
     }
 
-    /** Job 5: the following and fans lists; follow a fan back and unfollow someone from them. */
+    /** The following and fans lists; follow a fan back and unfollow someone from them. */
     @Test
     public void theFollowingAndFansListsWithFollowAndUnfollowFromThem() throws Exception {
         status("POST", "api/focus/" + alice, BOB);
@@ -292,7 +292,7 @@ public class FriendsTest {
         assertNotNull(row((RecyclerView) shown("rv_attention"), "Bob"));
     }
 
-    /** Job 6: the blacklist lists blocked users; swiping one away unblocks them. */
+    /** The blacklist lists blocked users; swiping one away unblocks them. */
     @Test
     public void theBlacklistListsBlockedUsersAndRemovingOneUnblocksThem() throws Exception {
         befriend(alice, bob);
@@ -370,7 +370,7 @@ public class FriendsTest {
         assertNull(rowOrNull((RecyclerView) shown("rv_friend_list"), "Bob"));
     }
 
-    /** Issue 14.5: list rows are as high as their content: scrolled to its end, the friends tab shows both friends at once. */
+    /** List rows are as high as their content: scrolled to its end, the friends tab shows both friends at once. */
     @Test
     public void theFriendsTabShowsSeveralFriendsAtOnce() {
         befriend(alice, bob);

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
-/** Issue 2: from launch through the privacy policy, registration, login and password reset to the main screen. */
+/** From launch through the privacy policy, registration, login and password reset to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -39,7 +39,7 @@ import backend.Backend;
 import backend.OtherVersionsRoutes;
 
 /**
- * Issue 10: the screens of other versions, which nothing in the app starts, opened the way the host starts
+ * The screens of other versions, which nothing in the app starts, opened the way the host starts
  * them (an Intent with their extras) over a logged-in session, talking to the older endpoints of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

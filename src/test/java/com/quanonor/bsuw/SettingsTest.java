@@ -86,7 +86,7 @@ public class SettingsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 2: report a post with a screenshot, then follow it in the records until the operator's verdict. */
+    /** Report a post with a screenshot, then follow it in the records until the operator's verdict. */
     @Test
     public void reportAPostWithAScreenshotAndSeeTheOutcomeInTheRecords() throws Exception {
         call("POST", "api/post", BOB, "{\"class_id\":\"order\",\"title\":\"Bob 的快讯\",\"body\":[{\"type\":\"text\",\"text\":\"正文\"}]}");
@@ -125,7 +125,7 @@ public class SettingsTest {
         assertEquals("封禁七天", Ui.text("tv_report_punish"));
     }
 
-    /** Job 3: send feedback, and read the FAQ and help lists (each question opens its answer). */
+    /** Send feedback, and read the FAQ and help lists (each question opens its answer). */
     @Test
     public void sendFeedbackAndReadTheHelpAndFaqLists() {
         logIn(ALICE, PASSWORD);
@@ -152,7 +152,7 @@ public class SettingsTest {
         assertEquals("发送成功", Ui.toast());
     }
 
-    /** Job 4: who can see my 动态, the font size, a new password (then log in again), and logging out. */
+    /** Who can see my 动态, the font size, a new password (then log in again), and logging out. */
     @Test
     public void settingsVisibilityFontSizePasswordAndLogOut() throws Exception {
         logIn(ALICE, PASSWORD);
@@ -203,7 +203,7 @@ public class SettingsTest {
         assertTrue(Ui.current() instanceof LoginActivity);   // a new launch asks to log in again
     }
 
-    /** Job 5: delete the account with an SMS check; the cooling-off date shows, and the deletion can be cancelled. */
+    /** Delete the account with an SMS check; the cooling-off date shows, and the deletion can be cancelled. */
     @Test
     public void deleteTheAccountWithAnSmsCheckThenCancelTheDeletion() throws Exception {
         logIn(ALICE, PASSWORD);
@@ -231,7 +231,7 @@ public class SettingsTest {
         assertEquals(204, code("GET", "api/cancel", ALICE));
     }
 
-    /** Job 6: scan a QR code from the friends tab's "more" pop-up: a link opens in the app. */
+    /** Scan a QR code from the friends tab's "more" pop-up: a link opens in the app. */
     @Test
     public void scanAQrCodeFromTheMorePopUp() throws Exception {
         logIn(ALICE, PASSWORD);

@@ -77,7 +77,7 @@ public class ShareTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: share a post from its details to my 动态, and to a friend in chat. */
+    /** Share a post from its details to my 动态, and to a friend in chat. */
     @Test
     public void shareAPostToTheFeedAndToAFriend() throws Exception {
         befriend();
@@ -104,7 +104,7 @@ public class ShareTest {
         assertEquals("Bob 的快讯", ((ShareUrlAttachment) got.getAttachment()).getName());
     }
 
-    /** Job 1: a link shared from another app's share sheet: posted as 动态, as 快讯, and sent to a friend. */
+    /** A link shared from another app's share sheet: posted as 动态, as 快讯, and sent to a friend. */
     @Test
     public void aLinkSharedFromAnotherAppIsPostedAndSentToAFriend() throws Exception {
         befriend();
@@ -137,7 +137,7 @@ public class ShareTest {
         assertEquals("https://news.example.org/a/42", got.getUrl());
     }
 
-    /** Job 1: a link sent into a block: each block's row shows that block, and the link goes to the one tapped. */
+    /** A link sent into a block: each block's row shows that block, and the link goes to the one tapped. */
     @Test
     public void aTextWithoutALinkIsSharedWithItsWordsAsTheTitle() throws Exception {
         logIn(ALICE, PASSWORD);
