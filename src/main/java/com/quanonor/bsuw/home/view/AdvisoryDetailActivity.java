@@ -514,7 +514,7 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
             });
             popView.findViewById(R.id.way_delete).setOnClickListener(v -> {
                 mSharePop.dismiss();
-                showExDialog(AdvisoryDetailActivity.this, "确定要删除吗?", null, new AdvisoryDetailActivityClosure7(AdvisoryDetailActivity.this), null);
+                showExDialog(AdvisoryDetailActivity.this, "确定要删除吗?", null, new DeleteConfirmListener(AdvisoryDetailActivity.this), null);
             });
             mSharePop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -849,4 +849,17 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
         return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(measureSpec), mode);
     }
 
+    static class DeleteConfirmListener implements View.OnClickListener {
+        final AdvisoryDetailActivity activity;
+
+        DeleteConfirmListener(AdvisoryDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showProgreesDialog("删除中...");
+            activity.getPresenter().postDeleteBBS(activity.loginBean.getToken(), activity.orderId, activity.loginBean.getUser().getId());
+        }
+    }
 }

@@ -514,7 +514,7 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
                 inflate.findViewById(R.id.way_delete).setVisibility(View.VISIBLE);
             inflate.findViewById(R.id.way_delete).setOnClickListener(v -> {
                 mSharePop.dismiss();
-                showExDialog(this, "确定要删除吗?", null, new BBSDetailActivityClosure7(this), null);
+                showExDialog(this, "确定要删除吗?", null, new DeleteConfirmListener(this), null);
             });
             mSharePop = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -879,5 +879,19 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
         }
         return View.MeasureSpec.makeMeasureSpec(
                 View.MeasureSpec.getSize(measureSpec), mode);
+    }
+
+    static class DeleteConfirmListener implements View.OnClickListener {
+        final BBSDetailActivity activity;
+
+        DeleteConfirmListener(BBSDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showProgreesDialog("删除中...");
+            activity.getPresenter().postDeleteBBS(activity.loginBean.getToken(), activity.orderId, activity.loginBean.getUser().getId());
+        }
     }
 }

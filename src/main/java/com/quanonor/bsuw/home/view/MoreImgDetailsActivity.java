@@ -476,7 +476,7 @@ public class MoreImgDetailsActivity extends BaseActivity<IBaseView, PublishPrese
             }
             inflate.findViewById(R.id.way_delete).setOnClickListener(v -> {
                 mSharePop.dismiss();
-                showExDialog(this, "确定要删除吗?", null, new MoreImgDetailsActivityClosure7(this), null);
+                showExDialog(this, "确定要删除吗?", null, new DeleteConfirmListener(this), null);
             });
             mSharePop = new PopupWindow(inflate, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         }
@@ -559,5 +559,17 @@ public class MoreImgDetailsActivity extends BaseActivity<IBaseView, PublishPrese
 
     }
 
+    static class DeleteConfirmListener implements View.OnClickListener {
+        final MoreImgDetailsActivity activity;
 
+        DeleteConfirmListener(MoreImgDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showProgreesDialog("删除中...");
+            activity.getPresenter().postDeleteBBS(activity.loginBean.getToken(), activity.order_id, activity.loginBean.getUser().getId());
+        }
+    }
 }

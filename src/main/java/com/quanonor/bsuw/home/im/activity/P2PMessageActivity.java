@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -11,6 +12,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.presenter.UserPresenter;
 import com.quanonor.bsuw.V3model.TemporaryInfoBean;
+import com.quanonor.bsuw.api.ApiSubscriber;
 import com.quanonor.bsuw.base.CreatePresenter;
 import com.quanonor.bsuw.home.im.action.BaseAction;
 import com.quanonor.bsuw.home.im.action.CameraAction;
@@ -84,13 +86,13 @@ public class P2PMessageActivity extends BaseMessageActivity {
             tvTitle.setText(user != null && !TextUtils.isEmpty(user.getName()) ? user.getName() : account);
         }
         // 是否好友/临时会话：决定能否开密聊
-        getPresenter().getTemporaryInfo("Bearer " + userToken.getAccess_token(), account, new P2PMessageActivityClosure(this));
+        getPresenter().getTemporaryInfo("Bearer " + userToken.getAccess_token(), account, new TemporaryInfoSubscriber(this));
     }
 
     @Override
     public void onLoadSuccess(Response response) {
         if (response.body() instanceof TemporaryInfoBean) {
-            // 密聊栏的显示由 P2PMessageActivityClosure 处理
+            // 密聊栏的显示由 TemporaryInfoSubscriber 处理
             return;
         }
         super.onLoadSuccess(response);
@@ -103,5 +105,39 @@ public class P2PMessageActivity extends BaseMessageActivity {
             p2PMessageActivity = null;
         }
         MsgViewHolderBase.isChat = false;
+    }
+
+    static class TemporaryInfoSubscriber extends ApiSubscriber<Response<TemporaryInfoBean>> {
+
+        private final P2PMessageActivity activity;
+
+        TemporaryInfoSubscriber(P2PMessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(Response<TemporaryInfoBean> response) {
+
+            Log.e("TAG", "TemporaryInfoBean..." + response);
+
+            if (response != null) {
+                activity.onLoadSuccess(response);
+            }
+            if (response != null && response.body() != null) {
+
+                Log.e("TAG", "TemporaryInfoBean...friend..." + response.body().getFriend());
+
+                if (response.body().getFriend() == 0) {
+                    activity.ll_close_chat.setVisibility(View.GONE);
+                } else {
+                    activity.ll_close_chat.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            activity.onLoadFail(t.getMessage());
+        }
     }
 }
