@@ -167,12 +167,12 @@ public class RenMaiActivity extends BaseActivity implements IBaseView {
                                         .add("sex", "man")
                                         .build();
 
-                                tvUserSex.setText("男");
+                                tvUserSex.setText(MALE);
                             } else {
                                 RequestBody requestBody = new FormBody.Builder()
                                         .add("sex", "woman")
                                         .build();
-                                tvUserSex.setText("女");
+                                tvUserSex.setText(FEMALE);
                             }
 
                         }

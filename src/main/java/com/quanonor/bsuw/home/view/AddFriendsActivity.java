@@ -181,11 +181,11 @@ public class AddFriendsActivity extends BaseActivity<IBaseView, FriendsPresenter
                         if (ActivityCompat.shouldShowRequestPermissionRationale(AddFriendsActivity.this,
                                 Manifest.permission.READ_CONTACTS)) {
                             //申请权限
-                            ActivityCompat.requestPermissions(AddFriendsActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 1023);
+                            ActivityCompat.requestPermissions(AddFriendsActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, TAG_PERMISSION);
                         } else {
                             Toast.makeText(AddFriendsActivity.this, "没有通讯录权限，请在设置中打开后重试", Toast.LENGTH_SHORT).show();
                             //申请权限
-                            ActivityCompat.requestPermissions(AddFriendsActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 1023);
+                            ActivityCompat.requestPermissions(AddFriendsActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, TAG_PERMISSION);
                         }
                     } else {
                         //权限已同意

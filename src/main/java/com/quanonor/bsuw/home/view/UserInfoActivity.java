@@ -349,7 +349,7 @@ public class UserInfoActivity extends BaseActivity<IBaseView, UserPresenter> imp
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10) {
+        if (requestCode == REQUEST_CODE_CHOOSE) {
             List<String> mSelected = Matisse.obtainPathResult(data);
             Log.d("Matisse", "mSelected: " + mSelected.get(0));
             for (String avatarPath : mSelected) {
