@@ -54,7 +54,7 @@ public class FontSizeActivity extends BaseActivity implements IBaseView, View.On
     public void initData(Bundle savedInstanceState) {
         sharedPreferences = getSharedPreferences("AppSet", MODE_PRIVATE);
         textScale = sharedPreferences.getFloat("FontSize", 1.0f);
-        textSizePx = (float) (tvPreview.getTextSize() / textScale);
+        textSizePx = tvPreview.getTextSize() / textScale;
         resetIv();
         if (textScale == 1.2f)
             ivSmall.setImageResource(R.drawable.main_corners360);

@@ -142,7 +142,7 @@ public class NewsFlashFragment extends BaseFragment {
                         CacheUtils.getInstance().saveCache("userToken", token);
                     }
                     if (response.code() == 200) {
-                        ArticleDetailsBean articleDetailsBean = (ArticleDetailsBean) response.body();
+                        ArticleDetailsBean articleDetailsBean = response.body();
                         Intent intent = new Intent(getContext(), ReadAssetsTxtActivity.class);
                         intent.putExtra("type", 3);
                         intent.putExtra("url", ((ContentBody) articleDetailsBean.getData().getContent().getData().getContent().get(0)).getUrl());

@@ -324,7 +324,7 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
                     imgListAdapter.notifyDataSetChanged();
 
                     mTitle.setText(advisoryDetailBean.getData().getTitle());
-                    mContent.setText(((RedactBean) advisoryDetailBean.getData().getContent().get(0)).getText());
+                    mContent.setText(advisoryDetailBean.getData().getContent().get(0).getText());
 
                     commentBeanList.addAll(advisoryDetailBean.getData().getComment());
                     voteBeanList.addAll(advisoryDetailBean.getData().getVotes());
@@ -407,10 +407,10 @@ public class AdvisoryDetailActivity extends BaseActivity<IBaseView, PublishPrese
             return;
         }
         String title = advisoryDetailBean.getData().getTitle();
-        String judges = ((RedactBean) advisoryDetailBean.getData().getContent().get(0)).getText();
+        String judges = advisoryDetailBean.getData().getContent().get(0).getText();
         String imageUrl;
         if (advisoryDetailBean.getData().getContent().size()>=2){
-            imageUrl=((RedactBean) advisoryDetailBean.getData().getContent().get(1)).getUrl();
+            imageUrl=advisoryDetailBean.getData().getContent().get(1).getUrl();
         }else {
             imageUrl="";
         }

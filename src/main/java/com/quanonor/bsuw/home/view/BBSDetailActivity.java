@@ -320,7 +320,7 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
                         }
                     }
                     detailImgListAdapter.notifyDataSetChanged();
-                    mContent.setText(((RedactBean) moreImgDetailBean.getData().getContent().get(0)).getText());
+                    mContent.setText(moreImgDetailBean.getData().getContent().get(0).getText());
                     commentBeanList.addAll(moreImgDetailBean.getData().getComment());
                     voteBeansList.addAll(moreImgDetailBean.getData().getVotes());
                     advisoryDetailCommentListAdapter.notifyDataSetChanged();
@@ -402,7 +402,7 @@ public class BBSDetailActivity extends BaseActivity<IBaseView, PublishPresenter>
             return;
         }
         final String title = moreImgDetailBean.getData().getTitle();
-        shareContent = ((RedactBean) moreImgDetailBean.getData().getContent().get(0)).getText();
+        shareContent = moreImgDetailBean.getData().getContent().get(0).getText();
         if (shareContent == null || shareContent.equals(""))
             shareContent = moreImgDetailBean.getData().getTitle();
         final String imageUrl;

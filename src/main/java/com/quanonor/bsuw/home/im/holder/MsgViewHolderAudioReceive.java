@@ -590,7 +590,7 @@ public class MsgViewHolderAudioReceive extends MsgViewHolderBase {
 
 
     private void setAudioBubbleWidth() {
-        int widthMax = (int) (context.getResources().getDisplayMetrics().widthPixels / 4);
+        int widthMax = context.getResources().getDisplayMetrics().widthPixels / 4;
         ViewGroup.LayoutParams params = containerView.getLayoutParams();
         params.width = widthMax ;
 
