@@ -130,8 +130,6 @@ public class ShopInsideImgActivity extends BaseActivity<IBaseView, ShopsPresente
     @Override
     public void initData(Bundle savedInstanceState) {
         initToken();
-        upImgs = new ArrayList<>();
-        list = new ArrayList<>();
         list = getIntent().getStringArrayListExtra("imgPath");
         upImgs = (List<NewUpLoadImgBean.Data>) getIntent().getSerializableExtra("inside");
         adapter = new ShopInsideImgAdapter(R.layout.publish_longtext_img_item, list);

@@ -65,7 +65,6 @@ public class RedactLongTextAdapter extends BaseQuickAdapter<RedactContentBody, B
 
     @Override
     protected void convert(BaseViewHolder helper, RedactContentBody item) {
-        final BaseViewHolder helper1 = helper;
         helper.addOnClickListener(R.id.tv_move_up)
                 .addOnClickListener(R.id.tv_move_down)
                 .addOnClickListener(R.id.tv_delete);
@@ -76,7 +75,7 @@ public class RedactLongTextAdapter extends BaseQuickAdapter<RedactContentBody, B
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        position = helper1.getAdapterPosition() - 1;
+                        position = helper.getAdapterPosition() - 1;
                         if (hasFocus) {
                             editText.addTextChangedListener(textWatcher);
                         } else {

@@ -110,7 +110,7 @@ public class FriendNavigationFragment extends BaseFragment {
         rvFriendList = (RecyclerView)view.findViewById(R.id.rv_friend_list);
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
         ErrorView = LayoutInflater.from(getActivity()).inflate(R.layout.error_empty_view, null);
-        tvEx = (TextView) ErrorView.findViewById(R.id.tv_empty);;
+        tvEx = (TextView) ErrorView.findViewById(R.id.tv_empty);
         ivEmpty = (ImageView) ErrorView.findViewById(R.id.iv_empty); ivEmpty.setImageResource(R.mipmap.null_friend);
 
         rlSearch = (RelativeLayout)view.findViewById(R.id.rl_search);

@@ -57,13 +57,11 @@ public class HelpAndFeedbackActivity extends BaseActivity<IBaseView, UserPresent
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        faqList = new ArrayList<>();
         faqList = getCommonList();
         faqAdapter = new HelpAdapter(faqList);
         rvFAQ.setLayoutManager(new LinearLayoutManager(this));
         rvFAQ.setAdapter(faqAdapter);
 
-        helpList = new ArrayList<>();
         helpList = getHelpList();
         helpAdapter = new HelpAdapter(helpList);
         rvHelp.setLayoutManager(new LinearLayoutManager(this));

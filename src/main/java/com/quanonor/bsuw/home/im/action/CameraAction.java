@@ -83,8 +83,7 @@ public class CameraAction extends BaseAction {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (captureIntent.resolveActivity(context.getPackageManager()) != null) {
             // create the file where the photo should go
-            File photoFile = null;
-            photoFile = createImageFile();
+            File photoFile = createImageFile();
             // continue only if the file was successfully created
             if (photoFile != null) {
                 mCurrentPhotoPath = photoFile.getAbsolutePath();
