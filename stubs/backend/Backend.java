@@ -1465,7 +1465,7 @@ public class Backend {
                 "action", action, "time", System.currentTimeMillis() / 1000));
     }
 
-    Rec comment2(Rec c) {
+    Rec shopComment(Rec c) {
         Rec u = uv(c.i("user_id"));
         return m("id", c.i("id"), "text", c.s("text"), "created_at", c.s("created_at"), "score", c.s("score"), "is_merchant", c.b("is_merchant"),
                 "imgs", triples(c.s("imgs")).stream().map(t -> m("url", url(t[0]), "width", t[1], "height", t[2])).collect(Collectors.toList()),
@@ -1540,13 +1540,13 @@ public class Backend {
         on("PATCH", "comment", r -> {
             String mid = shop(r.p("merchant_id", "")).s("merchant_id");
             return cursor(r, shopComments.values().stream().filter(c -> c.s("merchant_id").equals(mid) && c.i("reply_id") == 0)
-                    .sorted(Comparator.comparingInt((Rec c) -> -c.i("id"))).map(this::comment2).collect(Collectors.toList()), 20);
+                    .sorted(Comparator.comparingInt((Rec c) -> -c.i("id"))).map(this::shopComment).collect(Collectors.toList()), 20);
         });
         on("PATCH", "comment/reply", r -> {
             Rec c = shopComments.get(r.i("comment_id", 0));
             if (c == null) throw fail(404, "评论不存在");
-            Rec out = cursor(r, shopComments.values().stream().filter(x -> x.i("reply_id") == c.i("id")).map(this::comment2).collect(Collectors.toList()), 20);
-            Rec head = comment2(c);
+            Rec out = cursor(r, shopComments.values().stream().filter(x -> x.i("reply_id") == c.i("id")).map(this::shopComment).collect(Collectors.toList()), 20);
+            Rec head = shopComment(c);
             ((Rec) out.get("meta")).put("reply_comment", m("text", head.get("text"), "created_at", head.get("created_at"), "user", head.get("user")));
             return out;
         });

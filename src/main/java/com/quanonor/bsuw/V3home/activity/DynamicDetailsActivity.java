@@ -267,10 +267,10 @@ public class DynamicDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
                 textList.clear();
                 imgList.clear();
                 if(!TextUtils.isEmpty(bean.getData().getTitle())){
-                    ContentBody test=new ContentBody();
-                    test.setText(bean.getData().getTitle());
-                    test.setType("text");
-                    textList.add(test);
+                    ContentBody titleBody=new ContentBody();
+                    titleBody.setText(bean.getData().getTitle());
+                    titleBody.setType("text");
+                    textList.add(titleBody);
                 }
                 for (ContentBody body : bean.getData().getContent().getData().getContent()) {
                     if (body.getType().equals("text")) {//文本

@@ -466,16 +466,16 @@ public class PublishNoteActivity extends BaseActivity<IBaseView, ArticlePresente
      */
 
     private void requestRecordingPermission(int f) {
-        String[] ss = null;
+        String[] permissions;
         //核查当前权限获取情况 f=0 则是相机 f=1则是读写文件
         if (f == 0) {
-            ss = new String[]{Manifest.permission.CAMERA};
+            permissions = new String[]{Manifest.permission.CAMERA};
         } else {
-            ss = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+            permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         }
 
         PermissionX.init(this)
-                .permissions(ss)
+                .permissions(permissions)
                 .onForwardToSettings((scope, deniedList) -> PermissionUtils.goToAppPermissionsSettings(PublishNoteActivity.this))
                 .request((allGranted, grantedList, deniedList) -> {
                     //权限获取成功

@@ -417,8 +417,8 @@ public class RedactNoteActivity extends BaseActivity<IBaseView, ArticlePresenter
     }
 
     private boolean hasRecordingPermission() {
-        int permissionStatusCAM = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permissionStatusCAM == PackageManager.PERMISSION_GRANTED) {
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (storagePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;

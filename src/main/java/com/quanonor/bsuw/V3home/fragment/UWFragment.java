@@ -327,9 +327,9 @@ public class UWFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private boolean hasRecordingPermission() {
-        int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        return cameraPermission == PackageManager.PERMISSION_GRANTED;
+        return storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void performActionAfterPermissionGranted() {

@@ -298,8 +298,8 @@ public class MyWorldActivity extends BaseActivity<IBaseView, ArticlePresenter> i
 
 
         if (!typePop.isShowing()) {
-            int[] sss = PopupWindowUtil.calculatePopWindowPos(v, typePopView);
-            typePop.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, sss[1]);
+            int[] popPos = PopupWindowUtil.calculatePopWindowPos(v, typePopView);
+            typePop.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, popPos[1]);
         } else {
             typePop.dismiss();
         }

@@ -30,30 +30,30 @@ public class CaiDanAdapter extends BaseQuickAdapter<ShopCaiDanBean.Data, BaseVie
                 .addOnClickListener(R.id.ll_good);
 
         //前三名显示奖牌图标,其余显示名次
-        ImageView im1 = helper.getView(R.id.iv_rank);
-        TextView tv1 = helper.getView(R.id.tv_rank);
+        ImageView ivRank = helper.getView(R.id.iv_rank);
+        TextView tvRank = helper.getView(R.id.tv_rank);
         if (helper.getAdapterPosition() < 3) {
-            im1.setVisibility(View.VISIBLE);
-            tv1.setVisibility(View.GONE);
+            ivRank.setVisibility(View.VISIBLE);
+            tvRank.setVisibility(View.GONE);
 
             if (helper.getAdapterPosition() == 0) {
-                im1.setImageResource(R.mipmap.guanjun);
+                ivRank.setImageResource(R.mipmap.guanjun);
             } else if (helper.getAdapterPosition() == 1) {
-                im1.setImageResource(R.mipmap.yajun);
+                ivRank.setImageResource(R.mipmap.yajun);
             } else if (helper.getAdapterPosition() == 2) {
-                im1.setImageResource(R.mipmap.jijun);
+                ivRank.setImageResource(R.mipmap.jijun);
             }
         } else {
-            im1.setVisibility(View.GONE);
-            tv1.setVisibility(View.VISIBLE);
-            tv1.setText("Top" + (helper.getAdapterPosition() + 1));
+            ivRank.setVisibility(View.GONE);
+            tvRank.setVisibility(View.VISIBLE);
+            tvRank.setText("Top" + (helper.getAdapterPosition() + 1));
         }
 
-        ImageView im2 = helper.getView(R.id.iv_cai_zan);
+        ImageView ivLike = helper.getView(R.id.iv_cai_zan);
         if (item.isIs_vote()) {
-            im2.setImageResource(R.mipmap.likenew);
+            ivLike.setImageResource(R.mipmap.likenew);
         } else {
-            im2.setImageResource(R.mipmap.like);
+            ivLike.setImageResource(R.mipmap.like);
         }
     }
 }

@@ -286,22 +286,22 @@ public class MoreImgDetailsActivity extends BaseActivity<IBaseView, PublishPrese
 
 
     public void setListHead() {
-        View view = LayoutInflater.from(this).inflate(R.layout.preview_list_head, null);
-        mPreviewHp = view.findViewById(R.id.preview_hp);
-        mPreviewTitle = view.findViewById(R.id.preview_title);
-        mPreviewName = view.findViewById(R.id.preview_name);
-        mPreviewTime = view.findViewById(R.id.preview_time);
-        mPreviewRead = view.findViewById(R.id.preview_read);
-        adapter.addHeaderView(view);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.preview_list_footer, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.preview_list_head, null);
+        mPreviewHp = headerView.findViewById(R.id.preview_hp);
+        mPreviewTitle = headerView.findViewById(R.id.preview_title);
+        mPreviewName = headerView.findViewById(R.id.preview_name);
+        mPreviewTime = headerView.findViewById(R.id.preview_time);
+        mPreviewRead = headerView.findViewById(R.id.preview_read);
+        adapter.addHeaderView(headerView);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.preview_list_footer, null);
         if (intentType != null && intentType.equals("no1")) {
-            view2.setVisibility(View.VISIBLE);
+            footerView.setVisibility(View.VISIBLE);
         }
-        tvMore = view2.findViewById(R.id.tv_more);
-        mlv_comment = (MyListView) view2.findViewById(R.id.mlv_comment);
-        tv_comment_num = (TextView) view2.findViewById(R.id.tv_comment_num);
-        tv_zan = (TextView) view2.findViewById(R.id.tv_zan);
-        mLikeList = view2.findViewById(R.id.like_list);
+        tvMore = footerView.findViewById(R.id.tv_more);
+        mlv_comment = (MyListView) footerView.findViewById(R.id.mlv_comment);
+        tv_comment_num = (TextView) footerView.findViewById(R.id.tv_comment_num);
+        tv_zan = (TextView) footerView.findViewById(R.id.tv_zan);
+        mLikeList = footerView.findViewById(R.id.like_list);
         bbsDetailLikeListAdapter = new BBSDetailLikeListAdapter2(R.layout.bbs_detail_like_list_item, votes);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -321,7 +321,7 @@ public class MoreImgDetailsActivity extends BaseActivity<IBaseView, PublishPrese
         commentList = new ArrayList<>();
         commentListAdapter = new CommentListAdapter(commentList);
         mlv_comment.setAdapter(commentListAdapter);
-        adapter.setFooterView(view2);
+        adapter.setFooterView(footerView);
 
     }
 

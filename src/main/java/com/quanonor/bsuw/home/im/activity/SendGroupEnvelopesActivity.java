@@ -290,20 +290,20 @@ public class SendGroupEnvelopesActivity extends BaseActivity<IBaseView, Envelope
 
     private void showTypeAmount() {
         if (mSubType.equals("avg")) {
-            String timeStr = mTvShowAmount.getText().toString();
-            mEdAmount.setText(timeStr);
+            String totalAmountText = mTvShowAmount.getText().toString();
+            mEdAmount.setText(totalAmountText);
         } else if (mSubType.equals("random")) {
             String amountStr = mEdAmount.getText().toString();
             String subCount = mNumber.getText().toString();
             if (amountStr != null && !amountStr.isEmpty() && subCount != null && !subCount.isEmpty()) {
                 //计算出单个金额
-                BigDecimal data1 = new BigDecimal(amountStr);
-                BigDecimal data2 = new BigDecimal(subCount);
-                if (data2.floatValue() > 0) {
-                    BigDecimal showTimeStr = data1.divide(data2, 3, BigDecimal.ROUND_HALF_DOWN);
+                BigDecimal totalAmount = new BigDecimal(amountStr);
+                BigDecimal packetCount = new BigDecimal(subCount);
+                if (packetCount.floatValue() > 0) {
+                    BigDecimal perPacketAmount = totalAmount.divide(packetCount, 3, BigDecimal.ROUND_HALF_DOWN);
                     DecimalFormat df = new DecimalFormat("#.##");
-                    String str = df.format(showTimeStr);
-                    mEdAmount.setText(str);
+                    String perPacketText = df.format(perPacketAmount);
+                    mEdAmount.setText(perPacketText);
                 }
             }
         }
