@@ -17,8 +17,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.PermissionUtils;
@@ -246,12 +244,7 @@ public class LicenseLoadActivity extends BaseActivity<IBaseView, ShopsPresenter>
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Message message = mHandler.obtainMessage();
                 //服务器返回为图片地址
-                NewUpLoadImgBean upLoadImgBean;
-                try {
-                    upLoadImgBean = new Gson().fromJson(response.body().string(), NewUpLoadImgBean.class);
-                } catch (JsonParseException e) {
-                    upLoadImgBean = null;
-                }
+                NewUpLoadImgBean upLoadImgBean = NewUpLoadImgBean.parse(response.body().string());
                 if (upLoadImgBean == null || upLoadImgBean.getData() == null || TextUtils.isEmpty(upLoadImgBean.getData().getPath())) {
                     message.what = 0;
                     mHandler.sendMessage(message);

@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.adapter.ShopInsideImgAdapter;
@@ -304,13 +302,7 @@ public class ShopInsideImgActivity extends BaseActivity<IBaseView, ShopsPresente
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     Message message = mHandler.obtainMessage();
-                    Gson gson = new Gson();
-                    NewUpLoadImgBean newUpLoadImgBean;
-                    try {
-                        newUpLoadImgBean = gson.fromJson(response.body().string(), NewUpLoadImgBean.class);
-                    } catch (JsonParseException e) {
-                        newUpLoadImgBean = null;
-                    }
+                    NewUpLoadImgBean newUpLoadImgBean = NewUpLoadImgBean.parse(response.body().string());
                     if (newUpLoadImgBean != null && newUpLoadImgBean.getData() != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
                         upProgress++;
                         upImgs.set(newUpLoadImgBean.getData().getExtra(), newUpLoadImgBean.getData());

@@ -1,5 +1,8 @@
 package com.quanonor.bsuw.home.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 /**
  * 商户接口的图片上传结果
  */
@@ -7,6 +10,17 @@ public class NewUpLoadImgBean {
 
     private String message;
     private Data data;
+
+    /**
+     * 解析上传结果；不是 JSON 时返回 null
+     */
+    public static NewUpLoadImgBean parse(String json) {
+        try {
+            return new Gson().fromJson(json, NewUpLoadImgBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     public String getMessage() {
         return message;

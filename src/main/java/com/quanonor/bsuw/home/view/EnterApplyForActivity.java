@@ -24,8 +24,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3home.activity.LicenseLoadActivity;
@@ -457,12 +455,7 @@ public class EnterApplyForActivity extends BaseActivity<IBaseView, ShopsPresente
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Message msg = mHandler.obtainMessage();
-                NewUpLoadImgBean bean;
-                try {
-                    bean = new Gson().fromJson(response.body().string(), NewUpLoadImgBean.class);
-                } catch (JsonParseException e) {
-                    bean = null;
-                }
+                NewUpLoadImgBean bean = NewUpLoadImgBean.parse(response.body().string());
                 if (bean != null && bean.getData() != null && !TextUtils.isEmpty(bean.getData().getPath())) {
                     if (imgType.equals("urlLogo")) {
                         urlLogo = bean.getData().getPath() + "," + bean.getData().getEx().getWidth() + "," + bean.getData().getEx().getHeight();

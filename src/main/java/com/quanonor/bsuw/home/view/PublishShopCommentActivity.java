@@ -22,8 +22,6 @@ import androidx.annotation.Nullable;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.PermissionUtils;
@@ -369,12 +367,7 @@ public class PublishShopCommentActivity extends BaseActivity<IBaseView, ShopsPre
                     Message message = mHandler.obtainMessage();
 
                     String s = response.body().string();
-                    NewUpLoadImgBean newUpLoadImgBean;
-                    try {
-                        newUpLoadImgBean = new Gson().fromJson(s, NewUpLoadImgBean.class);
-                    } catch (JsonParseException e) {
-                        newUpLoadImgBean = null;
-                    }
+                    NewUpLoadImgBean newUpLoadImgBean = NewUpLoadImgBean.parse(s);
                     if (newUpLoadImgBean != null && newUpLoadImgBean.getData() != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
                         upImgs.add(newUpLoadImgBean.getData());
                         showImgs.add(finalS);

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.view.MyGridView;
 import com.quanonor.bsuw.base.BaseActivity;
@@ -231,12 +229,7 @@ public class PublishShopInfoActivity extends BaseActivity<IBaseView, ShopsPresen
                     Message message = mHandler.obtainMessage();
 
                     String s = response.body().string();
-                    NewUpLoadImgBean newUpLoadImgBean;
-                    try {
-                        newUpLoadImgBean = new Gson().fromJson(s, NewUpLoadImgBean.class);
-                    } catch (JsonParseException e) {
-                        newUpLoadImgBean = null;
-                    }
+                    NewUpLoadImgBean newUpLoadImgBean = NewUpLoadImgBean.parse(s);
                     if (newUpLoadImgBean != null && newUpLoadImgBean.getData() != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
                         upImgs.add(newUpLoadImgBean.getData());
                         showImgs.add(finalS);
