@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
@@ -117,28 +116,14 @@ public class PhoneScreenTest {
                 fail(name + " is not reached by a touch: " + describe(reached) + " takes it\n" + Ui.screen());
             }
         }
-        if (!visible && inScroller || !(v instanceof ViewGroup)) {
+        if (!visible && inScroller) {
             return;
         }
-        ViewGroup group = (ViewGroup) v;
         boolean scrolls = v instanceof ScrollView || v instanceof NestedScrollView || v instanceof HorizontalScrollView
                 || v instanceof RecyclerView || v instanceof AbsListView || v instanceof ViewPager;
-        for (int i = firstShown(group); i < group.getChildCount(); i++) {
-            check(root, group.getChildAt(i), inScroller || scrolls);
+        for (View child : Ui.shown(v)) {
+            check(root, child, inScroller || scrolls);
         }
-    }
-
-    /** In a FrameLayout a full-size child covers those under it (a fragment over another). */
-    private static int firstShown(ViewGroup group) {
-        for (int i = group.getChildCount() - 1; i > 0 && group instanceof FrameLayout; i--) {
-            View child = group.getChildAt(i);
-            ViewGroup.LayoutParams lp = child.getLayoutParams();
-            if (child.getVisibility() == View.VISIBLE && lp.width == ViewGroup.LayoutParams.MATCH_PARENT
-                    && lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     /** The view a touch at this point reaches, as Android hands it on: the topmost child first, the deepest clickable. */

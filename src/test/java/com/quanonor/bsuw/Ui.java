@@ -319,7 +319,7 @@ public class Ui {
     }
 
     /** The children a user sees: in a FrameLayout, a full-size child on top covers those below it. */
-    private static List<View> shown(View v) {
+    static List<View> shown(View v) {
         List<View> children = new ArrayList<>();
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
