@@ -99,6 +99,7 @@ public class Backend {
     Map<Integer, Rec> users, posts, comments, reports;
     Map<String, Integer> tokens;
     Map<String, String> sms, captchas;
+    String lastCaptcha;
     Map<Integer, LinkedHashSet<Integer>> follows, blacks;
     Map<Integer, LinkedHashMap<Integer, String>> friends;
     Map<String, Rec> stages, orders;
@@ -133,7 +134,7 @@ public class Backend {
     public synchronized void reset() {
         seq = 1000;
         users = new LinkedHashMap<>(); posts = new LinkedHashMap<>(); comments = new LinkedHashMap<>(); reports = new LinkedHashMap<>();
-        tokens = new HashMap<>(); sms = new HashMap<>(); captchas = new HashMap<>();
+        tokens = new HashMap<>(); sms = new HashMap<>(); captchas = new HashMap<>(); lastCaptcha = null;
         follows = new HashMap<>(); blacks = new HashMap<>(); friends = new HashMap<>();
         stages = new HashMap<>(); orders = new LinkedHashMap<>(); files = new HashMap<>();
         temporary = new HashSet<>(); cancels = new HashMap<>();
@@ -149,6 +150,9 @@ public class Backend {
 
     /** The text shown in the captcha image with this key, or null. */
     public synchronized String captchaCode(String key) { return captchas.get(key); }
+
+    /** The text shown in the newest captcha image, or null. */
+    public synchronized String lastCaptchaCode() { return lastCaptcha; }
 
     /** Registers a user (as the SMS sign-up would, plus a password); returns its user id. */
     public synchronized int seedUser(String phone, String password, String username) {
@@ -532,11 +536,15 @@ public class Backend {
         pub("GET", "api/captcha", r -> {
             String code = String.format("%04d", random.nextInt(10000)), key = hex(8);
             captchas.put(key, code);
+            lastCaptcha = code;
+            System.out.println("[backend] captcha " + key + ": " + code);
             return m("key", key, "img", "data:image/png;base64," + Base64.getEncoder().encodeToString(png(code, 120, 40)));
         });
         pub("POST", "api/sms", r -> {
-            String mobile = unmask(r, r.need("mobile", "手机号不能为空"));
+            String mobile = unmask(r, r.need("mobile", "手机号不能为空")), captchaKey = r.p("captcha_key", "");
             if (!mobile.matches("\\d{6,15}")) throw invalid("mobile", "手机号格式不正确");
+            // a captcha that was shown is checked; a request that names none (registration) sends an empty key
+            if (!captchaKey.isEmpty() && !r.p("captcha", "").trim().equalsIgnoreCase(captchas.get(captchaKey))) throw invalid("captcha", "图形验证码错误");
             sms.put(mobile, String.format("%06d", random.nextInt(1000000)));
             System.out.println("[backend] SMS to " + mobile + ": " + sms.get(mobile));
             return created(null);
@@ -897,8 +905,9 @@ public class Backend {
             posts.put(id, m("id", id, "user_id", r.uid, "class_id", cls, "type", "url", "title", r.p("title", r.p("description", "")),
                     "description", r.p("description", ""), "imgs", path.isEmpty() ? List.of() : List.of(m("path", path)),
                     "body", List.of(m("type", "url", "url", r.p("url"), "text", r.p("description", ""), "path", path)),
-                    "whitelist", ints(r.p("whitelist")), "blacklist", ints(r.p("blacklist")), "at", List.of(), "bisynes", null,
+                    "whitelist", ints(r.p("whitelist")), "blacklist", ints(r.p("blacklist")), "at", ints(r.p("at")), "bisynes", null,
                     "created_at", now(), "pv", 0, "likes", new LinkedHashSet<Integer>(), "deleted", false));
+            for (int at : ints(r.p("at"))) notice(at, r.uid, id, "at", "在动态中提到了你");
             shares.add(m("uuid", uuid, "day", today(), "post_id", id));
             return created(null).header("Location", baseUrl() + "api/post/" + id);
         });

@@ -198,7 +198,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aSecretMessageIsDeletedTwentySecondsAfterItIsRead() {
+    public void aSecretMessageIsDeletedTwentySecondsAfterItIsRead() throws Exception {
         befriend(AMY, amy, ben);
         logIn(AMY, PW);
         openChatFromProfile("Ben");
@@ -228,6 +228,12 @@ public class ChatTest {
         Ui.settle();
         assertTrue(history(amy).isEmpty());
         assertNull(Ui.screen(), shownText("只给你看"));
+
+        // a picture that burns after reading: the album opens once Ben allows the camera and storage
+        pick(file("snap.png", 2048).getPath());
+        action("阅后即焚");
+        allow(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("[密聊图片]", history(amy).get(0).getContent());
     }
 
     @Test

@@ -1,18 +1,23 @@
 package com.quanonor.bsuw;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.quanonor.bsuw.base.MyApplication;
 import com.quanonor.bsuw.home.view.MainActivity;
 import com.quanonor.bsuw.home.view.ReadAssetsTxtActivity;
+import com.quanonor.bsuw.login.model.AccountBean;
 import com.quanonor.bsuw.login.view.LoginActivity;
 import com.quanonor.bsuw.util.AppConstants;
+import com.quanonor.bsuw.util.CacheUtils;
 import com.quanonor.bsuw.util.SPUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -27,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
+
+import java.time.Duration;
 
 /** From launch through the privacy policy, registration, login and password reset to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +160,10 @@ public class LoginTest {
         assertTrue(Ui.screen(), Ui.current() instanceof MainActivity);
         assertEquals(String.valueOf(id), com.quanonor.bsuw.util.im.DemoCache.getAccount());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+        // the phone number is kept for the settings screens, the password is not kept on the device
+        Object account = CacheUtils.getInstance().loadCache("account");
+        assertEquals(PHONE, ((AccountBean) account).getPhone());
+        assertEquals("", ReflectionHelpers.getField(account, "password"));
     }
 
     @Test
@@ -182,6 +193,12 @@ public class LoginTest {
         assertEquals("忘记密码", Ui.text("tv_title"));
         assertNotNull(((android.widget.ImageView) Ui.view("iv_captcha")).getDrawable());
         Ui.type("ed_forget_phone", PHONE);
+        Ui.type("ed_forget_captcha", "0000".equals(backend.lastCaptchaCode()) ? "1111" : "0000");
+        Ui.click("tv_forget_CountTime");
+        assertEquals("图形验证码错误", Ui.toast());
+        assertNull(backend.lastSmsCode(PHONE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));   // the button counts down before it sends again
+        Ui.type("ed_forget_captcha", backend.lastCaptchaCode());
         Ui.click("tv_forget_CountTime");
         Ui.type("ed_forget_code", backend.lastSmsCode(PHONE));
         Ui.type("ed_forget_password", "new-pass1");

@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +94,12 @@ public class MineTest {
         assertEquals("爱丽丝", Ui.text("tv_user_name"));
 
         Ui.click("rl_sex");
+        Ui.recreate();                    // the phone turns with the choice open: it comes back with its items
+        View choice = shownText("女").getRootView();
+        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Ui.settle();
+        Ui.click("rl_sex");
         tap("女");
         assertEquals("女", Ui.text("tv_user_sex"));
 
@@ -131,6 +138,7 @@ public class MineTest {
     @Test
     public void tokenExplanationAdPageBusinessTalkAndBusinessLinks() throws Exception {
         openMe("ll_token");
+        Ui.recreate();
         assertEquals("100", Ui.text("tv_token"));
         tab("rl_above_2000");
         assertEquals(2, ((ViewPager) Ui.view("vp_token")).getCurrentItem());
@@ -167,6 +175,7 @@ public class MineTest {
         collectIm("img", null, new File(photo()));
 
         openMe("ll_my_collect");
+        Ui.recreate();                    // the pages come back, and the delete mode below acts on the shown one
         RecyclerView articles = (RecyclerView) shown("rv_collect_article");
         click(row(articles, "快讯A"));
         assertEquals("ArticleDetailsActivity", Ui.current().getClass().getSimpleName());
@@ -244,6 +253,7 @@ public class MineTest {
         Ui.back();
         entry("rl_mine_jifen");
         Ui.click("tv_exchange");
+        Ui.recreate();
         assertEquals(String.valueOf(before), Ui.text("tv_integrate"));
         RecyclerView bill = (RecyclerView) shown("rv_integrate");
         assertNotNull(row(bill, "签到"));
@@ -313,6 +323,7 @@ public class MineTest {
 
         Ui.back();
         Ui.click("tv_more_bill");
+        Ui.recreate();
         assertNotNull(row((RecyclerView) shown("rv_bill"), "积分兑换"));
         tab("rl_out");
         RecyclerView out = (RecyclerView) shown("rv_bill");

@@ -354,6 +354,7 @@ public class PostTest {
         logIn(ALICE, PW);
         tab("tv_tab_mine");
         click(shown("ll_my_world"));
+        Ui.recreate();                    // the phone turns: each tab keeps whose posts and which kind it lists
         assertEquals("Alice", Ui.text("tv_name"));
         assertEquals(3, shownItems());
         tab("rl_news");

@@ -310,6 +310,11 @@ public class SettingsTest {
         Ui.click("fl_change");           // no code was sent
         assertEquals("验证码错误", Ui.toast());
         assertTrue(Ui.current() instanceof ChangePasswordActivity);
+        Ui.click("verification_code");   // a captcha shows, and the SMS request carries what was typed for it
+        Ui.type("et_captcha", "0000".equals(backend.lastCaptchaCode()) ? "1111" : "0000");
+        Ui.click("get_code");
+        assertEquals("图形验证码错误", Ui.toast());
+        assertNull(backend.lastSmsCode(ALICE));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.quanonor.bsuw.Ui.share;
 import static com.quanonor.bsuw.Ui.click;
 import static com.quanonor.bsuw.Ui.row;
 import static com.quanonor.bsuw.Ui.shown;
+import static com.quanonor.bsuw.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +89,14 @@ public class ShareTest {
         click(shown("ll_share_dynamic"));
         assertTrue(Ui.current() instanceof ShareActivity);
         assertEquals("分享到:我的分享", Ui.text("tv_where"));
+        Ui.click("rl_publish_choice_blacklist");   // hidden from Bob
+        tap("Bob");
+        Ui.click("tv_contact_sure");
         Ui.click("tv_share");
         assertEquals("发布成功", Ui.toast());
         String mine = call("GET", "api/users/" + alice + "/post", ALICE, null);
         assertTrue(mine, mine.contains("Bob 的快讯") && mine.contains("moment_share"));
+        assertEquals(404, code("api/users/" + alice + "/post", BOB));   // Bob is shown none of Alice's posts
 
         openShareDialog();
         click(shown("ll_share_friend"));
@@ -262,6 +267,14 @@ public class ShareTest {
         List<IMMessage> messages = out.get();
         assertTrue(String.valueOf(messages), messages != null && !messages.isEmpty());
         return messages.get(messages.size() - 1);
+    }
+
+    private int code(String path, String phone) throws Exception {
+        Request get = new Request.Builder().url(backend.baseUrl() + path)
+                .header("Authorization", backend.tokenFor(phone)).header("Accept", "application/x.bsuw.v1+json").build();
+        try (Response r = new OkHttpClient().newCall(get).execute()) {
+            return r.code();
+        }
     }
 
     private String call(String method, String path, String phone, String json) throws Exception {

@@ -22,7 +22,8 @@ import backend.Backend;
  * type:ID=TEXT  click:ID  tap:TEXT  pull:ID  back  wait:MILLIS  camera:IMAGEFILE (held up to the camera)
  * allow:PERMISSION[,PERMISSION]  pick:FILE[,FILE]  record:FILE  share:TEXT  contact:NAME=PHONE
  * With no arguments it reads one action a line from standard input. In TEXT, {sms:PHONE} stands for the last
- * SMS code the backend stand-in sent to PHONE (the phone's inbox). Between two actions the screen is drawn for a second
+ * SMS code the backend stand-in sent to PHONE (the phone's inbox), and {captcha} for the text in the newest captcha
+ * image (what the user reads off it). Between two actions the screen is drawn for a second
  * (a pager's page change finishes, as a user sees it); wait:MILLIS draws it for that long. back is the phone's back key:
  * a dialog or pop-up over the screen takes it first.
  */
@@ -57,7 +58,8 @@ public class Start {
                 case "type":
                     String[] kv = parts[1].split("=", 2);
                     Matcher sms = Pattern.compile("\\{sms:(\\d+)}").matcher(kv[1]);
-                    Ui.type(kv[0], sms.find() ? sms.replaceAll(Backend.get().lastSmsCode(sms.group(1))) : kv[1]);
+                    String text = sms.find() ? sms.replaceAll(Backend.get().lastSmsCode(sms.group(1))) : kv[1];
+                    Ui.type(kv[0], text.contains("{captcha}") ? text.replace("{captcha}", Backend.get().lastCaptchaCode()) : text);
                     break;
                 case "click":
                     Ui.click(parts[1]);

@@ -182,6 +182,12 @@ public class Ui {
         return current();
     }
 
+    /** The system recreates the current screen (the phone turns, or the process comes back): its fragments and dialogs come back from the saved state. */
+    public static void recreate() {
+        launched.add(top().recreate().get());
+        settle();
+    }
+
     private static ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
     }

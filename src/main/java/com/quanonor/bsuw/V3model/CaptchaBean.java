@@ -4,7 +4,12 @@ import java.io.Serializable;
 
 public class CaptchaBean implements Serializable {
 
+    private String key;
     private String img;
+
+    public String getKey() {
+        return key;
+    }
 
     public String getImg() {
         return img;

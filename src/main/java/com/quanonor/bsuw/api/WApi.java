@@ -911,12 +911,12 @@ public interface WApi {
     //随机获取10个用户
     @Headers({"Accept:application/json;charset=UTF-8"})
     @POST("http://203.0.113.1:8081/randomPerson10")
-    Flowable<Response<Void>> GetUser10(int number, String first, String second, String third);
+    Flowable<Response<Void>> GetUser10(@Query("number") int number, @Query("first") String first, @Query("second") String second, @Query("third") String third);
 
     //随机获取5个用户
     @Headers({"Accept:application/json;charset=UTF-8"})
     @POST("http://203.0.113.1:8081/randomPerson5")
-    Flowable<Response<Void>> GetUser5(int number, int size, String text, @Body RequestBody body);
+    Flowable<Response<Void>> GetUser5(@Query("number") int number, @Query("size") int size, @Query("text") String text, @Body RequestBody body);
 
 
     //✔️V4小程序 多媒体消息上传

@@ -313,7 +313,7 @@ public class ArticleDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
     public void onLoadSuccess(Response response) {
         if (response.headers().get("authorization") != null) {
             userToken.setAccess_token(response.headers().get("authorization").substring(7));
-            CacheUtils.getInstance().saveCache("user", userToken);
+            CacheUtils.getInstance().saveCache("userToken", userToken);
         }
         isLikeComplete = true;
         if (response.code() == 200) {

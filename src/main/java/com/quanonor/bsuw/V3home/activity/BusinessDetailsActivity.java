@@ -298,7 +298,7 @@ public class BusinessDetailsActivity extends BaseActivity<IBaseView, ArticlePres
     public void onLoadSuccess(Response response) {
         if (response.headers().get("authorization") != null) {
             userToken.setAccess_token(response.headers().get("authorization").substring(7));
-            CacheUtils.getInstance().saveCache("user",userToken);
+            CacheUtils.getInstance().saveCache("userToken",userToken);
         }
         isLikeComplete = true;
         if (response.code() == 200) {

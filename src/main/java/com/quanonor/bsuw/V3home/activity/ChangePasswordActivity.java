@@ -177,6 +177,8 @@ public class ChangePasswordActivity extends BaseActivity<IBaseView, UserPresente
                     ApiType = "Sms";
                     MultipartBody.Builder builder =
                             new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("captcha", etCaptcha.getText().toString());
+                    builder.addFormDataPart("captcha_key", captchaBean == null ? "" : captchaBean.getKey());
                     builder.addFormDataPart("debug", String.valueOf(true));
                     builder.addFormDataPart("mobile", tvPhone.getText().toString());
                     getPresenter().getSms(userToken.getToken_type() + " " + userToken.getAccess_token(),

@@ -237,7 +237,7 @@ public class DynamicDetailsActivity extends BaseActivity<IBaseView, ArticlePrese
             String head=response.headers().get("authorization");
             String oldToken = head.substring(7);
             userToken.setAccess_token(oldToken);
-            CacheUtils.getInstance().saveCache("user",userToken);
+            CacheUtils.getInstance().saveCache("userToken",userToken);
         }
         isLikeComplete=true;
         if (response.code() == 200) {

@@ -93,7 +93,7 @@ public class MyNoteDetailsActivity extends BaseActivity<IBaseView, ArticlePresen
     public void onLoadSuccess(Response response) {
         if (response.headers().get("authorization") != null) {
             userToken.setAccess_token(response.headers().get("authorization").substring(7));
-            CacheUtils.getInstance().saveCache("user", userToken);
+            CacheUtils.getInstance().saveCache("userToken", userToken);
         }
         if (response.code() == 200) {
             bean = (ArticleDetailsBean) response.body();

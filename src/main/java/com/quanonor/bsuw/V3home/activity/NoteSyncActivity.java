@@ -113,7 +113,7 @@ public class NoteSyncActivity extends BaseActivity<IBaseView,ArticlePresenter> i
     public void onLoadSuccess(Response data) {
         if (data.headers().get("authorization") != null) {
             userToken.setAccess_token(data.headers().get("authorization").substring(7));
-            CacheUtils.getInstance().saveCache("user", userToken);
+            CacheUtils.getInstance().saveCache("userToken", userToken);
         }
         if(data.code()==201){
             hideProgreesDialog();

@@ -74,7 +74,7 @@ public class ReportDetailsActivity extends BaseActivity<IBaseView, UserPresenter
     public void onLoadSuccess(Response response) {
         if (response.headers().get("authorization") != null) {
             userToken.setAccess_token(response.headers().get("authorization").substring(7));
-            CacheUtils.getInstance().saveCache("user", userToken);
+            CacheUtils.getInstance().saveCache("userToken", userToken);
         }
         if (response.code() == 200){
             ReportDetailsBean reportDetailsBean= (ReportDetailsBean) response.body();

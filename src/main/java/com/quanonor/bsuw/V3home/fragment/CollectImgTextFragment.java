@@ -48,12 +48,19 @@ public class CollectImgTextFragment extends BaseFragment {
 
     public LoginTokenBean userToken;
 
+    public CollectImgTextFragment() {
+    }
+
     public CollectImgTextFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments().getString("type");
         View inflate = inflater.inflate(R.layout.fragment_collect_img_text, container, false);
         initView(inflate);
         init();

@@ -50,12 +50,19 @@ public class CollectNewsFragment extends BaseFragment {
     private int index;
 
 
+    public CollectNewsFragment() {
+    }
+
     public CollectNewsFragment(String class_id) {
         this.class_id = class_id;
+        Bundle args = new Bundle();
+        args.putString("class_id", class_id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        class_id = getArguments().getString("class_id");
         View root = inflater.inflate(R.layout.fragment_collect_article, container, false);
         initView(root);
         init();

@@ -42,12 +42,19 @@ public class IntegrateExchangeFragment extends BaseFragment {
 
     private String include;
 
+    public IntegrateExchangeFragment() {
+    }
+
     public IntegrateExchangeFragment(String include) {
         this.include = include;
+        Bundle args = new Bundle();
+        args.putString("include", include);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        include = getArguments().getString("include");
         View view = inflater.inflate(R.layout.fragment_integrate_exchange, container, false);
         initView(view);
         init();

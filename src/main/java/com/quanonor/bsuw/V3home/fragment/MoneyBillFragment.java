@@ -40,13 +40,20 @@ public class MoneyBillFragment extends BaseFragment {
     private String InOrOut;
     private String pm;
 
+    public MoneyBillFragment() {
+    }
+
     public MoneyBillFragment(String InOrOut) {
         this.InOrOut = InOrOut;
+        Bundle args = new Bundle();
+        args.putString("InOrOut", InOrOut);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        InOrOut = getArguments().getString("InOrOut");
         View view = inflater.inflate(R.layout.fragment_money_in, container, false);
         initView(view);
         init();

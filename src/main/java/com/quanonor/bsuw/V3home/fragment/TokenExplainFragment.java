@@ -15,12 +15,19 @@ public class TokenExplainFragment extends BaseFragment {
     private TextView tvTokenEx;
     private int type;
 
+    public TokenExplainFragment() {
+    }
+
     public TokenExplainFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         // inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_token_explain, container, false);
         initView(view);

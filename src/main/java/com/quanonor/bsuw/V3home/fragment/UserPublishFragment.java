@@ -57,19 +57,29 @@ public class UserPublishFragment extends BaseFragment {
     private int index;
     private UserDetailsBean userInfo;
 
+    public UserPublishFragment() {
+    }
+
     public UserPublishFragment(int user_id, String class_id) {
-        this.user_id = user_id;
-        this.class_id = class_id;
+        this(user_id, class_id, null);
     }
 
     public UserPublishFragment(int user_id, String class_id, UserDetailsBean userInfo) {
         this.user_id = user_id;
         this.class_id = class_id;
         this.userInfo = userInfo;
+        Bundle args = new Bundle();
+        args.putInt("user_id", user_id);
+        args.putString("class_id", class_id);
+        args.putSerializable("userInfo", userInfo);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        user_id = getArguments().getInt("user_id");
+        class_id = getArguments().getString("class_id");
+        userInfo = (UserDetailsBean) getArguments().getSerializable("userInfo");
         View root = inflater.inflate(R.layout.fragment_user_publish, container, false);
 
         initView(root);

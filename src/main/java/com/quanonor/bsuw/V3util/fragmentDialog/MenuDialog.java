@@ -14,6 +14,7 @@ import com.quanonor.bsuw.R;
 import com.quanonor.bsuw.V3util.AbsDialogFragment;
 import com.quanonor.bsuw.V3util.ScreenSizeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MenuDialog extends AbsDialogFragment implements View.OnClickListener {
@@ -23,10 +24,17 @@ public class MenuDialog extends AbsDialogFragment implements View.OnClickListene
     private List<String> btnNames;
     private MenuDialogOnButtonClickListener clickListener;
 
+    public MenuDialog() {
+    }
+
     public MenuDialog(List<String> btnNames, String title, MenuDialogOnButtonClickListener clickListener) {
         this.btnNames = btnNames;
         this.title = title;
         this.clickListener = clickListener;
+        Bundle args = new Bundle();
+        args.putStringArrayList("btnNames", new ArrayList<>(btnNames));
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
@@ -63,6 +71,8 @@ public class MenuDialog extends AbsDialogFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        btnNames = getArguments().getStringArrayList("btnNames");
+        title = getArguments().getString("title");
 
         itemsRootView = (LinearLayout) mRootView.findViewById(R.id.menu_dialog_items_root);
 

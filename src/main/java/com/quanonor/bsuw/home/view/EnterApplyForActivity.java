@@ -462,8 +462,10 @@ public class EnterApplyForActivity extends BaseActivity<IBaseView, ShopsPresente
                     } else if (imgType.equals("urlDoor")) {
                         urlDoor = bean.getData().getPath() + "," + bean.getData().getEx().getWidth() + "," + bean.getData().getEx().getHeight();
                     } else if (imgType.equals("urlInsideImgs")) {
-                        upImgs.add(bean.getData());
-                        showImas.add(url);
+                        runOnUiThread(() -> { // 列表由界面线程使用，只在界面线程改动
+                            upImgs.add(bean.getData());
+                            showImas.add(url);
+                        });
                     }
                     msg.what = 1;
                     msg.obj = url;

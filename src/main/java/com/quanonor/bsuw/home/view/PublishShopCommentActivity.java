@@ -369,8 +369,10 @@ public class PublishShopCommentActivity extends BaseActivity<IBaseView, ShopsPre
                     String s = response.body().string();
                     NewUpLoadImgBean newUpLoadImgBean = NewUpLoadImgBean.parse(s);
                     if (newUpLoadImgBean != null && newUpLoadImgBean.getData() != null && !TextUtils.isEmpty(newUpLoadImgBean.getData().getPath())) {
-                        upImgs.add(newUpLoadImgBean.getData());
-                        showImgs.add(finalS);
+                        runOnUiThread(() -> { // 列表由界面线程使用，只在界面线程改动
+                            upImgs.add(newUpLoadImgBean.getData());
+                            showImgs.add(finalS);
+                        });
                         message.what = 1;
                         mHandler.sendMessage(message);
                     } else {

@@ -125,6 +125,9 @@ public class ShareActivity extends BaseActivity<IBaseView, ArticlePresenter> imp
                     builder.addFormDataPart("description", data.getContent());
                     builder.addFormDataPart("class_id", "moment_share");
                     builder.addFormDataPart("url", data.getUrl());
+                    builder.addFormDataPart("whitelist", mSubWhitelist.length() > 0 ? mSubWhitelist.substring(1) : "");
+                    builder.addFormDataPart("blacklist", mSubBlacklist.length() > 0 ? mSubBlacklist.substring(1) : "");
+                    builder.addFormDataPart("at", mSubAtList.length() > 0 ? mSubAtList.substring(1) : "");
                     getPresenter().SharePost("Bearer " + userToken.getAccess_token(), builder.build());
                 } else {
                     // only one news post per device per day

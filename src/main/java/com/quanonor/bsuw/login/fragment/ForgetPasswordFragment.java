@@ -88,6 +88,8 @@ public class ForgetPasswordFragment extends BaseFragment {
     private void getSms() {
         ApiType = "Sms";
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("captcha", mEdForgetCaptcha.getText().toString());
+        builder.addFormDataPart("captcha_key", captchaBean == null ? "" : captchaBean.getKey());
         builder.addFormDataPart("debug", String.valueOf(true));
         builder.addFormDataPart("mobile", mEdForgetPhone.getText().toString());
         builder.addFormDataPart("area_code", tvAreaCode.getText().toString());

@@ -39,6 +39,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -58,6 +59,7 @@ public class LoginFragment extends BaseFragment {
     private EditText mEdPhone, mEdPassword;
     private FrameLayout btnLoginLogin;
     private LoginTokenBean loginTokenBean;
+    private Disposable loginRequest;
     private NeteaseTokenBean.DataBean neteaseTokenBean;
     private ImageView ivChoice;
     private boolean isChoice = false;
@@ -160,6 +162,9 @@ public class LoginFragment extends BaseFragment {
         super.onDestroy();
         //注销
         EventBus.getDefault().unregister(this);
+        if (loginRequest != null) {
+            loginRequest.dispose(); // 离开登录页时不再回调正在进行的登录请求
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -189,7 +194,7 @@ public class LoginFragment extends BaseFragment {
             builder.addFormDataPart("mobile", phoneText);
             builder.addFormDataPart("password", codeText);
             MultipartBody requestBody = builder.build();
-            ApiFactoryV3.getwApi().LoginToken(requestBody)
+            loginRequest = ApiFactoryV3.getwApi().LoginToken(requestBody)
                     .compose(ApiUtils.getScheduler())
                     .subscribe(response -> {
                         onLoadSuccess(response);
@@ -206,7 +211,7 @@ public class LoginFragment extends BaseFragment {
      * @describe 获取网易云token
      */
     private void getNeteaseToken(String token) {
-        ApiFactoryV3.getwApi().getNeteaseToken(token)
+        loginRequest = ApiFactoryV3.getwApi().getNeteaseToken(token)
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> {
                     onLoadSuccess(response);
@@ -220,7 +225,7 @@ public class LoginFragment extends BaseFragment {
      * @describe 获取用户信息
      */
     private void getUserInfo(int userId, String token) {
-        ApiFactoryV3.getwApi().getUserInfo(userId, token, "setting")
+        loginRequest = ApiFactoryV3.getwApi().getUserInfo(userId, token, "setting")
                 .compose(ApiUtils.getScheduler())
                 .subscribe(response -> {
                     onLoadSuccess(response);
@@ -251,7 +256,7 @@ public class LoginFragment extends BaseFragment {
                             public void onSuccess(LoginInfo param) {
                                 DemoCache.setAccount("" + neteaseTokenBean.getUser_id());
                                 LoginUtils.saveLoginInfo("" + neteaseTokenBean.getUser_id(), neteaseTokenBean.getNetease_token());
-                                CacheUtils.getInstance().saveCache("account", new AccountBean(mEdPhone.getText().toString(), mEdPassword.getText().toString()));
+                                CacheUtils.getInstance().saveCache("account", new AccountBean(mEdPhone.getText().toString(), ""));
                                 Log.e("TAG", "onSuccess: 这是登录" + mEdPhone.getText().toString());
                                 LoginUtils.initNotificationConfig();
                                 hideProgreesDialog();

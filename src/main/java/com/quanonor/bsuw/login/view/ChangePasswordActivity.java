@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity<IBaseView, LoginPresent
                         DemoCache.setAccount(bean.getUser().getId());
                         LoginUtils.saveLoginInfo(bean.getUser().getId(), bean.getNetease_token());
                         hideProgreesDialog();
-                        CacheUtils.getInstance().saveCache("account", new AccountBean(phone, password));
+                        CacheUtils.getInstance().saveCache("account", new AccountBean(phone, ""));
                         RefreshToken();
                     }
 

@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity<IBaseView, LoginPresenter> im
                     public void onSuccess(LoginInfo param) {
                         System.out.println("----------onSuccess------ " + param.getAccount());
                         DemoCache.setAccount(bean.getUser().getId() + "");
-                        CacheUtils.getInstance().saveCache("account", new AccountBean(mEdPhone.getText().toString(), mEdPassword.getText().toString()));
+                        CacheUtils.getInstance().saveCache("account", new AccountBean(mEdPhone.getText().toString(), ""));
                         LoginUtils.saveLoginInfo(bean.getUser().getId() + "", bean.getNetease_token());
                         // 初始化消息提醒配置
                         LoginUtils.initNotificationConfig();

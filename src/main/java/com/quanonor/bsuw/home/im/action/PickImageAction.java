@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -151,9 +150,8 @@ public abstract class PickImageAction extends BaseAction {
             }
         }
 
-        if (!permissionList.isEmpty()) { // 有权限没有通过，需要申请
-            ActivityCompat.requestPermissions(getActivity(), permissionList.toArray(new String[permissionList.size()]), 1);
-            listener.onDenied(permissionList);
+        if (!permissionList.isEmpty()) { // 有权限没有通过，需要申请，等用户答复后再回调
+            PermissionUtils.requestRuntimePermission(getActivity(), permissionList.toArray(new String[permissionList.size()]), listener);
         } else {//说明权限都已经通过，可以做你想做的事情去
             if (listener != null) {
                 listener.onGranted();
