@@ -24,7 +24,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,10 +94,8 @@ public class MineTest {
 
         Ui.click("rl_sex");
         Ui.recreate();                    // the phone turns with the choice open: it comes back with its items
-        View choice = shownText("女").getRootView();
-        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Ui.settle();
+        assertNotNull(shownText("女"));
+        Ui.pressBack();
         Ui.click("rl_sex");
         tap("女");
         assertEquals("女", Ui.text("tv_user_sex"));

@@ -270,21 +270,23 @@ public class ShareTest {
     }
 
     private int code(String path, String phone) throws Exception {
-        Request get = new Request.Builder().url(backend.baseUrl() + path)
-                .header("Authorization", backend.tokenFor(phone)).header("Accept", "application/x.bsuw.v1+json").build();
-        try (Response r = new OkHttpClient().newCall(get).execute()) {
+        try (Response r = send("GET", path, phone, null)) {
             return r.code();
         }
     }
 
     private String call(String method, String path, String phone, String json) throws Exception {
+        try (Response r = send(method, path, phone, json)) {
+            assertTrue(method + " " + path + " → " + r.code(), r.isSuccessful());
+            return r.body().string();
+        }
+    }
+
+    private Response send(String method, String path, String phone, String json) throws Exception {
         Request.Builder b = new Request.Builder().url(backend.baseUrl() + path)
                 .header("Authorization", backend.tokenFor(phone)).header("Accept", "application/x.bsuw.v1+json");
         b.method(method, json == null && !method.equals("GET") ? RequestBody.create(MediaType.parse("application/json"), "{}")
                 : json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            assertTrue(method + " " + path + " → " + r.code(), r.isSuccessful());
-            return r.body().string();
-        }
+        return new OkHttpClient().newCall(b.build()).execute();
     }
 }

@@ -293,6 +293,10 @@ public class Ui {
             }
         }
         roots.removeIf(root -> !root.isShown() || (owner(root) != null && owner(root) != current()));
+        // the screen's own window lies under its dialogs and pop-ups, even one added before it (a recreated screen's)
+        if (roots.remove(current().getWindow().getDecorView())) {
+            roots.add(current().getWindow().getDecorView());
+        }
         return roots;
     }
 

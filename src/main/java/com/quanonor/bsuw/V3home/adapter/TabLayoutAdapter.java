@@ -33,6 +33,16 @@ public class TabLayoutAdapter extends FragmentPagerAdapter {
         //不调用super，页面移出时不销毁Fragment
     }
 
+    /**
+     * 重建时 ViewPager 沿用 FragmentManager 恢复的页面（标签 android:switcher:控件id:位置）而不调用 getItem；
+     * 宿主的字段用它取那个页面，没有恢复的才用新建的，否则操作的是未显示的新实例
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T kept(FragmentManager fm, int pagerId, int position, T fresh) {
+        Fragment restored = fm.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return restored != null ? (T) restored : fresh;
+    }
+
     @Override
     public int getCount() {
         return fragments.size();

@@ -104,11 +104,11 @@ public class MyCollectActivity extends BaseActivity<IBaseView, ArticlePresenter>
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        newsFragment = kept(0, new CollectNewsFragment("order"));
-        businFragment = kept(1, new CollectNewsFragment("business"));
-        dynamicFragment = kept(2, new CollectNewsFragment("moment"));
-        imgFragment = kept(3, new CollectImgTextFragment("img"));
-        textFragment = kept(4, new CollectImgTextFragment("text"));
+        newsFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_collect, 0, new CollectNewsFragment("order"));
+        businFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_collect, 1, new CollectNewsFragment("business"));
+        dynamicFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_collect, 2, new CollectNewsFragment("moment"));
+        imgFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_collect, 3, new CollectImgTextFragment("img"));
+        textFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_collect, 4, new CollectImgTextFragment("text"));
 
         List<Fragment> list = new ArrayList<>();
         List<String> titles = new ArrayList<>();
@@ -130,14 +130,6 @@ public class MyCollectActivity extends BaseActivity<IBaseView, ArticlePresenter>
         vpCollect.setScroll(true);
 
         setListener();
-    }
-
-
-    /** 重建时 ViewPager 沿用恢复的 Fragment（标签 android:switcher:控件id:位置），字段也指向它们，否则操作的是未显示的新实例 */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T kept(int position, T fresh) {
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_collect + ":" + position);
-        return restored != null ? (T) restored : fresh;
     }
 
 

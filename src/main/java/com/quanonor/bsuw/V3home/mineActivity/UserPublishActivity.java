@@ -142,10 +142,10 @@ public class UserPublishActivity extends BaseActivity<IBaseView,UserPresenter> i
             tvFans.setText(userInfo.getMeta().getFansCount()+"");
             tvFocus.setText(userInfo.getMeta().getFocusCount()+"");
         }
-        allFragment = kept(0, new UserPublishFragment(user_id,"all"));
-        newsFragment = kept(1, new UserPublishFragment(user_id,"order"));
-        businFragment = kept(2, new UserPublishFragment(user_id,"business"));
-        dynamicFragment = kept(3, new UserPublishFragment(user_id,"moment",userInfo));
+        allFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_publish, 0, new UserPublishFragment(user_id,"all"));
+        newsFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_publish, 1, new UserPublishFragment(user_id,"order"));
+        businFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_publish, 2, new UserPublishFragment(user_id,"business"));
+        dynamicFragment = TabLayoutAdapter.kept(getSupportFragmentManager(), R.id.vp_publish, 3, new UserPublishFragment(user_id,"moment",userInfo));
 
         List<Fragment> list = new ArrayList<>();
         List<String> titles = new ArrayList<>();
@@ -161,13 +161,6 @@ public class UserPublishActivity extends BaseActivity<IBaseView,UserPresenter> i
         vpPublish.setAdapter(adapter);
         vpPublish.setScroll(true);
         setListener();
-    }
-
-    /** 重建时 ViewPager 沿用恢复的 Fragment（标签 android:switcher:控件id:位置），字段也指向它们，否则操作的是未显示的新实例 */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T kept(int position, T fresh) {
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_publish + ":" + position);
-        return restored != null ? (T) restored : fresh;
     }
 
     private void setListener(){
